@@ -1,0 +1,5 @@
+package com.bravirel.jbuddy.connection;
+
+class AccessTagTwo
+{
+}

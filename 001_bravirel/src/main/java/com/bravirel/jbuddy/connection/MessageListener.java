@@ -1,0 +1,6 @@
+package com.bravirel.jbuddy.connection;
+
+public interface MessageListener {
+
+    public void onMessage(TransportEvent event);
+}

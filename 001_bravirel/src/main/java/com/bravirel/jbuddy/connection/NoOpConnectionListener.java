@@ -1,0 +1,22 @@
+package com.bravirel.jbuddy.connection;
+
+public class NoOpConnectionListener implements ConnectionEventListener {
+
+    public void onStarted(ConnectionEvent event) {
+    }
+
+    public void onStopped(ConnectionEvent event) {
+    }
+
+    public void onReady(ConnectionEvent event) {
+    }
+
+    public void onCompleted(ConnectionEvent event) {
+    }
+
+    public void onPaused(ConnectionEvent event) {
+    }
+
+    public void onError(ConnectionEvent event) {
+    }
+}

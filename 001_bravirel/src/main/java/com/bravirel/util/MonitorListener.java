@@ -1,0 +1,6 @@
+package com.bravirel.util;
+
+public interface MonitorListener
+{
+  void changed(Monitor monitor);
+}

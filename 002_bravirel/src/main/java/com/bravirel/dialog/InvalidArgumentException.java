@@ -1,0 +1,5 @@
+package com.bravirel.dialog;
+
+public class InvalidArgumentException extends IllegalArgumentException {
+
+}

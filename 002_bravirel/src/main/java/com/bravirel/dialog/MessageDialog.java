@@ -1,0 +1,306 @@
+package com.bravirel.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.WindowEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
+import javax.swing.border.EmptyBorder;
+
+public class MessageDialog extends JDialog
+{
+	
+
+	private static String xorDecode(String s)
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0, len = chars.length; i < len; i++) {
+			int key;
+			switch (i % 5) {
+				case 0: key = 27; break;
+				case 1: key = 28; break;
+				case 2: key = 104; break;
+				case 3: key = 67; break;
+				default: key = 75; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars);
+	}
+
+
+
+
+	
+	JPanel        mainPanel     = new JPanel();
+	JLabel        titleLabel    = new JLabel();
+
+	JPanel        textPanel     = new JPanel();
+	JScrollPane   scrollPane    = new JScrollPane();
+	JTextArea     textArea      = new JTextArea();
+
+	JPanel        buttonPanel   = new JPanel();
+	JTextArea     messageArea   = new JTextArea();
+	JButton       okButton      = new JButton();
+	JButton       cancelButton  = new JButton();
+
+
+	EmptyBorder emptyBorder = new EmptyBorder(0, 0, 0, 0);
+
+	String appName = null;
+	Frame owner;
+	boolean result        = true;
+	boolean focusPending  = false;
+	ActionListener escapeListener;
+	boolean packed = false;
+
+
+
+	public MessageDialog()
+	{
+		this(null, true);
+	}
+	
+	public MessageDialog(Frame owner, boolean modal)
+	{
+		super(owner, modal);
+		this.owner = owner;
+
+		appName = LicenseManager.getProductTitle();
+
+		setVisible(false);
+
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		getContentPane().setLayout(new BorderLayout(0, 0));
+		setSize(640, modal ? 480 : 160);
+
+		mainPanel.setLayout(new GridBagLayout());
+		getContentPane().add(xorDecode(""), mainPanel);
+
+		titleLabel.setText(appName + xorDecode(""));
+		try
+		{
+			titleLabel.setIcon(new ImageIcon(getClass().getResource(xorDecode(""))));
+		}
+		catch (Exception commandexception)
+		{
+		}
+		mainPanel.add(titleLabel, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
+		titleLabel.setFont(new Font(xorDecode(""), 1, 24));
+
+		textPanel.setLayout(new GridBagLayout());
+		getContentPane().add(xorDecode(""), textPanel);
+
+
+		scrollPane.setHorizontalScrollBarPolicy(30);
+		scrollPane.setVerticalScrollBarPolicy(22);
+		scrollPane.setOpaque(true);
+
+
+		textPanel.add(scrollPane, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(8, 16, 16, 16), 0, 32));
+
+		textArea.setLineWrap(true);
+		textArea.setWrapStyleWord(true);
+		textArea.setEditable(false);
+
+		scrollPane.getViewport().add(textArea);
+
+
+		if (modal)
+		{
+			buttonPanel.setLayout(new GridBagLayout());
+			getContentPane().add(xorDecode(""), buttonPanel);
+
+			messageArea.setRows(2);
+			messageArea.setText(xorDecode(""));
+			messageArea.setLineWrap(true);
+			messageArea.setWrapStyleWord(true);
+			messageArea.setOpaque(false);
+			messageArea.setBorder(this.emptyBorder);
+			messageArea.setEditable(false);
+
+			buttonPanel.add(messageArea, new GridConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 20, 0, 12), 0, 12));
+
+			messageArea.setFont(new Font(xorDecode(""), 1, 12));
+
+			okButton.setText(xorDecode(""));
+			okButton.setActionCommand(xorDecode(""));
+			buttonPanel.add(okButton, new GridConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(8, 0, 8, 2), 12, 0));
+
+			cancelButton.setText(xorDecode(""));
+			cancelButton.setActionCommand(xorDecode(""));
+			buttonPanel.add(cancelButton, new GridConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
+		}
+
+		addWindowListener(new PrimaryWindowListener(this));
+
+		if (modal)
+		{
+			ActionRouter actionrouter = new ActionRouter(this);
+			okButton.addActionListener(actionrouter);
+			cancelButton.addActionListener(actionrouter);
+
+			SearchFocusListener listfocuslistener = new SearchFocusListener(this);
+			textArea.addFocusListener(listfocuslistener);
+		}
+
+		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		titleLabel.setText(resourcebundle.getString(xorDecode("")));
+
+		if (modal)
+		{
+			okButton.setText(resourcebundle.getString(xorDecode("")));
+			cancelButton.setText(resourcebundle.getString(xorDecode("")));
+		}
+	}
+
+
+
+	public void showMessage(String text)
+	{
+		MessageDialog copy = new MessageDialog(this.owner, true);
+		copy.setTitle(getTitle());
+		copy.setLocation(getLocation());
+		copy.result = true;
+		this.result = true;
+
+
+		copy.textArea.setText(text);
+		Dimension size  = copy.getSize();
+
+		if (size.width < 400)
+		{
+			size.width = 400;
+			copy.setSize(400, size.height);
+		}
+
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		copy.setLocation((screenSize.width - size.width) / 2, (screenSize.height - size.height) / 3);
+
+		copy.focusPending = true;
+		setVisible(false);
+
+		Toolkit.getDefaultToolkit().beep();
+
+		copy.setVisible(true);
+		this.result = copy.result;
+
+		copy.setVisible(false);
+		copy.dispose();
+	}
+
+
+
+	public boolean getResult()
+	{
+		return this.result;
+	}
+
+
+
+
+	protected javax.swing.JRootPane createRootPane()
+	{
+		escapeListener = new HideOnClickListener(this);
+
+		JRootPane rootpane = new JRootPane();
+		KeyStroke keystroke = KeyStroke.getKeyStroke(27, 0);
+		rootpane.registerKeyboardAction(escapeListener, keystroke, 2);
+		return rootpane;
+	}
+
+
+	// The first time the peer is created, the size is grown by the frame insets.
+	public void addNotify() {
+		Dimension size = getSize();
+		super.addNotify();
+
+		if (packed) return;
+
+		packed = true;
+		Insets insets = getInsets();
+		setSize(insets.left + insets.right + size.width, insets.top + insets.bottom + size.height);
+	}
+
+	// +==================================================+
+	// |                                                  |
+	// |        ACTION HANDLER METHODS - COMMON           |
+	// |                                                  |
+	// +==================================================+
+	void handleCancel(ActionEvent actionevent)
+	{
+		this.result = false;
+		setVisible(false);
+	}
+
+
+
+	void handleOk(ActionEvent actionevent)
+	{
+		setVisible(false);
+	}
+
+
+	// +==================================================+
+	// |                                                  |
+	// |            WINDOW EVENT HANDLERS                 |
+	// |                                                  |
+	// +==================================================+
+	void onWindowActivated(WindowEvent windowevent)
+	{
+		if (this.focusPending)
+		{
+			okButton.requestFocus();
+			this.focusPending = false;
+		}
+	}
+
+
+
+	void onWindowOpened(WindowEvent windowevent)
+	{
+		if (this.focusPending)
+		{
+			okButton.requestFocus();
+			this.focusPending = false;
+		}
+	}
+
+
+
+	void onWindowClosing(WindowEvent windowevent)
+	{
+		setVisible(false);
+	}
+
+
+
+	void onTextFocus(FocusEvent focusevent)
+	{
+		okButton.requestFocus();
+	}
+
+
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.bravirel.dialog;
+
+public abstract interface Resettable {
+
+
+    public abstract void reset();
+}

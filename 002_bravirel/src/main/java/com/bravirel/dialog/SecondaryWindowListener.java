@@ -1,0 +1,34 @@
+package com.bravirel.dialog;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class SecondaryWindowListener extends WindowAdapter {
+	
+	
+	private final StatusDialog owner;
+	
+	
+	SecondaryWindowListener (StatusDialog owner) {
+		this.owner = owner;
+	}
+	
+	
+	public void windowClosing (WindowEvent event) {
+		if(event.getSource() == owner)
+			owner.onWindowClosing(event);
+	}
+	
+	
+	public void windowActivated (WindowEvent event) {
+		if(event.getSource() == owner)
+			owner.onWindowActivated(event);
+	}
+	
+	
+	public void windowOpened (WindowEvent event) {
+		if(event.getSource() == owner)
+			owner.onWindowOpened(event);
+	}
+	
+}

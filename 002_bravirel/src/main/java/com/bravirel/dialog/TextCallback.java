@@ -1,0 +1,5 @@
+package com.bravirel.dialog;
+
+public interface TextCallback {
+    void accept(String string);
+}

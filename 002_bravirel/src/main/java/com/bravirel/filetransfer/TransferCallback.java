@@ -1,0 +1,6 @@
+package com.bravirel.filetransfer;
+
+import com.bravirel.protocol.BasicSession;
+
+public interface TransferCallback extends BasicSession {
+}

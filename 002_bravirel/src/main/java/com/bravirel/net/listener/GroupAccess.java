@@ -1,0 +1,7 @@
+package com.bravirel.net.listener;
+
+import com.bravirel.protocol.GroupSession;
+
+public interface GroupAccess extends GroupSession
+{
+}

@@ -1,0 +1,128 @@
+package com.bravirel.net.listener;
+
+import com.lotus.sametime.community.Login;
+import com.lotus.sametime.community.LoginAdapter;
+import com.lotus.sametime.community.LoginEvent;
+import com.lotus.sametime.core.comparch.STSession;
+import com.lotus.sametime.core.types.STUserStatus;
+import com.lotus.sametime.im.Im;
+import com.bravirel.protocol.Session2;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+public class LoginListener extends LoginAdapter
+{
+  // Constructors
+
+  protected LoginListener (SametimeSession session)
+  {
+    owner = session;
+  }
+
+  // Public methods
+
+  public void loggedIn (LoginEvent event)
+  {
+    Login login = SametimeSession.getSession(owner).getLogin();
+    SametimeSession.setPrivacy(owner, login.getMyPrivacy());
+    login.addMyPrivacyListener(new PrivacyListener(owner));
+    synchronized (owner)
+    {
+      if (SametimeSession.needsRelogin(owner) == true)
+      {
+        SametimeSession.setRelogin(owner, false);
+        try
+        {
+          owner.reconnect(owner.getStatus());
+        }
+        catch (IOException e) {}
+      }
+    }
+    login.changeMyStatus(new STUserStatus((short) 32, 0, decryptString(TEXT_1)));
+  }
+
+  public void loggedOut (LoginEvent event)
+  {
+    int reason = event.getReason();
+    if ((reason & 0x80000000) != 0)
+    {
+      String message = null;
+      if (SametimeSession.getSession(owner).isLoggedIn() == true)
+      {
+        message = decryptString(TEXT_2);
+        if (SametimeSession.abortFlag != 0)
+          message = decryptString(TEXT_3);
+      }
+      else
+        message = decryptString(TEXT_4);
+      message += SametimeSession.describeReason(reason);
+      SametimeSession.notifyLoginError(owner, Session2.MODE_NINETY_NINE, message);
+    }
+    synchronized (SametimeSession.getImMap(owner))
+    {
+      // Wake up every thread still waiting for an Im to open
+      Iterator ims = SametimeSession.getImMap(owner).values().iterator();
+      while (ims.hasNext() == true)
+      {
+        Im im = (Im)ims.next();
+        synchronized (im)
+        {
+          im.notify();
+        }
+      }
+      SametimeSession.getImMap(owner).clear();
+    }
+    if (SametimeSession.getActiveSession(owner) != null)
+    {
+      SametimeSession.getActiveSession(owner).stop();
+      SametimeSession.getActiveSession(owner).unloadSession();
+      SametimeSession.setSession(owner, (STSession)null);
+    }
+    SametimeSession.setLoggedIn(owner, false);
+    SametimeSession.resetState(owner);
+  }
+
+  // Private methods
+
+  // Decodes a string obfuscated with a five-value repeating XOR key
+  private static String decryptString(String value)
+  {
+    char[] chars = value.toCharArray();
+    for (int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 56;
+          break;
+        case 1:
+          key = 95;
+          break;
+        case 2:
+          key = 72;
+          break;
+        case 3:
+          key = 109;
+          break;
+        default:
+          key = 36;
+          break;
+      }
+      chars[i] = (char)(chars[i] ^ key);
+    }
+    return new String(chars);
+  }
+
+  // Instance data
+
+  private final SametimeSession owner;
+
+  // Constants
+
+  private final static String TEXT_1 = "";
+  private final static String TEXT_2 = "";
+  private final static String TEXT_3 = "";
+  private final static String TEXT_4 = "";
+}

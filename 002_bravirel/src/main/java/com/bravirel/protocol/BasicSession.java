@@ -1,0 +1,5 @@
+package com.bravirel.protocol;
+
+public interface BasicSession extends Session2
+{
+}

@@ -1,0 +1,8 @@
+package com.bravirel.protocol;
+
+import java.io.IOException;
+
+public interface ManagedSession extends Session2
+{
+  public void connectSession() throws IOException;
+}

@@ -1,0 +1,16 @@
+package com.bravirel.protocol;
+
+/**
+ * An interface to represent a message instance
+ */
+public interface Message2
+    extends StatusInfo
+{
+    /**
+     * Returns a serialized representation of the message, sutiable for writing
+     * to a stream or file
+     *
+     * @return the serialized message as a string
+     */
+    public String serialize();
+}

@@ -1,0 +1,6 @@
+package com.bravirel.protocol.messenger;
+
+import com.bravirel.protocol.EntryFile;
+
+public interface Session extends EntryFile {
+}

@@ -1,0 +1,96 @@
+package com.bravirel.protocol2;
+
+import java.io.IOException;
+
+public class Payload2 {
+   private String encoding;
+   private byte[] data;
+
+   public Payload2(String text) {
+      this.encoding = Encodings.chooseEncoding(text);
+      this.data = Encodings.encodeString(text, this.encoding);
+   }
+
+   public Payload2(byte[] data) {
+      this.data = data;
+   }
+
+   Payload2() {
+      this(new byte[0]);
+   }
+
+   Payload2(EndianInputStream input) throws IOException {
+      this.data = input.readShortBytesTerminated(true);
+      AttributeSet2 attrs = new AttributeSet2(input, input.readUnsignedShort());
+      if (attrs.containsTag(1)) {
+         this.encoding = attrs.getStringOrEmpty(1).toLowerCase();
+      }
+
+   }
+
+   public String getEncoding() {
+      return this.encoding;
+   }
+
+   public byte[] getData() {
+      return this.data;
+   }
+
+   public String getText() {
+      return Encodings.decodeBytes(this.data, this.encoding == null ? decode("") : this.encoding);
+   }
+
+   public void setEncoding(String encoding) {
+      this.encoding = encoding != null ? encoding.toLowerCase() : null;
+   }
+
+   public void setData(byte[] data) {
+      this.data = data;
+   }
+
+   public String toString() {
+      return decode("") + this.getText() + "";
+   }
+
+   void writeTo(PacketWriter out) {
+      out.writeBytes(this.data);
+      AttributeSet2 attrs = new AttributeSet2();
+      if (this.encoding != null && !this.encoding.equals(decode(""))) {
+         attrs.put(new Attribute(1, this.encoding));
+      }
+
+      out.writeShort(attrs.size());
+      attrs.writeTo(out);
+   }
+
+   // Reverses the repeating five-value XOR applied to embedded strings.
+   private static String decode(String s) {
+      char[] chars = s.toCharArray();
+      int length = chars.length;
+
+      for(int i = 0; i < length; i++) {
+         char ch = chars[i];
+         int key;
+         switch(i % 5) {
+         case 0:
+            key = 26;
+            break;
+         case 1:
+            key = 5;
+            break;
+         case 2:
+            key = 108;
+            break;
+         case 3:
+            key = 45;
+            break;
+         default:
+            key = 51;
+         }
+
+         chars[i] = (char)(ch ^ key);
+      }
+
+      return new String(chars);
+   }
+}

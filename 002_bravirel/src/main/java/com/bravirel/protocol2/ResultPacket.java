@@ -1,0 +1,31 @@
+package com.bravirel.protocol2;
+
+import java.io.IOException;
+
+public class ResultPacket extends Packet3 {
+
+    public int code;
+
+    public String text = "";
+
+    public ResultPacket() {
+    }
+
+    public ResultPacket(EndianInputStream in) throws IOException {
+        in.setBigEndian();
+
+        code = in.readInt();
+        text = in.readNullTerminatedStringInt(true);
+    }
+
+    public void write(PacketWriter wr) {
+        wr.writeHeader();
+
+        wr.writeInt(code);
+        wr.writeString(text, true);
+    }
+
+    public int getType() {
+        return Packet3.TYPE_1;
+    }
+}

@@ -1,0 +1,13 @@
+package com.bravirel.protocol2;
+
+import com.bravirel.utils.ValueHolder;
+
+public interface TransferListener2 {
+	
+	public void onStart( ValueHolder event );
+	
+	public void onComplete( ValueHolder event );
+	
+	public void onError( ValueHolder event );
+	
+}

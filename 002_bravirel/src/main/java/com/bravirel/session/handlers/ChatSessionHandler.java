@@ -1,0 +1,80 @@
+package com.bravirel.session.handlers;
+
+import com.bravirel.protocol.transfer.ErrorEvent;
+import com.bravirel.protocol2.EventAdapter;
+import com.bravirel.utils.ValueHolder;
+
+import java.io.IOException;
+
+public class ChatSessionHandler extends EventAdapter
+{
+    private final SeedingFile session;
+    
+    protected ChatSessionHandler(final SeedingFile session) {
+        super();
+        this.session = session;
+    }
+    
+    public void onConnecting(final ValueHolder valueHolder) {
+        SeedingFile.getConnectingListener(this.session).fireConnecting(new ErrorEvent(this.session));
+    }
+    
+    public void onConnected(final ValueHolder valueHolder) {
+        try {
+            SeedingFile.getWriter(this.session).write(SeedingFile.getProgress(this.session).getSize());
+            SeedingFile.getWriter(this.session).write(SeedingFile.getProgress(this.session).getOffset());
+        }
+        catch (IOException ex) {}
+        SeedingFile.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
+    }
+    
+    public void onError(final ValueHolder valueHolder) {
+        final ErrorEvent event = new ErrorEvent(this.session);
+        event.setError((Exception)valueHolder.get(decode("")));
+        SeedingFile.getErrorListener(this.session).fireError(event);
+    }
+    
+    public void onAborted(final ValueHolder valueHolder) {
+        SeedingFile.getAbortedListener(this.session).fireAborted(new ErrorEvent(this.session));
+    }
+    
+    public void onDisconnected(final ValueHolder valueHolder) {
+        try {
+            SeedingFile.getWriter(this.session).close();
+        }
+        catch (IOException ex) {}
+    }
+    
+    // Reverses the XOR obfuscation applied to string literals.
+    private static String decode(final String s) {
+        final char[] charArray = s.toCharArray();
+        int n = 0;
+        for (int length = charArray.length, i = 0; i < length; ++i) {
+            switch (i % 5) {
+                case 0: {
+                    n = 65;
+                    break;
+                }
+                case 1: {
+                    n = 110;
+                    break;
+                }
+                case 2: {
+                    n = 119;
+                    break;
+                }
+                case 3: {
+                    n = 67;
+                    break;
+                }
+                default: {
+                    n = 117;
+                    break;
+                }
+            }
+            final int n2 = i;
+            charArray[n2] ^= (char)n;
+        }
+        return new String(charArray);
+    }
+}

@@ -1,0 +1,75 @@
+package com.bravirel.session.handlers;
+
+import com.bravirel.protocol.transfer.ErrorEvent;
+import com.bravirel.protocol2.EventAdapter;
+import com.bravirel.utils.ValueHolder;
+
+import java.io.IOException;
+
+public class FileTransferHandler extends EventAdapter
+{
+    private final PartialDownload session;
+    
+    protected FileTransferHandler(final PartialDownload session) {
+        super();
+        this.session = session;
+    }
+    
+    public void onStopping(final ValueHolder valueHolder) {
+        PartialDownload.getStopListener(this.session).fireStop(new ErrorEvent(this.session));
+    }
+    
+    public void onConnected(final ValueHolder valueHolder) {
+        try {
+            PartialDownload.getWriter(this.session).write(PartialDownload.getProgress(this.session).getOffset());
+        }
+        catch (IOException ex) {}
+        PartialDownload.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
+    }
+    
+    public void onError(final ValueHolder valueHolder) {
+        final ErrorEvent event = new ErrorEvent(this.session);
+        event.setError((Exception)valueHolder.get(decode("")));
+        PartialDownload.getErrorListener(this.session).fireError(event);
+    }
+    
+    public void onDisconnected(final ValueHolder valueHolder) {
+        try {
+            PartialDownload.getWriter(this.session).close();
+        }
+        catch (IOException ex) {}
+    }
+    
+    // Reverses the XOR obfuscation applied to string literals.
+    private static String decode(final String s) {
+        final char[] charArray = s.toCharArray();
+        int n = 0;
+        for (int length = charArray.length, i = 0; i < length; ++i) {
+            switch (i % 5) {
+                case 0: {
+                    n = 91;
+                    break;
+                }
+                case 1: {
+                    n = 70;
+                    break;
+                }
+                case 2: {
+                    n = 126;
+                    break;
+                }
+                case 3: {
+                    n = 76;
+                    break;
+                }
+                default: {
+                    n = 22;
+                    break;
+                }
+            }
+            final int n2 = i;
+            charArray[n2] ^= (char)n;
+        }
+        return new String(charArray);
+    }
+}

@@ -1,0 +1,103 @@
+package com.bravirel.session.handlers;
+
+import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.EndianInputStream;
+import com.bravirel.protocol2.FileReceiver2;
+import com.bravirel.protocol.transfer.AbstractTransfer;
+import com.bravirel.protocol.transfer.TransferListener;
+
+import java.io.File;
+import java.io.IOException;
+
+public class PartialDownload
+        extends AbstractTransfer {
+    private FileReceiver2
+            receiver;
+    private Connection4 connection;
+
+    public PartialDownload(TorrentEngine engine, Connection4 connection, String transferId, long totalSize, int fileCount)
+            throws IOException {
+        super(engine, transferId, totalSize, fileCount, false);
+        boolean tmp = TorrentEngine.aborted;
+        this.connection = connection;
+        super.setAlias(connection.getRemoteName());
+        receiver = new FileReceiver2(connection.getStartOffset());
+        receiver.setListener(new FileListener(this));
+        receiver.setSaveDir(getDirectory());
+        connection.addListener(new FileTransferHandler(this));
+        if (EndianInputStream.bigEndian) {
+            TorrentEngine.aborted = !tmp;
+        }
+    }
+
+    public void reject()
+            throws IOException {
+        connection.requestConnect();
+    }
+
+    public void rejectAlias(String cachedFile)
+            throws IOException {
+        connection.abort();
+    }
+
+    public void stop() {
+        receiver.disconnect();
+        super.stop();
+    }
+
+    public File getFile() {
+        return receiver.getOutputFile();
+    }
+
+    public long getDate() {
+        return receiver.getReceivedBytes();
+    }
+
+    public long getEnd() {
+        return receiver.getBytesWritten();
+    }
+
+    public boolean isActive() {
+        return receiver.isDownloading();
+    }
+
+    public FileReceiver2 getWriter() {
+        return receiver;
+    }
+
+    public String getUrl() {
+        return getSession().getAddress();
+    }
+
+    public String getDescription() {
+        return connection.getLabel();
+    }
+
+    public void setAlias(String timestamp) {
+        super.setAlias(timestamp);
+        connection.setRemoteName(timestamp);
+    }
+
+    public void setLimits(int override, int originator) {
+        connection.setPortRange(override, originator);
+    }
+
+    public void setDirectory(File dataFile)
+            throws IOException {
+        super.setDirectory(dataFile);
+        receiver.setSaveDir(dataFile);
+    }
+
+    // Static accessors for the listener classes of this package.
+    static TransferListener getListener(PartialDownload transfer) {
+        return transfer.listener;
+    }
+
+    static Connection4 getConnection(PartialDownload transfer) {
+        return transfer.connection;
+    }
+
+    static FileReceiver2 getReceiver(PartialDownload transfer) {
+        return transfer.receiver;
+    }
+}

@@ -1,0 +1,104 @@
+package com.bravirel.session.handlers;
+
+import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.EndianInputStream;
+import com.bravirel.protocol2.FileListing;
+import com.bravirel.protocol2.FileSender2;
+import com.bravirel.protocol.transfer.AbstractTransfer;
+import com.bravirel.protocol.transfer.TransferListener;
+
+import java.io.File;
+import java.io.IOException;
+
+public class SeedingFile
+        extends AbstractTransfer {
+    private FileSender2
+            sender;
+    private FileListing listing;
+    private Connection4 connection;
+
+    public SeedingFile(TorrentEngine engine, Connection4 connection, FileListing listing, File file)
+            throws IOException {
+        super(engine, listing.getName(), listing.getTotalSize(), listing.getFileCount(), true);
+        boolean tmp = TorrentEngine.aborted;
+        this.connection = connection;
+        this.listing = listing;
+        super.setAlias(connection.getRemoteName());
+        sender = new FileSender2(connection.getStartOffset(), file);
+        sender.setListener(new LoginHandler(this));
+        connection.addListener(new ChatSessionHandler(this));
+        if (tmp) {
+            EndianInputStream.bigEndian = !EndianInputStream.bigEndian;
+        }
+    }
+
+
+    public void rejectName(String cachedFile)
+            throws IOException {
+        connection.disconnect();
+    }
+
+    public void stop() {
+        sender.disconnect();
+        super.stop();
+    }
+
+    public File getFile() {
+        return sender.getFileHandle();
+    }
+
+    public long getDate() {
+        return sender.getBytesSent();
+    }
+
+    public long getEnd() {
+        return sender.getBytesRemaining();
+    }
+
+    public FileListing getTorrent() {
+        return listing;
+    }
+
+    public FileSender2 getWriter() {
+        return sender;
+    }
+
+    public String getUrl() {
+        return connection.getAddress();
+    }
+
+    public String getDescription() {
+        return getSession().getAddress();
+    }
+
+    public boolean isActive() {
+        return sender.isSending();
+    }
+
+    public void rejectStart()
+            throws IOException {
+        connection.requestCancel();
+    }
+
+    public void setAlias(String timestamp) {
+        super.setAlias(timestamp);
+        connection.setRemoteName(timestamp);
+    }
+
+    public void setLimits(int override, int originator) {
+        connection.setPortRange(override, originator);
+    }
+
+    // Static accessors for the listener classes of this package.
+    static TransferListener getListener(SeedingFile transfer) {
+        return transfer.listener;
+    }
+
+    static Connection4 getConnection(SeedingFile transfer) {
+        return transfer.connection;
+    }
+
+    static FileSender2 getSender(SeedingFile transfer) {
+        return transfer.sender;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bravirel.session.handlers;
+
+import com.bravirel.protocol.EntryFile;
+
+public interface SessionHandle extends EntryFile {
+}

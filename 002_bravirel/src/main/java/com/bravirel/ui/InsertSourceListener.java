@@ -1,0 +1,33 @@
+package com.bravirel.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.StringReader;
+
+import com.bravirel.message.content.MessageContent;
+
+public class InsertSourceListener implements ActionListener {
+
+	protected InsertSourceListener() {
+	}
+
+	public void actionPerformed(ActionEvent ev) {
+		if (ChatWindow.getSharedEditorKit() == null) {
+			return;
+		}
+		MessageContent source = ChatWindow.getSharedEditorKit().getContent();
+		if (source == null) {
+			return;
+		}
+		EditorPane destinationField = ChatWindow.getSharedMessageList();
+		destinationField.replaceSelection("");
+		try {
+			StringReader r = new StringReader(source.getText());
+			destinationField.kit.read(r, destinationField.document, destinationField.getCaretPosition());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		destinationField.grabFocus();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.bravirel.ui;
+
+class NodeUpdateTask implements Runnable {
+    private final DatabaseNode node;
+    private final MainWindow owner;
+
+    NodeUpdateTask(MainWindow owner, DatabaseNode node) {
+        this.owner = owner;
+        this.node = node;
+    }
+
+    public void run() {
+        owner.stopItem.setEnabled(false);
+        DatabaseTree.model.nodeChanged(node);
+    }
+}
