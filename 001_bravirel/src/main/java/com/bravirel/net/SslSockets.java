@@ -1,7 +1,7 @@
 package com.bravirel.net;
 
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import com.bravirel.f.settings.DebugFlags;
 
 import java.io.IOException;
