@@ -6,6 +6,8 @@ import java.io.StringWriter;
 import java.util.Date;
 import java.util.Hashtable;
 
+import com.bravirel.utils.SyncStack;
+
 /**
  * Provides a full-featured output facility to filtered out logging
  * information based on masked logging levels. Additionally, you can provide
@@ -32,7 +34,7 @@ public class Logger implements Runnable {
     private Hashtable levelNames;
     private static boolean running = false;
     private static Thread thread;
-    private static MessageQueue queue;
+    private static SyncStack queue;
     private static Logger instance;
     private static Hashtable loggers;
 
@@ -437,7 +439,7 @@ public class Logger implements Runnable {
         if (running)
             return;
 
-        queue = new MessageQueue(200);
+        queue = new SyncStack(200);
         running = true;
         thread = new Thread(getInstance());
         thread.setDaemon(false);

@@ -2,14 +2,15 @@ package com.bravirel.util;
 
 import com.bravirel.idle.mac.MacIdleMonitor;
 import com.bravirel.idle.win.WinIdleMonitor;
+import com.bravirel.utils.MulticastProxy;
 
 public class Monitor
 {
   private boolean active;
   private boolean running;
-  private Connector listeners = new Connector(
-    loaderClass == null ? (loaderClass = loadClass(encodedStrings)) : loaderClass);
-  private MonitorListener listener = (MonitorListener)listeners.getDispatcher();
+  private MulticastProxy listeners = new MulticastProxy(
+    loaderClass == null ? (loaderClass = MonitorListener.class) : loaderClass);
+  private MonitorListener listener = (MonitorListener)listeners.getProxy();
   private int timeout = 10*60*1000;
   static Class loaderClass;
 
@@ -49,12 +50,12 @@ public class Monitor
 
   public void addListener(MonitorListener l)
   {
-    listeners.add(l);
+    listeners.addListener(l);
   }
 
   public void removeListener(MonitorListener l)
   {
-    listeners.remove(l);
+    listeners.removeListener(l);
   }
 
   public synchronized void start()

@@ -166,7 +166,7 @@ public class AsyncLogger implements Runnable {
 				name = new StringBuffer().append(decrypt("")).append(level)
 						.toString();
 			}
-			label = StringUtils2.padRight(name, 10);
+			label = ConfigBase.padRight(name, 10);
 			break;			
 		}
 

@@ -307,6 +307,10 @@ public class ConfigBase {
 		return bufNew;
 	}
 
+	public static String normalize(String bStr) { //去掉首尾空白并转为小写
+		return bStr == null ? bStr : bStr.trim().toLowerCase();
+	}
+
 	public static String removeSpaces(String bStr) { //转为小写并移除空格
 		if (bStr == null) return bStr;
 		bStr = bStr.toLowerCase();

@@ -12,6 +12,6 @@ public class StartThread extends Thread
 
     public void run()
     {
-        SocketConnectionManager.startListening(manager);
+        SocketConnectionManager.runConnect(manager);
     }
 }

@@ -12,6 +12,6 @@ public class StopThread extends Thread
 
     public void run()
     {
-        SocketConnectionManager.stop(manager);
+        SocketConnectionManager.runAccept(manager);
     }
 }

@@ -1,0 +1,6 @@
+package com.bravirel.util;
+
+public class Flags
+{
+  public static int mode = 0;
+}
