@@ -14,7 +14,7 @@ public class ComboListModel
 extends SortedListModel
 implements ComboBoxModel
 {
-    /** Secondary item list consulted when inserting and clearing */
+    /** Secondary item list (the elements themselves are kept in items) */
     protected List itemList;
 
     /** The value of the currently-selected item */
@@ -64,7 +64,7 @@ implements ComboBoxModel
     public void insertSorted( Object param )
     {
         super.insertSorted( param );
-        if( itemList.size() == 1 && selected == null && param != null )
+        if( items.size() == 1 && selected == null && param != null )
         {
             setSelectedItem(param);
         }
@@ -76,7 +76,7 @@ implements ComboBoxModel
      */
     public void clear()
     {
-        if( itemList.size() > 0)
+        if( items.size() > 0)
             selected = null;
 
         super.clear();
