@@ -83,7 +83,7 @@ public class ActivationCode {
                     return (checksums[0] + checksums[1] + checksums[2]) % 1023 + 1;
                 }
                 case 6: {
-                    File dir = new File(LicenseManager.getDataDir(), DIR_NAME);
+                    File dir = new File(AppState.getDataDir(), DIR_NAME);
                     File markerFile = new File(dir, FILE_NAME);
                     if (!markerFile.exists()) {
                         dir.mkdirs();

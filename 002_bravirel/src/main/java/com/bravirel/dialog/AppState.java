@@ -1,7 +1,7 @@
 package com.bravirel.dialog;
 
 import com.bravirel.protocol.ProtocolConstants;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +21,8 @@ public class AppState implements Runnable {
 	public static int codeA = 0;
 	public static int codeB = -1;
 	public static int codeC = -2;
+	/** Connection slot limited to one connection; no key mode yields it in this version. */
+	public static int restricted = -1;
 
 	/** State code of item slot 0. */
 	public static int slotState0 = codeA;
@@ -99,7 +101,7 @@ public class AppState implements Runnable {
 		
 		String lo = ProtocolConstants.BUNDLE_PACKAGE;
 		if(lo.indexOf(" ") > 0)
-			lo = StringUtils2.replace(lo, "", "");
+			lo = ConfigBase.replace(lo, "", "");
 		
 		messages = ResourceBundle.getBundle(lo+""+decodeString(""),Locale.getDefault());
 	    statusLabels[0] = messages.getString(decodeString(""));
@@ -445,7 +447,7 @@ public class AppState implements Runnable {
 		String ss = productTitle + decodeString("");
 		String key = "";
 		ss = (ss.indexOf(" ") > 0) 
-				? StringUtils2.replace(ss,"","") : ss;
+				? ConfigBase.replace(ss,"","") : ss;
 		String resName = key + ss;
 		InputStream res = null;
 		try {
@@ -627,7 +629,7 @@ public class AppState implements Runnable {
 			boolean canClose;
 			if(statusDialog != null) {
 				statusDialog.accept(msg);
-				canClose = statusDialog.confirmClose();
+				canClose = statusDialog.getResult();
 				statusDialog.setVisible(false);
 				statusDialog.dispose();
 					

@@ -12,7 +12,7 @@ class ButtonActionListener implements ActionListener {
         Object source = actionEvent.getSource();
         if (source == this.panel.cancelButton) {
             this.panel.onCancel(actionEvent);
-            if(LicenseManager.breakFlag ==0)
+            if(AppState.breakFlag ==0)
                return;
         } 
         if (source == this.panel.okButton)

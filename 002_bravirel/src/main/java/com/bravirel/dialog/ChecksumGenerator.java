@@ -13,7 +13,7 @@ public class ChecksumGenerator
     }
 
     public static int[] computeChecksum(final String s) {
-        int breakFlag = LicenseManager.breakFlag;
+        int breakFlag = AppState.breakFlag;
         final int blockSize = 64;
         final int[] result = new int[3];
         final long[] firstState = {};
@@ -79,7 +79,7 @@ public class ChecksumGenerator
     }
 
     private static int hashBlock(final char[] block, final long[] state) {
-        int breakFlag = LicenseManager.breakFlag;
+        int breakFlag = AppState.breakFlag;
         final long[] words = new long[16];
         int i = 0;
         do {
@@ -115,7 +115,7 @@ public class ChecksumGenerator
     }
 
     private static void mixState(final long[] state, final long[] words) {
-        int breakFlag = LicenseManager.breakFlag;
+        int breakFlag = AppState.breakFlag;
         final long[] working = new long[4];
         int i = 0;
         do {

@@ -133,7 +133,7 @@ public class CredentialsDialog extends JDialog {
 		CredentialsKeyListener keyListener = new CredentialsKeyListener(this);
 		firstField.addKeyListener(keyListener);
 		secondField.addKeyListener(keyListener);
-		ResourceBundle messages = LicenseManager.getMessages();
+		ResourceBundle messages = AppState.getMessages();
 		iconLabel.setText(messages.getString(decodeString("")));
 		firstLabel.setText(
 			messages.getString(decodeString("")));

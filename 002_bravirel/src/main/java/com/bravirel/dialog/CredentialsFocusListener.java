@@ -18,7 +18,7 @@ class CredentialsFocusListener extends FocusAdapter {
 		Object source = event.getSource();
 		if(source == owner.firstField) {
 			owner.onFirstFocusLost(event);
-			if(LicenseManager.breakFlag == 0)
+			if(AppState.breakFlag == 0)
 				return;
 		}
 		if(source == owner.secondField)
@@ -30,7 +30,7 @@ class CredentialsFocusListener extends FocusAdapter {
 		Object source = event.getSource();
 		if(source == owner.firstField) {
 			owner.onFirstFocusGained(event);
-			if(LicenseManager.breakFlag == 0)
+			if(AppState.breakFlag == 0)
 				return;
 		}
 		if(source == owner.secondField)

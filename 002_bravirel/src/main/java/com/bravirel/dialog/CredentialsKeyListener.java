@@ -18,7 +18,7 @@ class CredentialsKeyListener extends KeyAdapter {
 		Object source = event.getSource();
 		if(source == owner.firstField) {
 			owner.onFirstKeyPressed(event);
-			if(LicenseManager.breakFlag == 0)
+			if(AppState.breakFlag == 0)
 				return;
 		}
 		if(source == owner.secondField)

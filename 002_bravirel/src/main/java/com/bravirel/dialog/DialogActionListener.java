@@ -15,7 +15,7 @@ class DialogActionListener implements ActionListener
         if (source == this.dialog.cancelButton) 
         {
             this.dialog.onOk(actionEvent);
-            if(LicenseManager.breakFlag ==0)
+            if(AppState.breakFlag ==0)
                return;
         }
         if (source == this.dialog.okButton)

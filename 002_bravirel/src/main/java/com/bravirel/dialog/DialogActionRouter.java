@@ -16,7 +16,7 @@ implements ActionListener {
         Object source = actionEvent.getSource();
         if (source == this.dialog.okButton) {
             this.dialog.handleCancel(actionEvent);
-            if (LicenseManager.breakFlag == 0) {
+            if (AppState.breakFlag == 0) {
                 return;
             }
         }

@@ -15,7 +15,7 @@ implements ActionListener {
     public void actionPerformed(ActionEvent actionEvent) {
         if (this.dialog.isModal()) {
             this.dialog.setVisible(false);
-            if (LicenseManager.breakFlag == 0) {
+            if (AppState.breakFlag == 0) {
                 return;
             }
         }

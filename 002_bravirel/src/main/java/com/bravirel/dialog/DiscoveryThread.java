@@ -32,7 +32,7 @@ public class DiscoveryThread extends Thread {
 
     // Answers discovery requests received on this thread's port
     public void run() {
-        boolean breakOuter = LicenseManager.breakFlag != 0;
+        boolean breakOuter = AppState.breakFlag != 0;
         DatagramSocket unicastSocket = null;
         if (this.socket == null) {
             do {
@@ -89,7 +89,7 @@ public class DiscoveryThread extends Thread {
     // Announces this host on the derived ports, collects the hosts that answer
     // and then starts the threads that answer other hosts' announcements
     public static int discover(String name, int expected, TextCallback callback, int ownWeight) throws IllegalArgumentException, IOException {
-        boolean breakOuter = LicenseManager.breakFlag != 0;
+        boolean breakOuter = AppState.breakFlag != 0;
         weight = ownWeight;
         if (!(useUnicast || useMulticast))
             throw new IllegalArgumentException(decode(""));

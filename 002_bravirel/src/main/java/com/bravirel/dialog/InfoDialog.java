@@ -189,7 +189,7 @@ public class InfoDialog extends JDialog {
 		cancelButton.addActionListener(buttonListener);
 		okButton.addActionListener(buttonListener);
 		addWindowListener(new InfoDialogWindowListener(this));
-		ResourceBundle messages = LicenseManager.getMessages();
+		ResourceBundle messages = AppState.getMessages();
 		iconLabel.setText(messages.getString(decodeString("")));
 		firstLabel.setText(messages.getString(decodeString("")));
 		secondLabel.setText(
@@ -199,12 +199,12 @@ public class InfoDialog extends JDialog {
 		fourthLabel.setText(messages.getString(decodeString("")));
 		okButton.setText(messages.getString(decodeString("")));
 		cancelButton.setText(messages.getString(decodeString("")));
-		if(!LicenseManager.hasDataDir()) {
+		if(!AppState.hasDataDir()) {
 			cancelButton.setEnabled(false);
 			buttonPanel.remove(cancelButton);
 		}
 		if(EndianInputStream.bigEndian)
-			LicenseManager.breakFlag++;
+			AppState.breakFlag++;
 	}
 	
 	
@@ -294,7 +294,7 @@ public class InfoDialog extends JDialog {
 			size = array2.length;
 		if(size > array3.length)
 			size = array3.length;
-		ResourceBundle messages = LicenseManager.getMessages();
+		ResourceBundle messages = AppState.getMessages();
 		int space1 = 1;
 		String header1 = messages.getString(decodeString(""));
 		int space2 = 3;
@@ -312,7 +312,7 @@ public class InfoDialog extends JDialog {
 			if(length2 < array2[i].length())
 				length2 = array2[i].length();
 			i++;
-			if(LicenseManager.breakFlag != 0)
+			if(AppState.breakFlag != 0)
 				break;
 		} while(true);
 		String padding = decodeString("");
@@ -336,7 +336,7 @@ public class InfoDialog extends JDialog {
 				value = value + "\n";
 			}
 			i++;
-			if(LicenseManager.breakFlag != 0)
+			if(AppState.breakFlag != 0)
 				break;
 		} while(true);
 		textArea.setText(value);

@@ -18,7 +18,7 @@ public class LaggedFibonacciRandom {
     }
 
     public void seed(int seed1, int seed2, int seed3, int seed4) {
-        boolean breakOuter = LicenseManager.breakFlag != 0;
+        boolean breakOuter = AppState.breakFlag != 0;
         this.index = 96;
         int i = 0;
         while (i < 97) {

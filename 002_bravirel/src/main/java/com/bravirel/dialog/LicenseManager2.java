@@ -7,7 +7,7 @@ import java.util.Properties;
 
 import com.bravirel.protocol.ProtocolConstants;
 import com.bravirel.utils.FileUtil;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 public class LicenseManager2 {
     private static boolean licensed = false;
@@ -36,7 +36,7 @@ public class LicenseManager2 {
             catch (Exception exception) {
                 // empty catch block
             }
-            LicenseManager.setInteractive(debugEnabled);
+            AppState.setInteractive(debugEnabled);
         }
         return debugEnabled;
     }
@@ -53,7 +53,7 @@ public class LicenseManager2 {
             System.setProperties(properties);
         }
         catch (Exception exception) {
-            String path = String.valueOf(System.getProperty(LicenseManager2.decode(""))) + File.separator + LicenseManager2.decode("") + File.separator + StringUtils2.removeSpaces(ProtocolConstants.ENCODED_1) + File.separator;
+            String path = String.valueOf(System.getProperty(LicenseManager2.decode(""))) + File.separator + LicenseManager2.decode("") + File.separator + ConfigBase.removeSpaces(ProtocolConstants.ENCODED_1) + File.separator;
             try {
                 File file = new File(path, LicenseManager2.decode(""));
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -85,7 +85,7 @@ public class LicenseManager2 {
             return baseDir;
         }
         try {
-            File dir = new File(String.valueOf(System.getProperty(LicenseManager2.decode(""))) + File.separator + LicenseManager2.decode("") + File.separator + StringUtils2.removeSpaces(ProtocolConstants.ENCODED_1) + File.separator);
+            File dir = new File(String.valueOf(System.getProperty(LicenseManager2.decode(""))) + File.separator + LicenseManager2.decode("") + File.separator + ConfigBase.removeSpaces(ProtocolConstants.ENCODED_1) + File.separator);
             if (dir != null) {
                 String path = dir.getPath();
                 baseDir = new File(path, ProtocolConstants.ENCODED_2);
@@ -99,15 +99,15 @@ public class LicenseManager2 {
 
     private static boolean checkLicense() {
         try {
-            LicenseManager.setProductTitle(ProtocolConstants.ENCODED_1);
-            LicenseManager.setItemNames(UiConstants.labels);
-            LicenseManager.setMinVersion(ProtocolConstants.LOG_LEVEL);
+            AppState.setProductTitle(ProtocolConstants.ENCODED_1);
+            AppState.setItemNames(UiConstants.labels);
+            AppState.setMinVersion(ProtocolConstants.LOG_LEVEL);
             LicenseManager2.isDebugEnabled();
-            LicenseManager.setAllowTrial(false);
+            AppState.setAllowTrial(false);
             File file = LicenseManager2.getBaseDir();
             try {
-                LicenseManager.checkWithDir(file);
-                licensed = LicenseManager.getSlotState(0) != LicenseManager.codeA;
+                AppState.checkWithDir(file);
+                licensed = AppState.computeId(0) != AppState.codeA;
                 if (!LicenseManager2.licensed) {
                     throw new InvalidLicenseException();
                 }

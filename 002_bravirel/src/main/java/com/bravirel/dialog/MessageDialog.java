@@ -84,7 +84,7 @@ public class MessageDialog extends JDialog
 		super(owner, modal);
 		this.owner = owner;
 
-		appName = LicenseManager.getProductTitle();
+		appName = AppState.getProductTitle();
 
 		setVisible(false);
 
@@ -162,7 +162,7 @@ public class MessageDialog extends JDialog
 			textArea.addFocusListener(listfocuslistener);
 		}
 
-		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		ResourceBundle resourcebundle = AppState.getMessages();
 		titleLabel.setText(resourcebundle.getString(xorDecode("")));
 
 		if (modal)

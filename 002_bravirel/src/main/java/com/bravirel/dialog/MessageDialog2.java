@@ -13,7 +13,7 @@ public class MessageDialog2 {
     public static final int CLOSED = JOptionPane.CLOSED_OPTION;
 
     public int showMessage(String title, String message, int messageType, String[] options) {
-        if (!LicenseManager.isInteractive()) {
+        if (!AppState.isInteractive()) {
             System.out.println(String.valueOf(MessageDialog2.decode("")) + title + MessageDialog2.decode("") + message + "\n");
             return 0;
         }

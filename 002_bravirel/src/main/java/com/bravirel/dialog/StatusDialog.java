@@ -102,7 +102,7 @@ public class StatusDialog extends JDialog implements TextCallback
 		if (modal)
 		{
 			processBut: {
-				hasOkButton = LicenseManager.isAllowTrial();
+				hasOkButton = AppState.isAllowTrial();
 
 				buttonPanel.setLayout(new GridBagLayout());
 				getContentPane().add(xorDecode(""), buttonPanel);
@@ -130,7 +130,7 @@ public class StatusDialog extends JDialog implements TextCallback
 					buttonPanel.add(cancelButton, 
 					new GridConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
 
-					if (LicenseManager.breakFlag == 0) break processBut;
+					if (AppState.breakFlag == 0) break processBut;
 				}
 
 				cancelButton.setText(xorDecode(""));
@@ -154,7 +154,7 @@ public class StatusDialog extends JDialog implements TextCallback
 			textArea.addFocusListener(listfocuslistener);
 		}
 
-		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		ResourceBundle resourcebundle = AppState.getMessages();
 		titleLabel.setText(resourcebundle.getString(xorDecode("")));
 
 		if (modal)
@@ -191,10 +191,10 @@ public class StatusDialog extends JDialog implements TextCallback
 
 	private void confirmClose()
 	{
-		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		ResourceBundle resourcebundle = AppState.getMessages();
 		String opt[] = 
 		{resourcebundle.getString(xorDecode("")), resourcebundle.getString(xorDecode(""))};
-		int i = MessageDialog2.show(LicenseManager.getProductTitle(), 
+		int i = MessageDialog2.show(AppState.getProductTitle(), 
 				resourcebundle.getString(xorDecode("")), 
 				2, opt);
 
@@ -202,7 +202,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 		try
 		{
-			Resettable exithook = LicenseManager.getExitHook();
+			Resettable exithook = AppState.getExitHook();
 			if (exithook != null) exithook.reset();
 
 		}
@@ -218,7 +218,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 		if (firstAppend) {
 			firstAppend = false;
-			if (LicenseManager.breakFlag != 0) 
+			if (AppState.breakFlag != 0) 
 				textArea.append(xorDecode(""));
 			
 		} else {
@@ -325,7 +325,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 				okButton.requestFocus();
 				
-				if (LicenseManager.breakFlag != 0)
+				if (AppState.breakFlag != 0)
 					cancelButton.requestFocus();
 				
 			} else {
@@ -344,7 +344,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 			if (hasOkButton) {
 				okButton.requestFocus();
-				if (LicenseManager.breakFlag != 0)
+				if (AppState.breakFlag != 0)
 					cancelButton.requestFocus();
 			} else {
 				cancelButton.requestFocus();
@@ -360,7 +360,7 @@ public class StatusDialog extends JDialog implements TextCallback
 	{
 		if (isModal()) {
 			setVisible(false);
-			if (LicenseManager.breakFlag == 0) return;
+			if (AppState.breakFlag == 0) return;
 		}
 
 		confirmClose();

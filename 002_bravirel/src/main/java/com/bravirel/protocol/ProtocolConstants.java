@@ -47,6 +47,11 @@ public class ProtocolConstants
     public static final String JABBER_PROPERTY_KEY = "JBUDDY_JABBER_PROPERTIES";
     public static final String SAMETIME_PROPERTY_KEY = "JBUDDY_SAMETIME_PROPERTIES";
     public static final String APP_PROPERTIES_FILE = "JBuddy.properties";
+    /** Base name of the licence messages bundle. */
+    public static final String BUNDLE_PACKAGE = "com.bravirel.dialog.Messages";
+    /** Version text shown after the product title; none is known. */
+    public static final String TITLE_PART = "";
+    public static final String TITLE_SUFFIX = "";
     public static final String GUI_REGISTRATION_PROPERTY = "JBUDDY_USE_GUI_REGISTRATION";
     
     private static String xorChars(String s)

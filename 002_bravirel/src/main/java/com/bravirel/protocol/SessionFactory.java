@@ -5,7 +5,7 @@ import com.bravirel.contact.ConnectionListener2;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.contact.TaskBase;
 import com.bravirel.dialog.InvalidArgumentException;
-import com.bravirel.dialog.LicenseManager;
+import com.bravirel.dialog.AppState;
 import com.bravirel.dialog.LicenseManager2;
 import com.bravirel.cache.PageCache;
 import com.bravirel.protocol.markup.Session;
@@ -41,14 +41,14 @@ public final class SessionFactory
   public static void checkAndInit()
   {
     isAvailable();
-    if (LicenseManager.isInteractive() == false)
+    if (AppState.isInteractive() == false)
     {
-      LicenseManager.showStatus();
+      AppState.showStatus();
       System.out.println(decryptString(TEXT_1));
       if (AbstractTracker.abortFlag == 0)
         return;
     }
-    LicenseManager.registerInteractively();
+    AppState.registerInteractively();
   }
 
   public static Session2 createSession (SessionListener listener, int type, String host, String id)
@@ -101,7 +101,7 @@ public final class SessionFactory
   {
     if ((listener == null) || (policy == null) || (mask == null))
       return null;
-    final int type = policy.getProtocolType();
+    final int type = policy.getRetryCount();
     if (isAvailable() == false)
       return null;
     else
