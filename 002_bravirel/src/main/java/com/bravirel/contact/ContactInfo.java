@@ -1,5 +1,7 @@
 package com.bravirel.contact;
 
+import com.bravirel.protocol.AbstractTracker;
+
 import java.io.Serializable;
 
 public class ContactInfo
@@ -78,7 +80,7 @@ implements Serializable
             for(int i = 0; i < name.length(); i++)
             {
                 result = result + "";
-                if(TaskBase.instances != 0)
+                if(AbstractTracker.abortFlag != 0)
                     break;
             }
 

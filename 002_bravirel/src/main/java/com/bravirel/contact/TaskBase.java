@@ -91,7 +91,7 @@ public abstract class TaskBase implements BuddyConnection {
         successes = 0;
         failures = 0;
         this.code = 0;
-        holder = new MulticastProxy((taskClass == null ? (taskClass = loadClass(xorChars(""))) : taskClass));
+        holder = new MulticastProxy((taskClass == null ? (taskClass = TransferListener.class) : taskClass));
         handle = ((TransferListener)this.holder.getProxy());
         createLogger(level);
         this.listener = listener;
@@ -127,7 +127,7 @@ public abstract class TaskBase implements BuddyConnection {
         successes = 0;
         failures = 0;
         this.code = 0;
-        holder = new MulticastProxy((taskClass == null ? (taskClass = loadClass(xorChars(""))) : taskClass));
+        holder = new MulticastProxy((taskClass == null ? (taskClass = TransferListener.class) : taskClass));
         handle = ((TransferListener)this.holder.getProxy());
         createLogger(level);
         this.listener = listener;
@@ -438,28 +438,28 @@ public abstract class TaskBase implements BuddyConnection {
 
     public int getTimeout2() {
         if (owner != null) {
-            return source.getTimeout();
+            return source.getStatus();
         }
         return -1;
     }
 
     public int getFlags() {
         if (owner != null) {
-            return source.getFlags();
+            return source.getGroup();
         }
         return -1;
     }
 
     public String getUserName() {
         if (owner != null) {
-            return source.getUserName();
+            return source.getName();
         }
         return "";
     }
 
     public String getServerName2() {
         if (owner != null) {
-            return source.getServerName();
+            return source.getNickname();
         }
         return "";
     }
@@ -468,7 +468,7 @@ public abstract class TaskBase implements BuddyConnection {
         if (source == null) {
             return "";
         }
-        String value = source.getDisplayName();
+        String value = source.getAddress();
         if (value == null) {
             value = "";
         }
@@ -524,7 +524,7 @@ public abstract class TaskBase implements BuddyConnection {
             value = "";
         }
         if (source != null) {
-            source.setReconnectMode(value);
+            source.setNickname(value);
         }
     }
 
@@ -793,14 +793,14 @@ public abstract class TaskBase implements BuddyConnection {
 
     public synchronized boolean updateStatus(StatusInfo info) throws Exception {
         boolean r2 = false;
-        if (!info.getAccount().equalsIgnoreCase(getHost())) {
+        if (!info.getText().equalsIgnoreCase(getHost())) {
             throw new Exception(xorChars(""));
-        } else if (info.getBody() == null && info.getType() == 0) {
+        } else if (info.getTitle() == null && info.getCode() == 0) {
             throw new Exception(xorChars(""));
         } else if (!isConnected()) {
             return false;
         } else {
-            r2 = dispatch(info.getType(), info.getTarget(), info.getBody());
+            r2 = dispatch(info.getCode(), info.getName(), info.getTitle());
             if (r2) {
                 ((ChatMessage) info).setSequence(sequence);
             }
@@ -828,10 +828,10 @@ public abstract class TaskBase implements BuddyConnection {
     }
 
     protected final boolean validateStatus(StatusInfo info) {
-        if (info == null || (info.getAccount() == null) || (info.getTarget() == null)) {
+        if (info == null || (info.getText() == null) || (info.getName() == null)) {
             return false;
         } else {
-            return checkAccess(info.getType(), info.getAccount(), info.getBody());
+            return checkAccess(info.getCode(), info.getText(), info.getTitle());
         }
     }
 
@@ -865,28 +865,28 @@ public abstract class TaskBase implements BuddyConnection {
     protected final String decorate(String s) {
         switch (getState()) {
             case 10:
-                if (com.bravirel.dialog.LicenseManager.getSlotState(2) == com.bravirel.dialog.LicenseManager.licensed) {
+                if (com.bravirel.dialog.AppState.computeId(2) == com.bravirel.dialog.AppState.codeC) {
                     return s;
                 }
 
                 s = s + "\n" + xorChars("") + "\n" + xorChars("");
                 break;
             case 20:
-                if (com.bravirel.dialog.LicenseManager.getSlotState(3) == com.bravirel.dialog.LicenseManager.licensed) {
+                if (com.bravirel.dialog.AppState.computeId(3) == com.bravirel.dialog.AppState.codeC) {
                     return s;
                 }
 
                 s = s + "\n" + xorChars("") + "\n" + xorChars("");
                 break;
             case 30:
-                if (com.bravirel.dialog.LicenseManager.getSlotState(4) == com.bravirel.dialog.LicenseManager.licensed) {
+                if (com.bravirel.dialog.AppState.computeId(4) == com.bravirel.dialog.AppState.codeC) {
                     return s;
                 }
 
                 s = s + xorChars("") + xorChars("") + xorChars("") + xorChars("");
                 break;
             case 40:
-                if (com.bravirel.dialog.LicenseManager.getSlotState(5) == com.bravirel.dialog.LicenseManager.licensed) {
+                if (com.bravirel.dialog.AppState.computeId(5) == com.bravirel.dialog.AppState.codeC) {
                     return s;
                 }
 
@@ -908,16 +908,16 @@ public abstract class TaskBase implements BuddyConnection {
 
     protected final synchronized boolean check(int component) {
         try  {
-            if (com.bravirel.dialog.LicenseManager.getSlotState(component) == com.bravirel.dialog.LicenseManager.licensed) {
+            if (com.bravirel.dialog.AppState.computeId(component) == com.bravirel.dialog.AppState.codeC) {
                 return true;
             } else {
                 String key = null;
                 String message = null;
-                ResourceBundle bundle = com.bravirel.dialog.LicenseManager.getMessages();
+                ResourceBundle bundle = com.bravirel.dialog.AppState.getMessages();
                 switch (component) {
                     case 0:
                         ++openCount;
-                        if (com.bravirel.dialog.LicenseManager.getSlotState(component) == com.bravirel.dialog.LicenseManager.trial) {
+                        if (com.bravirel.dialog.AppState.computeId(component) == com.bravirel.dialog.AppState.codeB) {
                             if (openCount < 50) {
                                 return true;
                             }
@@ -929,7 +929,7 @@ public abstract class TaskBase implements BuddyConnection {
                         }
                         break;
                     case 1:
-                        if (com.bravirel.dialog.LicenseManager.getSlotState(component) == com.bravirel.dialog.LicenseManager.restricted) {
+                        if (com.bravirel.dialog.AppState.computeId(component) == com.bravirel.dialog.AppState.restricted) {
                             if (totalCount == 0) {
                                 return true;
                             }
@@ -938,7 +938,7 @@ public abstract class TaskBase implements BuddyConnection {
                             message = bundle.getString(key);
                             break;
                         } else {
-                            if (com.bravirel.dialog.LicenseManager.getSlotState(component) == com.bravirel.dialog.LicenseManager.trial) {
+                            if (com.bravirel.dialog.AppState.computeId(component) == com.bravirel.dialog.AppState.codeB) {
                                 switch (getState()) {
                                     case 10:
                                         if (countState10 == 0) {
@@ -989,7 +989,7 @@ public abstract class TaskBase implements BuddyConnection {
                     case 3:
                     case 4:
                     case 5:
-                        if (com.bravirel.dialog.LicenseManager.getSlotState(component) == com.bravirel.dialog.LicenseManager.trial) {
+                        if (com.bravirel.dialog.AppState.computeId(component) == com.bravirel.dialog.AppState.codeB) {
                             return true;
                         }
 
@@ -1002,7 +1002,7 @@ public abstract class TaskBase implements BuddyConnection {
                 if (key != null) {
                     String button = bundle.getString(xorChars(""));
                     String[] buttons = new String[]{button};
-                    com.bravirel.dialog.MessageDialog2.show(com.bravirel.dialog.LicenseManager.getProductTitle(), message, 2, buttons);
+                    com.bravirel.dialog.MessageDialog2.show(com.bravirel.dialog.AppState.getProductTitle(), message, 2, buttons);
                 }
 
                 return false;
