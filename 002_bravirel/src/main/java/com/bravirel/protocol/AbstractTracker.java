@@ -113,6 +113,10 @@ public abstract class AbstractTracker extends TaskBase
   public boolean consume(String host, int port) throws IOException
   {
     super.consume(host, port);
+    // A session built from strings gets its login name only after TaskBase's
+    // constructor, which left the user id (title) unset; events need it.
+    if (title == null)
+      title = name;
     synchronized (this)
     {
       available = false;
@@ -198,10 +202,10 @@ public abstract class AbstractTracker extends TaskBase
     }
   }
 
-  // An event from the server.
+  // An event about the account itself (errors, server messages).
   protected void sendEvent(int type, String text)
   {
-    sendEvent(type, getPropertyOr(getTertiaryKey(), getPrimaryKey()), text);
+    sendEvent(type, getHost(), text);
   }
 
   protected void dispatchRecord(ContactStatus record)
