@@ -15,7 +15,7 @@ public class ChannelRegistry2 {
 
    public Channel create(String name) {
       synchronized(this.lock) {
-         String key = TextUtils.normalize(name);
+         String key = OptionsHolder.normalize(name);
          if (this.channels.containsKey(key)) {
             return null;
          } else {
@@ -34,13 +34,13 @@ public class ChannelRegistry2 {
 
    public boolean contains(String name) {
       synchronized(this.lock) {
-         return this.channels.containsKey(TextUtils.normalize(name));
+         return this.channels.containsKey(OptionsHolder.normalize(name));
       }
    }
 
    public Channel get(String name) {
       synchronized(this.lock) {
-         return (Channel)this.channels.get(TextUtils.normalize(name));
+         return (Channel)this.channels.get(OptionsHolder.normalize(name));
       }
    }
 
@@ -52,7 +52,7 @@ public class ChannelRegistry2 {
 
    public Channel remove(String name) {
       synchronized(this.lock) {
-         return (Channel)this.channels.remove(TextUtils.normalize(name));
+         return (Channel)this.channels.remove(OptionsHolder.normalize(name));
       }
    }
 

@@ -46,7 +46,7 @@ public class Connection3 extends AbstractConnection {
     static Class cachedConnectionClass;
 
     public static String encodeString(String plain) {
-        return TextUtils.normalize(plain);
+        return OptionsHolder.normalize(plain);
     }
 
     public Connection3(String userName, String password) {
@@ -56,7 +56,7 @@ public class Connection3 extends AbstractConnection {
         this.sessionKey = new byte[4];
 
         this.userName = userName;
-        this.encodedUserName = TextUtils.normalize(userName);
+        this.encodedUserName = OptionsHolder.normalize(userName);
 
         try {
             this.passwordBytes = password.getBytes(decodeString(""));
@@ -326,7 +326,7 @@ public class Connection3 extends AbstractConnection {
     ProfileRecord createLoginInfo() {
         ProfileRecord loginInfo = new ProfileRecord();
         loginInfo.setTag1Text(encodedUserName);
-        loginInfo.setTag2Bytes(TextUtils.xorBytes(passwordBytes));
+        loginInfo.setTag2Bytes(OptionsHolder.xorBytes(passwordBytes));
         loginInfo.setTag15Text(decodeString(""));
         loginInfo.setTag14Text(decodeString(""));
 
@@ -680,10 +680,10 @@ public class Connection3 extends AbstractConnection {
                                 byte[] localAddr = cfg.getSalt();
                                 int port = cfg.getPort();
                                 byte[] extAddr = cfg.getIv();
-                                request.addEndpoint(TextUtils.toAddressString(localAddr), port);
-                                request.addEndpoint(TextUtils.toAddressString(extAddr), port);
+                                request.addEndpoint(OptionsHolder.formatAddress(localAddr), port);
+                                request.addEndpoint(OptionsHolder.formatAddress(extAddr), port);
 
-                                if (!TextUtils.toAddressString(cfg.getHash()).equals(
+                                if (!OptionsHolder.formatAddress(cfg.getHash()).equals(
                                         decodeString(""))) {
                                     request.setEncrypted(true);
                                 }
@@ -721,8 +721,8 @@ public class Connection3 extends AbstractConnection {
                         byte[] localAddr = cfg.getSalt();
                         int port = cfg.getPort();
                         byte[] extAddr = cfg.getIv();
-                        request.addEndpoint(TextUtils.toAddressString(localAddr), port);
-                        request.addEndpoint(TextUtils.toAddressString(extAddr), port);
+                        request.addEndpoint(OptionsHolder.formatAddress(localAddr), port);
+                        request.addEndpoint(OptionsHolder.formatAddress(extAddr), port);
                     }
 
                     request.notifyConnecting();

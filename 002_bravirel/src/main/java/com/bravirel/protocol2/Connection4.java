@@ -417,7 +417,7 @@ public class Connection4 {
 					this.clientTransfer.setClientVersion(this.channel);
 					this.clientTransfer.setUserName(host.getUserName());
 					this.clientTransfer.connectByHost(
-							TextUtils.toAddressString(token), 5190);
+							OptionsHolder.formatAddress(token), 5190);
 
 					this.clientTransfer.startReceiving();
 					this.clientTransfer.waitForEstablished();

@@ -38,9 +38,9 @@ public class Encodings {
       case 2:
          return decode("");
       case 3:
-         return TextUtils.encoding;
+         return OptionsHolder.encoding;
       case 13:
-         return TextUtils.encoding;
+         return OptionsHolder.encoding;
       default:
          return null;
       }
@@ -149,6 +149,6 @@ public class Encodings {
    }
 
    static {
-      DEFAULT_ENCODING = TextUtils.encoding;
+      DEFAULT_ENCODING = OptionsHolder.encoding;
    }
 }

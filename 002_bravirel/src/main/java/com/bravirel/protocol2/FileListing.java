@@ -27,7 +27,7 @@ public class FileListing extends Payload {
     type = in.readUnsignedShort();
     fileCount = in.readUnsignedShort();
     totalSize = in.readInt();
-    name = Exporter.decodeBytes(in.readBytesTerminated(in.available(),
+    name = Encodings.decodeBytes(in.readBytesTerminated(in.available(),
         true), listingName);
   }
 

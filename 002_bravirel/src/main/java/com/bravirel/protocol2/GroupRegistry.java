@@ -15,7 +15,7 @@ public class GroupRegistry {
 
    public Group create(String name) {
       synchronized(this.lock) {
-         String key = TextUtils.normalize(name);
+         String key = OptionsHolder.normalize(name);
          if (this.groups.containsKey(key)) {
             return null;
          } else {
@@ -34,13 +34,13 @@ public class GroupRegistry {
 
    public boolean contains(String name) {
       synchronized(this.lock) {
-         return this.groups.containsKey(TextUtils.normalize(name));
+         return this.groups.containsKey(OptionsHolder.normalize(name));
       }
    }
 
    public Group get(String name) {
       synchronized(this.lock) {
-         return (Group)this.groups.get(TextUtils.normalize(name));
+         return (Group)this.groups.get(OptionsHolder.normalize(name));
       }
    }
 
@@ -52,7 +52,7 @@ public class GroupRegistry {
 
    public Group remove(String name) {
       synchronized(this.lock) {
-         return (Group)this.groups.remove(TextUtils.normalize(name));
+         return (Group)this.groups.remove(OptionsHolder.normalize(name));
       }
    }
 

@@ -214,12 +214,12 @@ public abstract class Packet3 {
             }
         }
 
-        TextUtils.hexDump(System.out, bytes, "");
+        OptionsHolder.hexDump(System.out, bytes, "");
 
         bytes = decrypt(bytes);
 
         System.out.println();
-        TextUtils.hexDump(System.out, bytes, "");
+        OptionsHolder.hexDump(System.out, bytes, "");
     }
 
     static {

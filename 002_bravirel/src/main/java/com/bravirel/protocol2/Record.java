@@ -51,7 +51,7 @@ public class Record {
     hidden = attributes.containsTag(16);
     if (attributes.containsTag(12)) {
       String d = attributes.getString(13, unscramble(""));
-      filename = Exporter.decodeBytes(attributes.getBytesOrEmpty(12), d);
+      filename = Encodings.decodeBytes(attributes.getBytesOrEmpty(12), d);
     }
     payload = attributes.getBytes(10001, new byte[0]);
     comment = attributes.getString(10002, "");
@@ -167,9 +167,9 @@ public class Record {
     out.writeLong(timestamp);
     header.writeTo(out);
     if (filename != null) {
-      String charset = Exporter.chooseEncoding(filename);
+      String charset = Encodings.chooseEncoding(filename);
       new Attribute(13, charset).writeTo(out);
-      new Attribute(12, Exporter.encodeString(filename, charset)).writeTo(
+      new Attribute(12, Encodings.encodeString(filename, charset)).writeTo(
           out);
     }
     if (hash != null) new Attribute(2, hash).writeTo(out);

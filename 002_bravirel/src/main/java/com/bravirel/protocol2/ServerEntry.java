@@ -13,7 +13,7 @@ public class ServerEntry extends Element2 {
     ServerEntry(int type, String s) throws IOException {
         super(type);
 
-        String[] a = TextUtils.splitChar(s, (char) 0xfe);
+        String[] a = OptionsHolder.splitChar(s, (char) 0xfe);
 
         if (a.length < 6) {
             throw new IOException(decodeText(""));
@@ -37,7 +37,7 @@ public class ServerEntry extends Element2 {
     }
 
     String encodeBody() {
-        return TextUtils.joinChars(new String[]{
+        return OptionsHolder.joinChars(new String[]{
 
         }, (char) 0xFE);
     }

@@ -6,7 +6,7 @@ public class ServerKey {
 	private String name;
 
 	public ServerKey(String name, long timestamp) {
-		this.name = TextUtils.normalize(name);
+		this.name = OptionsHolder.normalize(name);
 		this.timestamp = timestamp;
 	}
 

@@ -13,7 +13,7 @@ public class StringPair2 extends Element2 {
     StringPair2(String str) throws IOException {
         super(4);
 
-        String[] a = TextUtils.splitChar(str, SEPARATOR);
+        String[] a = OptionsHolder.splitChar(str, SEPARATOR);
 
         if (a.length < 2) {
             throw new IOException(decodeText(""));

@@ -15,8 +15,8 @@ public class Token2 {
 
   public Token2(String str) {
     super();
-    String charset = Exporter.chooseEncoding(str);
-    this.key = Exporter.encodeString(str, charset);
+    String charset = Encodings.chooseEncoding(str);
+    this.key = Encodings.encodeString(str, charset);
     MediaType contentType = new MediaType(unscramble(""), unscramble(""));
     contentType.addParameter(unscramble(""), charset);
     this.encoded = contentType.toString();
@@ -40,7 +40,7 @@ public class Token2 {
     if (contentType.getType().equals(unscramble(""))) {
       String cs = contentType.getParameter(unscramble(""));
       String charset = cs == null ? unscramble("") : cs.toLowerCase();
-      return Exporter.decodeBytes(key, charset);
+      return Encodings.decodeBytes(key, charset);
     } else {
       return "";
     }
