@@ -67,7 +67,7 @@ public class ChannelRegistry2 {
    }
 
    void put(Channel ch) {
-      this.channels.put(ch.getName(), ch);
+      this.channels.put(OptionsHolder.normalize(ch.getName()), ch);
    }
 
    // Reverses the repeating five-value XOR applied to embedded strings.

@@ -15,7 +15,7 @@ import com.bravirel.utils.ValueHolder;
 
 public class Connection3 extends AbstractConnection {
 
-    final NameDocument outbox;
+    final TableBuilder outbox;
     final AuthHandler authHandler;
     final MailboxHandler messageHandler;
     final NotificationHandler channelHandler;
@@ -65,7 +65,7 @@ public class Connection3 extends AbstractConnection {
         }
 
         this.listenerHub = new MulticastProxy(
-                cachedConnectionClass == null ? (cachedConnectionClass = loadClass(decodeString("")))
+                cachedConnectionClass == null ? (cachedConnectionClass = ConnectionListener2.class)
                         : cachedConnectionClass);
 
         this.eventListener = (ConnectionListener2) listenerHub.getProxy();
@@ -76,6 +76,15 @@ public class Connection3 extends AbstractConnection {
         this.groupHandler = new SubscriptionHandler(this, createGroupHandler());
         this.presenceHandler = new ProtocolSession(this, createPresenceHandler());
         addListener(new DefaultConnectionListener(this));
+    }
+
+    static byte[] getSecret(Connection3 c) {
+        return c.passwordBytes;
+    }
+
+    // the key request is sent once, on the login connection only
+    static void setLoggedIn(Connection3 c, boolean legacy) {
+        c.legacyProtocol = legacy;
     }
 
     public String getUserName() {
@@ -181,11 +190,18 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    NameDocument createOutbox() {
-        return new NameDocument();
+    void onListReceived(RequestBatch records) {
+        synchronized (outbox) {
+            pendingBatch = records;
+        }
+        tryFlush();
     }
 
-    public NameDocument getOutbox() throws ProtocolException {
+    TableBuilder createOutbox() {
+        return new TableBuilder();
+    }
+
+    public TableBuilder getOutbox() throws ProtocolException {
         ensureConnected();
         return outbox;
     }
@@ -230,11 +246,11 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    public void sendRequest(String address, MessageBody body) throws ProtocolException {
+    public void sendRequest(String address, Payload2 body) throws ProtocolException {
         sendRequest(address, body, new FeatureFlags());
     }
 
-    public synchronized void sendRequest(String address, MessageBody body, FeatureFlags flags)
+    public synchronized void sendRequest(String address, Payload2 body, FeatureFlags flags)
             throws ProtocolException {
         ensureConnected();
         channelHandler.sendMessageBody(address, body, flags);
@@ -608,7 +624,7 @@ public class Connection3 extends AbstractConnection {
 
     // Handles a request record received from another user; the version selects
     // offer (0), acknowledgement (1) or cancellation (2), the limit the offer side.
-    private void applyRecord(AccountInfo user, Record cfg, FeatureFlags flags) {
+    void applyRecord(AccountInfo user, Record cfg, FeatureFlags flags) {
         boolean relaying = PacketWriter.enabled;
         String label = user.getRawName();
         ServerKey key = new ServerKey(label, cfg.getTimestamp());

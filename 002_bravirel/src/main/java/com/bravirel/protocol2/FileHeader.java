@@ -119,7 +119,7 @@ public class FileHeader {
 		boolean b = PacketWriter.stopRequested;
 		int payloadLength = Math.max ( 64, packedPaths.length + 1 );
 		
-		output.writeString( magic );
+		output.writeFixedString( magic, 4 );
 		
 		output.writeUnsignedShort( 192 + payloadLength );
 		

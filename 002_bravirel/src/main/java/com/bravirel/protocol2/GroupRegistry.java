@@ -67,7 +67,7 @@ public class GroupRegistry {
    }
 
    void put(Group grp) {
-      this.groups.put(grp.getName(), grp);
+      this.groups.put(OptionsHolder.normalize(grp.getName()), grp);
    }
 
    // Reverses the repeating five-value XOR applied to embedded strings.

@@ -19,13 +19,13 @@ public class NullSessionListener implements ConnectionListener2 {
    public void onModeChanged(Connection3 connection, DirectoryNode node, Context ctx) {
    }
 
-   public void onEntryUpdated(Connection3 connection, AccountInfo message, MessageBody peer, FeatureFlags permissions) {
+   public void onEntryUpdated(Connection3 connection, AccountInfo message, Payload2 peer, FeatureFlags permissions) {
    }
 
-   public void onNamedEntryUpdated(Connection3 connection, String name, MessageBody peer, FeatureFlags permissions, MessageSink input) {
+   public void onNamedEntryUpdated(Connection3 connection, String name, Payload2 peer, FeatureFlags permissions, MessageSink input) {
    }
 
-   public void onNamedEntry(Connection3 connection, String name, MessageBody body, FeatureFlags parms) {
+   public void onNamedEntry(Connection3 connection, String name, Payload2 body, FeatureFlags parms) {
    }
 
    public void onNamedNotice(Connection3 connection, String name, AccessMode modeChanged) {

@@ -53,7 +53,7 @@ public class Payload2 {
    }
 
    void writeTo(PacketWriter out) {
-      out.writeBytes(this.data);
+      out.writeShortBytes(this.data);
       AttributeSet2 attrs = new AttributeSet2();
       if (this.encoding != null && !this.encoding.equals(decode(""))) {
          attrs.put(new Attribute(1, this.encoding));

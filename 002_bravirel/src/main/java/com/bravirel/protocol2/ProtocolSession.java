@@ -11,7 +11,7 @@ class ProtocolSession extends BaseChannel {
     static final int TYPE_UPDATE = 2;
     private ResponseListener listener;
 
-    ProtocolSession(Entry entry, ResponseListener listener) {
+    ProtocolSession(AbstractConnection entry, ResponseListener listener) {
         super(entry, 23, TYPE_ACK, 272, 1577);
         this.listener = listener;
     }

@@ -143,8 +143,8 @@ class Record2 {
 
     void writeTo(PacketWriter out) {
         out.writeString(this.name);
-        out.writeInt(this.group);
-        out.writeInt(this.subCode);
+        out.writeUnsignedShort(this.group);
+        out.writeUnsignedShort(this.subCode);
 
         new Attribute(this.kind, serializeAttributes()).writeTo(out);
     }

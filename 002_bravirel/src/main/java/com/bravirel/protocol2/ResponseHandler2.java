@@ -5,9 +5,9 @@ import java.security.MessageDigest;
 
 class ResponseHandler2 extends ResponseListener {
 
-    private final Group session;
+    private final Connection3 session;
 
-  ResponseHandler2(Group session) {
+  ResponseHandler2(Connection3 session) {
         this.session = session;
     }
 
@@ -17,10 +17,10 @@ class ResponseHandler2 extends ResponseListener {
       ProfileRecord profile = session.createLoginInfo();
       profile.setTag2Bytes((byte[]) null);
       md.update(data);
-      md.update(Group.getSecret(session));
+      md.update(Connection3.getSecret(session));
       md.update(unscramble("").getBytes(unscramble("")));
       profile.setTag37Bytes(md.digest());
-      Group.setLoggedIn(this.session, false);
+      Connection3.setLoggedIn(this.session, false);
       session.presenceHandler.send(profile);
     } catch (Exception e) {
       e.printStackTrace();
@@ -38,7 +38,7 @@ class ResponseHandler2 extends ResponseListener {
 
   void onCode(int code, String message) {
     try {
-      session.sendRequest(new RequestMessage(code, message));
+      session.onTrailerReceived(new RequestMessage(code, message));
     } catch (IOException e) {
     }
   }

@@ -1,22 +1,24 @@
 package com.bravirel.protocol2;
 
+import com.bravirel.utils.MulticastProxy;
+
 public class SecureConnection extends Connection3 {
 
-    private ListenerProxy prefsBridge;
+    private MulticastProxy prefsBridge;
     private ChannelListener preferences;
-    private SecretDocument stateObject;
+    private IndexedTableBuilder stateObject;
     private float threshold;
 
     static Class cachedHelperClass;
 
     public SecureConnection(String userName, String password) {
         super(userName, password);
-        this.prefsBridge = new ListenerProxy(
-                cachedHelperClass == null ? (cachedHelperClass = loadHelperClass(decodeHelperString("")))
+        this.prefsBridge = new MulticastProxy(
+                cachedHelperClass == null ? (cachedHelperClass = ChannelListener.class)
                         : cachedHelperClass);
 
-        this.preferences = (ChannelListener) prefsBridge.proxy;
-        stateObject = (SecretDocument) outbox;
+        this.preferences = (ChannelListener) prefsBridge.getProxy();
+        stateObject = (IndexedTableBuilder) outbox;
     }
 
     public void addPreference(ChannelListener listener) {
@@ -27,9 +29,21 @@ public class SecureConnection extends Connection3 {
         prefsBridge.removeListener(listener);
     }
 
-    public SecretDocument getStateObject() throws ProtocolException {
+    public IndexedTableBuilder getStateObject() throws ProtocolException {
         ensureConnected();
         return stateObject;
+    }
+
+    static float lastPositionOf(SecureConnection c) {
+        return c.threshold;
+    }
+
+    static void setLastPosition(SecureConnection c, float value) {
+        c.threshold = value;
+    }
+
+    static ChannelListener channelListener(SecureConnection c) {
+        return c.preferences;
     }
 
     public float getThreshold() {
@@ -38,7 +52,7 @@ public class SecureConnection extends Connection3 {
 
     public void sendStatus(long offset, int operation, String key, int status) {
         PacketWriter w = new PacketWriter();
-        new Attribute(3, (short) status).write(w);
+        new Attribute(3, (short) status).writeTo(w);
         channelHandler.sendBlob(offset, operation, key, w.toByteArray());
     }
 
@@ -47,8 +61,8 @@ public class SecureConnection extends Connection3 {
         channelHandler.sendFlagged(fullname, f);
     }
 
-    NameDocument createOutbox() {
-        return new SecretDocument();
+    TableBuilder createOutbox() {
+        return new IndexedTableBuilder();
     }
 
     PacketHandler createEventHandler() {

@@ -1,0 +1,24 @@
+package com.bravirel.protocol2;
+
+/**
+ * Passes user information on to the session's listeners.
+ */
+class EventSinkForwarder extends EventSink {
+    private final Connection3 connection;
+
+    EventSinkForwarder(Connection3 connection) {
+        this.connection = connection;
+    }
+
+    void onInfo(AccountInfo info, Token2 profile, Token2 away, Uuid[] capabilities) {
+        if (profile != null) {
+            connection.eventListener.onReceipt(connection, info, profile);
+        }
+        if (away != null) {
+            connection.eventListener.onReceiptDone(connection, info, away);
+        }
+        if (capabilities != null) {
+            connection.eventListener.onBatch(connection, info, capabilities);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bravirel.protocol2;
+
+/**
+ * Makes the received buddy list the session's list, and reports the results of its edits.
+ */
+class GroupHandlerImpl extends GroupHandler {
+    private final Connection3 connection;
+
+    GroupHandlerImpl(Connection3 connection) {
+        this.connection = connection;
+    }
+
+    void onList(RequestBatch records) {
+        connection.onListReceived(records);
+    }
+
+    void onAck(int[] codes) {
+        for (int i = 0; i < codes.length; i++) {
+            connection.eventListener.onModeChanged(connection, null, new Context(codes[i]));
+        }
+    }
+}

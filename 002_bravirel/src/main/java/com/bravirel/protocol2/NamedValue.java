@@ -1,0 +1,7 @@
+package com.bravirel.protocol2;
+
+/**
+ * A value passed with a connection event.
+ */
+public class NamedValue {
+}

@@ -1,0 +1,22 @@
+package com.bravirel.protocol2;
+
+import java.io.IOException;
+
+/**
+ * The value of an object payload, kept as its bytes.
+ */
+public class Packet5 {
+    private final byte[] data;
+
+    Packet5(EndianInputStream in) throws IOException {
+        this.data = in.readBytes(in.available());
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    void writeTo(PacketWriter out) {
+        out.writeBytes(data);
+    }
+}
