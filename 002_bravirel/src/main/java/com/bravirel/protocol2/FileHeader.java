@@ -1,6 +1,6 @@
 package com.bravirel.protocol2;
 
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,19 +171,19 @@ public class FileHeader {
 	}
 	
 	public String[] getPaths() {
-		return StringUtils2.split( Encodings.decodeBytesById( packedPaths, pathCount ), '\u0001' );
+		return ConfigBase.split( Encodings.decodeBytesById( packedPaths, pathCount ), '\u0001' );
 	}
 	
 	public String getPath() {
-		return StringUtils2.join( getPaths(), File.separator );
+		return ConfigBase.join( getPaths(), File.separator );
 	}
 	
 	public void setPath( String path ) {
-		setPaths( StringUtils2.split( path, File.separator ) );
+		setPaths( ConfigBase.split( path, File.separator ) );
 	}
 	
 	public void setPaths( String[] paths ) {
-		String joined = StringUtils2.join( paths, '\u0001' );
+		String joined = ConfigBase.join( paths, '\u0001' );
 		pathCount = Encodings.encodingIdFor( joined );
 		packedPaths = Encodings.encodeStringById( joined, pathCount );
 	}
