@@ -38,7 +38,7 @@ public class TransferBase {
 	
 	public TransferBase() {
 		listenerRegistry = new MulticastProxy(
-				factoryClass != null? factoryClass : ( factoryClass = loadClass( xorDecode("") ) )
+				factoryClass != null? factoryClass : ( factoryClass = TransferListener2.class )
 				);
 		
 		listener = (TransferListener2) listenerRegistry.getProxy();

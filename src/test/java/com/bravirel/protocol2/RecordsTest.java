@@ -1,0 +1,101 @@
+package com.bravirel.protocol2;
+
+import static org.junit.Assert.*;
+
+import java.util.Iterator;
+import org.junit.Test;
+
+public class RecordsTest {
+
+    @Test
+    public void tlvAndSnacReadBack() throws Exception {
+        AttributeSet2 set = new AttributeSet2();
+        set.put(new Attribute(5, "127.0.0.1:5191"));
+        set.put(new Attribute(8, (short) 24));
+        Packet6 snac = new Packet6(23, 3, set);
+        snac.setExtra(77);
+        EndianOutputStream out = new EndianOutputStream();
+        snac.writeTo(out);
+
+        Packet6 read = new Packet6(new EndianInputStream(out.toByteArray()));
+        assertEquals(23, read.getType());
+        assertEquals(3, read.getSubtype());
+        assertEquals(77, read.getExtra());
+        AttributeSet2 back = new AttributeSet2(read.reader());
+        assertEquals("127.0.0.1:5191", back.getStringOrEmpty(5));
+        assertEquals(24, back.getIntOrZero(8));
+    }
+
+    @Test
+    public void snacSkipsTheExtraBlockWhenFlagged() throws Exception {
+        PacketWriter w = new PacketWriter();
+        w.writeUnsignedShort(4);
+        w.writeUnsignedShort(7);
+        w.writeUnsignedShort(0x8000);
+        w.writeInt(1);
+        w.writeShortBytes(new byte[] {9, 9, 9});
+        w.writeBytes(new byte[] {1, 2});
+        assertArrayEquals(new byte[] {1, 2}, new Packet6(new EndianInputStream(w.toByteArray())).getPayload());
+    }
+
+    @Test
+    public void ssiRecordReadBack() throws Exception {
+        Record2 record = new Record2("Some Buddy", 3, 17, Record2.TYPE_DATA);
+        record.getAttributes().put(new Attribute(0x131, "Alias"));
+        PacketWriter w = new PacketWriter();
+        record.writeTo(w);
+
+        EndianInputStream in = new EndianInputStream(w.toByteArray());
+        Record2 read = new Record2(in);
+        assertEquals(0, in.available());
+        assertEquals(record, read);
+        assertEquals("Alias", read.getAttributes().getStringOrEmpty(0x131));
+    }
+
+    @Test
+    public void listIsBuiltIntoGroupsAndRegistries() {
+        RequestBatch batch = new RequestBatch();
+        batch.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
+        batch.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
+        batch.add(new Record2("Lost Buddy", 9, 6, Record2.TYPE_DATA));
+        batch.add(new Record2("Blocked Guy", 0, 7, Record2.TYPE_SECONDARY));
+        batch.add(new Record2("Allowed Guy", 0, 8, Record2.TYPE_PRIMARY));
+
+        IndexedTableBuilder table = new IndexedTableBuilder();
+        table.build(batch);
+
+        DirectoryNode friends = table.getRoot().find("friends");
+        assertEquals(1, friends.getRecords().size());
+        assertEquals(2, table.getRoot().listDirectories().size());
+        assertNotNull(table.getPrimary().get("blockedguy"));
+        assertTrue(table.getSecondary().contains("Allowed Guy"));
+        assertNotEquals(7, table.getExtension().getId());
+        assertNotEquals(8, table.getExtension().getId());
+    }
+
+    @Test
+    public void batchSplitsIntoAddedChangedAndRemoved() {
+        Record2 kept = new Record2("a", 1, 1, 0);
+        Record2 changed = new Record2("b", 1, 2, 0);
+        Record2 removed = new Record2("c", 1, 3, 0);
+        RequestBatch before = new RequestBatch();
+        before.addRecords(new Record2[] {kept, changed, removed});
+
+        Record2 renamed = new Record2("b2", 1, 2, 0);
+        Record2 added = new Record2("d", 1, 4, 0);
+        RequestBatch after = new RequestBatch();
+        after.addRecords(new Record2[] {new Record2(kept), renamed, added});
+
+        Record2[][] parts = after.split(before);
+        assertArrayEquals(new Record2[] {added}, parts[0]);
+        assertArrayEquals(new Record2[] {renamed}, parts[1]);
+        assertArrayEquals(new Record2[] {removed}, parts[2]);
+    }
+
+    @Test
+    public void messageBodyReadBack() throws Exception {
+        PacketWriter w = new PacketWriter();
+        new Payload2("hello").writeTo(w);
+        assertEquals("hello", new String(new Payload2(new EndianInputStream(w.toByteArray())).getData()));
+    }
+}
