@@ -5,7 +5,7 @@ import com.bravirel.protocol2.Connection3;
 import com.bravirel.protocol2.Connection4;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
-import com.bravirel.protocol2.MessageBody;
+import com.bravirel.protocol2.Payload2;
 import com.bravirel.protocol2.MessageSink;
 import com.bravirel.protocol2.Token2;
 import com.bravirel.protocol2.Uuid;
@@ -46,7 +46,7 @@ public class EventListener2
         TorrentEngine.sendEvent(engine, 20, name, token.lookupValue());
     }
 
-    public void onEntryUpdated(Connection3 contact, AccountInfo info, MessageBody body, FeatureFlags flags) {
+    public void onEntryUpdated(Connection3 contact, AccountInfo info, Payload2 body, FeatureFlags flags) {
         String name = info.getRawName();
         String message = body.getText();
         boolean secure = flags.isSecure();

@@ -3,7 +3,7 @@ package com.bravirel.session.handlers;
 import com.bravirel.protocol2.AccountInfo;
 import com.bravirel.protocol2.Channel;
 import com.bravirel.protocol2.Context;
-import com.bravirel.network.core.Group;
+import com.bravirel.protocol2.Group;
 import com.bravirel.protocol2.Message2;
 import com.bravirel.protocol2.NoOpChannelListener;
 import com.bravirel.protocol2.SecureConnection;

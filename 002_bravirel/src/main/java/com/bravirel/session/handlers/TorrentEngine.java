@@ -11,9 +11,9 @@ import com.bravirel.protocol2.Connection4;
 import com.bravirel.protocol2.Encodings;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
-import com.bravirel.network.core.Group;
+import com.bravirel.protocol2.Group;
 import com.bravirel.protocol2.IndexedTableBuilder;
-import com.bravirel.protocol2.MessageBody;
+import com.bravirel.protocol2.Payload2;
 import com.bravirel.protocol2.ProtocolException;
 import com.bravirel.protocol2.SecureConnection;
 import com.bravirel.protocol2.TableBuilder;
@@ -127,7 +127,7 @@ public class TorrentEngine
 
     protected void openConnection(String host, int port)
             throws IOException {
-        session.connectTo(host, port);
+        session.connect(host, port);
     }
 
     private void initialize() {
@@ -146,25 +146,25 @@ public class TorrentEngine
 
     protected boolean onDelete(String timestamp, String cachedFile, String toRecievePending)
             throws IOException {
-        secureConnection.getStateObject().getOutbound().send(timestamp);
+        secureConnection.getStateObject().getPrimary().create(timestamp);
         return true;
     }
 
     protected boolean onUpdate(String timestamp, String cachedFile, String toRecievePending)
             throws IOException {
-        secureConnection.getStateObject().getInbound().send(timestamp);
+        secureConnection.getStateObject().getSecondary().create(timestamp);
         return true;
     }
 
     protected boolean onRemove(String timestamp, String cachedFile)
             throws IOException {
-        secureConnection.getStateObject().getOutbound().remove(timestamp);
+        secureConnection.getStateObject().getPrimary().remove(timestamp);
         return true;
     }
 
     protected boolean onReplace(String timestamp, String timestampOverride)
             throws IOException {
-        secureConnection.getStateObject().getInbound().remove(timestamp);
+        secureConnection.getStateObject().getSecondary().remove(timestamp);
         return false;
     }
 
@@ -175,7 +175,7 @@ public class TorrentEngine
         if (timestampOverride == null && tmp) {
             timestampOverride = getSessionId();
         }
-        MessageBody body = createBody(timestampOverride);
+        Payload2 body = createBody(timestampOverride);
         if (tmp) {
             flags.setSecure(true);
         }
@@ -198,7 +198,7 @@ public class TorrentEngine
         if (tmp != -1) {
             if (isConnected()) {
                 try {
-                    secureConnection.getOutbox().getWriter().setState(tmp);
+                    secureConnection.getOutbox().getExtension().setState(tmp);
                 } catch (ProtocolException exception) {
                 }
             }
@@ -301,8 +301,8 @@ public class TorrentEngine
     protected void handleTable(TableBuilder builder) {
         boolean tmp = aborted;
         IndexedTableBuilder indexedBuilder = (IndexedTableBuilder) builder;
-        List torrentList = indexedBuilder.getPrimary().getEntries();
-        List peerList = indexedBuilder.getSecondary().getEntries();
+        List torrentList = indexedBuilder.getPrimary().list();
+        List peerList = indexedBuilder.getSecondary().list();
         super.handleTable(builder);
         if (!reconnectPending) {
             cachedId = indexedBuilder.getExtension().getId();
@@ -372,7 +372,7 @@ public class TorrentEngine
         FileListing torent = new FileListing(file);
         Connection4 connection = session.createRequest(timestamp, Uuid.NAMESPACE_X500);
         connection.setPeerKey(torent.toByteArray());
-        connection.setToken(Encodings.chooseEncoding(torent.getName()));
+        connection.setLocalName(Encodings.chooseEncoding(torent.getName()));
         return new SeedingFile(this, connection, torent, file);
     }
 
