@@ -49,4 +49,42 @@ public class LoginTest {
             server.close();
         }
     }
+
+    @Test(timeout = 20000)
+    public void bosSignOnLoadsTheListAndCarriesMessages() throws Exception {
+        OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
+        server.list.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
+        server.list.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
+        SecureConnection session = new SecureConnection("Some User", "secret");
+        final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+        session.addListener(new NullSessionListener() {
+            public void onOpened(Connection3 connection) {
+                events.add("opened");
+            }
+
+            public void onEntryUpdated(Connection3 connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
+                events.add(from.getRawName() + ": " + body.getText());
+            }
+        });
+        try {
+            // the login reply (0x17,3 with TLV 5 and 6) hands over to the BOS server
+            new ResponseHandler2(session).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
+            assertEquals("opened", events.poll(10, TimeUnit.SECONDS));
+            Packet6 snac;
+            while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
+            }
+            assertTrue(session.isConnected());
+            assertEquals("Some Buddy",
+                    ((LeafEntry) session.getOutbox().getRoot().find("friends").getRecords().get(0)).getName());
+
+            server.sendMessage("Other User", "hello");
+            assertEquals("Other User: hello", events.poll(10, TimeUnit.SECONDS));
+            session.sendRequest("Other User", new Payload2("hi"));
+            while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 4 || snac.getSubtype() != 6) {
+            }
+        } finally {
+            session.close();
+            server.close();
+        }
+    }
 }

@@ -10,15 +10,20 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Stands in for an OSCAR login server on a loopback port: it greets with a
- * FLAP sign-on frame, answers a key request (0x17,6) for a known name with a
- * key (0x17,7) and for an unknown one with an error reply (0x17,3 TLV 8/4).
+ * Stands in for an OSCAR server on a loopback port. As login server it greets
+ * with a FLAP sign-on frame, answers a key request (0x17,6) for a known name
+ * with a key (0x17,7) and for an unknown one with an error reply (0x17,3 TLV 8/4).
+ * As BOS server it takes a sign-on with a cookie (TLV 6), offers its families
+ * (1,3), answers the rate request (1,6) with one rate class (1,7) and the
+ * buddy-list request (0x13,4) with the records it holds (0x13,6).
  * Every SNAC it receives is kept for the test.
  */
 class OscarStandIn extends Thread {
     final ServerSocket server;
     final BlockingQueue<Packet6> received = new LinkedBlockingQueue<Packet6>();
     private final Set<String> users;
+    final RequestBatch list = new RequestBatch();
+    private OutputStream out;
     private int sequence;
 
     OscarStandIn(Set<String> users) throws IOException {
@@ -34,7 +39,7 @@ class OscarStandIn extends Thread {
 
     public void run() {
         try (Socket s = server.accept()) {
-            OutputStream out = s.getOutputStream();
+            out = s.getOutputStream();
             EndianInputStream in = new EndianInputStream(s.getInputStream());
             frame(out, 1, new byte[] {0, 0, 0, 1});
             while (true) {
@@ -42,17 +47,55 @@ class OscarStandIn extends Thread {
                 int channel = in.readUnsignedByte();
                 in.readUnsignedShort();
                 byte[] data = in.readShortBytes();
-                if (channel == 2) {
+                if (channel == 1 && data.length > 4) {
+                    AttributeSet2 signOn = new AttributeSet2(new EndianInputStream(new java.io.ByteArrayInputStream(data, 4, data.length - 4)));
+                    if (signOn.containsTag(6)) {
+                        snac(out, new Packet6(1, 3, new byte[] {0, 1, 0, 2, 0, 3, 0, 4, 0, 0x13}));
+                    }
+                } else if (channel == 2) {
                     Packet6 snac = new Packet6(new EndianInputStream(data));
                     received.add(snac);
                     if (snac.getType() == 0x17 && snac.getSubtype() == 6) {
                         answerKeyRequest(out, new AttributeSet2(snac.reader()).getStringOrEmpty(1));
+                    } else if (snac.getType() == 1 && snac.getSubtype() == 6) {
+                        snac(out, new Packet6(1, 7, new byte[] {0, 1, 0, 1, 0, 10, 0, 20, 0, 30}));
+                    } else if (snac.getType() == 0x13 && snac.getSubtype() == 4) {
+                        sendList();
                     }
                 }
             }
         } catch (IOException e) {
             // the client went away
         }
+    }
+
+    private void sendList() throws IOException {
+        PacketWriter w = new PacketWriter();
+        w.writeByte(0);
+        int count = 0;
+        PacketWriter records = new PacketWriter();
+        for (java.util.Iterator it = list.iterator(); it.hasNext(); count++) {
+            ((Record2) it.next()).writeTo(records);
+        }
+        w.writeUnsignedShort(count);
+        w.writeBytes(records.toByteArray());
+        w.writeInt(0);
+        snac(out, new Packet6(0x13, 6, w.toByteArray()));
+    }
+
+    /** Sends an instant message (4,7, channel 1) from the named user. */
+    synchronized void sendMessage(String from, String text) throws IOException {
+        PacketWriter w = new PacketWriter();
+        w.writeLong(1);
+        w.writeUnsignedShort(1);
+        w.writeByte(from.length());
+        w.writeBytes(from.getBytes());
+        w.writeUnsignedShort(0);
+        w.writeUnsignedShort(0);
+        PacketWriter body = new PacketWriter();
+        new Payload2(text).writeTo(body);
+        new Attribute(2, body.toByteArray()).writeTo(w);
+        snac(out, new Packet6(4, 7, w.toByteArray()));
     }
 
     private void answerKeyRequest(OutputStream out, String name) throws IOException {
@@ -68,7 +111,7 @@ class OscarStandIn extends Thread {
         }
     }
 
-    private void snac(OutputStream out, Packet6 packet) throws IOException {
+    private synchronized void snac(OutputStream out, Packet6 packet) throws IOException {
         EndianOutputStream w = new EndianOutputStream();
         packet.writeTo(w);
         frame(out, 2, w.toByteArray());
