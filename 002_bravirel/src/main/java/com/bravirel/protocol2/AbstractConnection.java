@@ -35,21 +35,20 @@ public abstract class AbstractConnection {
     private boolean ready;
     private boolean loggedIn;
 
-    /** The families' settings sent after login. */
+    /** The service family (1) of the session. */
     class Config extends BaseChannel {
+        private int requested;
+
         Config() {
             super(AbstractConnection.this, 1, 3, 272, 1577);
         }
 
-        /** Mode 7 signs off. */
-        void setMode(int mode) {
-            if (mode == 7) {
-                try {
-                    writeFrame(CHANNEL_CLOSE, new byte[0]);
-                } catch (IOException e) {
-                }
-                close();
-            }
+        /** Asks for a connection to the server of another family (7 is the admin service). */
+        void setMode(int family) {
+            requested = family;
+            EndianOutputStream w = new EndianOutputStream();
+            w.writeShort(family);
+            sendBytes(4, w.toByteArray());
         }
 
         void setLevel(int status) {
@@ -184,7 +183,7 @@ public abstract class AbstractConnection {
         writeFrame(CHANNEL_DATA, w.toByteArray());
     }
 
-    private synchronized void writeFrame(int channel, byte[] data) throws IOException {
+    synchronized void writeFrame(int channel, byte[] data) throws IOException {
         if (out == null) {
             throw new IOException();
         }
@@ -259,9 +258,19 @@ public abstract class AbstractConnection {
     private void handleService(Packet6 packet) throws IOException {
         EndianInputStream in = packet.reader();
         switch (packet.getSubtype()) {
+            case 1:
+                eventHandler.onTypedPacket(config.requested, new MessageSink(in.readBytes(in.available())));
+                break;
             case 3:
                 config.sendBytes(6, new byte[0]);
                 break;
+            case 5: {
+                AttributeSet2 attrs = new AttributeSet2(in);
+                String[] address = OptionsHolder.splitChar(attrs.getStringOrEmpty(5), ':');
+                int port = address.length > 1 ? Integer.parseInt(address[1]) : 5190;
+                eventHandler.onTextPacket(attrs.getIntOrZero(13), address[0], port, attrs.getBytesOrEmpty(6));
+                break;
+            }
             case 7: {
                 Bounds[] classes = new Bounds[in.readUnsignedShort()];
                 for (int i = 0; i < classes.length; i++) {
@@ -285,11 +294,6 @@ public abstract class AbstractConnection {
             case 16: {
                 int level = in.readUnsignedShort();
                 eventHandler.onIdMessage(level, in.available() > 0 ? new AccountInfo(in) : null);
-                break;
-            }
-            case 19: {
-                int type = in.readUnsignedShort();
-                eventHandler.onTypedPacket(type, new MessageSink(in.readBytes(in.available())));
                 break;
             }
             default:

@@ -11,7 +11,7 @@ public class QueueDrainer
         this.engine = engine;
     }
 
-    public void onReady(Connection2 connection) {
+    public void onOpen(Connection2 connection) {
         synchronized (TorrentEngine.getPending(engine)) {
             while (!TorrentEngine.getPending(engine).isEmpty()) {
                 ((Runnable) TorrentEngine.getPending(engine).pop()).run();
