@@ -3,7 +3,7 @@ package com.bravirel.codes;
 import com.bravirel.contact.BuddyConnection;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.utils.AsyncLogger;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -318,7 +318,7 @@ final class Packet2 implements StatusCodes, ErrorCodes
             if (!b) {
                 return;
             }
-            this.message = StringUtils2.capitalizeKeywords(this.message);
+            this.message = ConfigBase.capitalizeKeywords(this.message);
             if (!alwaysFalse) {
                 return;
             }

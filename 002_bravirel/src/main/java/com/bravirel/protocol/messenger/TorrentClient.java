@@ -6,7 +6,7 @@ import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.codes.ProtocolClient;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public final class TorrentClient
         setState3(10);
         if (check(2)) {
             label = getUserName();
-            name = StringUtils2.removeSpaces(getHost2());
+            name = ConfigBase.removeSpaces(getHost2());
             loadProperties();
             if (tmp == 0) {
                 return;
@@ -41,7 +41,7 @@ public final class TorrentClient
         setState3(10);
         if (check(2)) {
             label = user;
-            name = StringUtils2.removeSpaces(host);
+            name = ConfigBase.removeSpaces(host);
             loadProperties();
             if (tmp == 0) {
                 if (EndianInputStream.bigEndian) {
