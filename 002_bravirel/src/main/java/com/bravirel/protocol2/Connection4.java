@@ -84,7 +84,7 @@ public class Connection4 {
 		this.config = config;
 		this.server = server;
 		this.multicast = new MulticastProxy(
-				cachedClass == null ? (cachedClass = loadClassOrFail(decode(""))) : cachedClass);
+				cachedClass == null ? (cachedClass = ConnectionListener3.class) : cachedClass);
 		this.listener = (ConnectionListener3) multicast.getProxy();
 	}
 

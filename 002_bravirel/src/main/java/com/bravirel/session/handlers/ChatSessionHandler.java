@@ -21,8 +21,7 @@ public class ChatSessionHandler extends EventAdapter
     
     public void onConnected(final ValueHolder valueHolder) {
         try {
-            SeedingFile.getWriter(this.session).write(SeedingFile.getProgress(this.session).getSize());
-            SeedingFile.getWriter(this.session).write(SeedingFile.getProgress(this.session).getOffset());
+            SeedingFile.getSender(this.session).attachSocket(SeedingFile.getConnection(this.session).getSocket());
         }
         catch (IOException ex) {}
         SeedingFile.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
@@ -40,7 +39,7 @@ public class ChatSessionHandler extends EventAdapter
     
     public void onDisconnected(final ValueHolder valueHolder) {
         try {
-            SeedingFile.getWriter(this.session).close();
+            SeedingFile.getSender(this.session).start();
         }
         catch (IOException ex) {}
     }

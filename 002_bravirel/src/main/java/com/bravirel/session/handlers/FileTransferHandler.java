@@ -21,7 +21,7 @@ public class FileTransferHandler extends EventAdapter
     
     public void onConnected(final ValueHolder valueHolder) {
         try {
-            PartialDownload.getWriter(this.session).write(PartialDownload.getProgress(this.session).getOffset());
+            PartialDownload.getReceiver(this.session).attachSocket(PartialDownload.getConnection(this.session).getSocket());
         }
         catch (IOException ex) {}
         PartialDownload.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
@@ -35,7 +35,7 @@ public class FileTransferHandler extends EventAdapter
     
     public void onDisconnected(final ValueHolder valueHolder) {
         try {
-            PartialDownload.getWriter(this.session).close();
+            PartialDownload.getReceiver(this.session).start();
         }
         catch (IOException ex) {}
     }

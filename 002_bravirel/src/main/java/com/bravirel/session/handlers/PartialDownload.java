@@ -22,7 +22,7 @@ public class PartialDownload
         this.connection = connection;
         super.setAlias(connection.getRemoteName());
         receiver = new FileReceiver2(connection.getStartOffset());
-        receiver.setListener(new FileListener(this));
+        receiver.addListener(new FileListener(this));
         receiver.setSaveDir(getDirectory());
         connection.addListener(new FileTransferHandler(this));
         if (EndianInputStream.bigEndian) {
@@ -46,19 +46,19 @@ public class PartialDownload
     }
 
     public File getFile() {
-        return receiver.getOutputFile();
+        return receiver.getFile();
     }
 
     public long getDate() {
-        return receiver.getReceivedBytes();
+        return receiver.getTransferredBytes();
     }
 
     public long getEnd() {
-        return receiver.getBytesWritten();
+        return receiver.getTotalBytes();
     }
 
     public boolean isActive() {
-        return receiver.isDownloading();
+        return receiver.isConnected();
     }
 
     public FileReceiver2 getWriter() {

@@ -25,7 +25,7 @@ public class SeedingFile
         this.listing = listing;
         super.setAlias(connection.getRemoteName());
         sender = new FileSender2(connection.getStartOffset(), file);
-        sender.setListener(new LoginHandler(this));
+        sender.addListener(new LoginHandler(this));
         connection.addListener(new ChatSessionHandler(this));
         if (tmp) {
             EndianInputStream.bigEndian = !EndianInputStream.bigEndian;
@@ -44,15 +44,15 @@ public class SeedingFile
     }
 
     public File getFile() {
-        return sender.getFileHandle();
+        return sender.getFile();
     }
 
     public long getDate() {
-        return sender.getBytesSent();
+        return sender.getTransferredBytes();
     }
 
     public long getEnd() {
-        return sender.getBytesRemaining();
+        return sender.getTotalBytes();
     }
 
     public FileListing getTorrent() {
@@ -72,7 +72,7 @@ public class SeedingFile
     }
 
     public boolean isActive() {
-        return sender.isSending();
+        return sender.isConnected();
     }
 
     public void rejectStart()
