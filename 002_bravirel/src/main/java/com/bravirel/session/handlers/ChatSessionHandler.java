@@ -16,7 +16,7 @@ public class ChatSessionHandler extends EventAdapter
     }
     
     public void onConnecting(final ValueHolder valueHolder) {
-        SeedingFile.getConnectingListener(this.session).fireConnecting(new ErrorEvent(this.session));
+        SeedingFile.getListener(this.session).onOpen(new ErrorEvent(this.session));
     }
     
     public void onConnected(final ValueHolder valueHolder) {
@@ -24,17 +24,17 @@ public class ChatSessionHandler extends EventAdapter
             SeedingFile.getSender(this.session).attachSocket(SeedingFile.getConnection(this.session).getSocket());
         }
         catch (IOException ex) {}
-        SeedingFile.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
+        SeedingFile.getListener(this.session).onComplete(new ErrorEvent(this.session));
     }
     
     public void onError(final ValueHolder valueHolder) {
         final ErrorEvent event = new ErrorEvent(this.session);
         event.setError((Exception)valueHolder.get(decode("")));
-        SeedingFile.getErrorListener(this.session).fireError(event);
+        SeedingFile.getListener(this.session).onError(event);
     }
     
     public void onAborted(final ValueHolder valueHolder) {
-        SeedingFile.getAbortedListener(this.session).fireAborted(new ErrorEvent(this.session));
+        SeedingFile.getListener(this.session).onCancel(new ErrorEvent(this.session));
     }
     
     public void onDisconnected(final ValueHolder valueHolder) {

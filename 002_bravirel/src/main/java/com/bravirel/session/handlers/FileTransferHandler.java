@@ -16,7 +16,7 @@ public class FileTransferHandler extends EventAdapter
     }
     
     public void onStopping(final ValueHolder valueHolder) {
-        PartialDownload.getStopListener(this.session).fireStop(new ErrorEvent(this.session));
+        PartialDownload.getListener(this.session).onCancel(new ErrorEvent(this.session));
     }
     
     public void onConnected(final ValueHolder valueHolder) {
@@ -24,13 +24,13 @@ public class FileTransferHandler extends EventAdapter
             PartialDownload.getReceiver(this.session).attachSocket(PartialDownload.getConnection(this.session).getSocket());
         }
         catch (IOException ex) {}
-        PartialDownload.getConnectedListener(this.session).fireConnected(new ErrorEvent(this.session));
+        PartialDownload.getListener(this.session).onComplete(new ErrorEvent(this.session));
     }
     
     public void onError(final ValueHolder valueHolder) {
         final ErrorEvent event = new ErrorEvent(this.session);
         event.setError((Exception)valueHolder.get(decode("")));
-        PartialDownload.getErrorListener(this.session).fireError(event);
+        PartialDownload.getListener(this.session).onError(event);
     }
     
     public void onDisconnected(final ValueHolder valueHolder) {

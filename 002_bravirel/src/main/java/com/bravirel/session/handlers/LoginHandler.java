@@ -16,15 +16,15 @@ public class LoginHandler extends NoOpLifecycleListener
     public void onError(final ValueHolder valueHolder) {
         final ErrorEvent event = new ErrorEvent(this.session);
         event.setError((Exception)valueHolder.get(decode("")));
-        SeedingFile.getLoginErrorListener(this.session).fireLoginError(event);
+        SeedingFile.getListener(this.session).onPause(event);
     }
     
     public void onStart(final ValueHolder valueHolder) {
-        SeedingFile.getStartListener(this.session).fireStart(new ErrorEvent(this.session));
+        SeedingFile.getListener(this.session).onStart(new ErrorEvent(this.session));
     }
     
     public void onComplete(final ValueHolder valueHolder) {
-        SeedingFile.getCompleteListener(this.session).fireComplete(new ErrorEvent(this.session));
+        SeedingFile.getListener(this.session).onResume(new ErrorEvent(this.session));
     }
     
     // Reverses the XOR obfuscation applied to string literals.
