@@ -2,6 +2,7 @@ package com.bravirel.protocol2;
 
 import static org.junit.Assert.*;
 
+import com.bravirel.utils.ValueHolder;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,7 +52,7 @@ public class LoginTest {
     }
 
     @Test(timeout = 20000)
-    public void bosSignOnLoadsTheListAndCarriesMessages() throws Exception {
+    public void bosSessionLoadsListCarriesMessagesAndFileOffers() throws Exception {
         OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
         server.list.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
         server.list.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
@@ -64,6 +65,10 @@ public class LoginTest {
 
             public void onEntryUpdated(Connection3 connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
                 events.add(from.getRawName() + ": " + body.getText());
+            }
+
+            public void onDataReceived(ValueHolder data) {
+                events.add(data.get(""));
             }
         });
         try {
@@ -82,6 +87,18 @@ public class LoginTest {
             session.sendRequest("Other User", new Payload2("hi"));
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 4 || snac.getSubtype() != 6) {
             }
+
+            Record offer = new Record(0, Uuid.NAMESPACE_X500);
+            offer.setTimestamp(42);
+            offer.setLimit(1);
+            offer.setFilename("notes.txt");
+            offer.setPayload(new byte[] {7});
+            server.sendRecord("Other User", offer);
+            Connection4 request = (Connection4) events.poll(10, TimeUnit.SECONDS);
+            assertEquals("Other User", request.getLabel());
+            assertEquals("notes.txt", request.getRemoteName());
+            assertEquals(42, request.getStartOffset());
+            assertTrue(request.isClient());
         } finally {
             session.close();
             server.close();

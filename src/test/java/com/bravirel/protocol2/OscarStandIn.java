@@ -84,17 +84,28 @@ class OscarStandIn extends Thread {
     }
 
     /** Sends an instant message (4,7, channel 1) from the named user. */
-    synchronized void sendMessage(String from, String text) throws IOException {
+    void sendMessage(String from, String text) throws IOException {
+        PacketWriter body = new PacketWriter();
+        new Payload2(text).writeTo(body);
+        sendIcbm(from, 1, new Attribute(2, body.toByteArray()));
+    }
+
+    /** Sends a rendezvous record (4,7, channel 2) from the named user. */
+    void sendRecord(String from, Record record) throws IOException {
+        PacketWriter body = new PacketWriter();
+        record.writeTo(body);
+        sendIcbm(from, 2, new Attribute(5, body.toByteArray()));
+    }
+
+    private void sendIcbm(String from, int channel, Attribute data) throws IOException {
         PacketWriter w = new PacketWriter();
         w.writeLong(1);
-        w.writeUnsignedShort(1);
+        w.writeUnsignedShort(channel);
         w.writeByte(from.length());
         w.writeBytes(from.getBytes());
         w.writeUnsignedShort(0);
         w.writeUnsignedShort(0);
-        PacketWriter body = new PacketWriter();
-        new Payload2(text).writeTo(body);
-        new Attribute(2, body.toByteArray()).writeTo(w);
+        data.writeTo(w);
         snac(out, new Packet6(4, 7, w.toByteArray()));
     }
 
