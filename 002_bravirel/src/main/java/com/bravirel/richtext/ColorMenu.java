@@ -11,7 +11,7 @@ import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import com.bravirel.ui.emoticon.EmoticonSource;
+import com.bravirel.emoticon.EmoticonSource;
 import com.bravirel.protocol2.EndianInputStream;
 
 public class ColorMenu extends JMenu {
@@ -73,7 +73,7 @@ public class ColorMenu extends JMenu {
   }
 
   protected void updatePreview(EmoticonSource emoticonsource) {
-    previewLabel.setText(emoticonsource != null ? emoticonsource.getName() + " " + emoticonsource.getDescription() : decode(""));
+    previewLabel.setText(emoticonsource != null ? emoticonsource.getLabel() + " " + emoticonsource.getFirstKeyword() : decode(""));
   }
 
   static Color getNormalColor(ColorMenu colormenu) {

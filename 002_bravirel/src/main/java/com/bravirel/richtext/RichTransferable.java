@@ -18,7 +18,7 @@ public class RichTransferable extends StringSelection {
   private static DataFlavor[] flavors;
 
   public static final DataFlavor richFlavor = new DataFlavor(
-    RichTextPane.transferClass != null ? RichTextPane.transferClass : (RichTextPane.transferClass = RichTextPane.loadClass(decode(""))),
+    RichTransferable.class,
     decode(""));
 
   public RichTransferable(String txt, String atxt, EditorKit editorkit) {
@@ -26,7 +26,7 @@ public class RichTransferable extends StringSelection {
     plainText = txt;
     richText = atxt;
     editorKit = editorkit;
-    synchronized ((RichTextPane.transferClass != null ? RichTextPane.transferClass : (RichTextPane.transferClass = RichTextPane.loadClass(decode(""))))) {
+    synchronized (RichTransferable.class) {
       if (flavors == null) {
         DataFlavor aflavor[] = super.getTransferDataFlavors();
         flavors = new DataFlavor[aflavor.length + 1];

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.MenuSelectionManager;
 
-import com.bravirel.ui.emoticon.EmoticonSource;
+import com.bravirel.emoticon.EmoticonSource;
 import com.bravirel.protocol2.EndianInputStream;
 
 public class SwatchItem extends JPanel implements MouseListener {
@@ -25,7 +25,7 @@ public class SwatchItem extends JPanel implements MouseListener {
     owner = colormenu;
     snippet = emoticonsource;
     setBackground(ColorMenu.getNormalColor(colormenu));
-    ImageIcon imageicon = new ImageIcon(emoticonsource.getImageLocation());
+    ImageIcon imageicon = new ImageIcon(emoticonsource.getUrl());
     JLabel jlabel = new JLabel(imageicon);
     jlabel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
     add(jlabel, decode(""));

@@ -70,7 +70,7 @@ public class HighlightParserCallback extends HTMLEditorKit.ParserCallback {
                     break;
                     //  normal text output
                     case '\ufffe': {
-                        SyntaxHighlighter.getExporter(styles).writeText(MarkupLexer.getValue(lexer), SyntaxHighlighter.getPlainStyle(styles));
+                        SyntaxHighlighter.getExporter(styles).emitText(MarkupLexer.getValue(lexer), SyntaxHighlighter.getPlainStyle(styles));
                     }
                     break;
                 }

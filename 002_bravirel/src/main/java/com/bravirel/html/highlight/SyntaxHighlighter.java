@@ -1,6 +1,8 @@
 package com.bravirel.html.highlight;
 
+import com.bravirel.chat.richtext.editor.ChatLineListener;
 import com.bravirel.chat.richtext.editor.ChatTextReader;
+import com.bravirel.utils.SchemeFilter;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -8,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.text.BadLocationException;
+import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.html.parser.ParserDelegator;
 
 /**
@@ -84,6 +87,135 @@ public class SyntaxHighlighter extends ChatTextReader
 		return keywordColors;
 	}
 	
+	/**
+	 * Returns the splitter which hands plain text on to {@link #getPlainStyle}.
+	 */
+	static SchemeFilter getExporter(SyntaxHighlighter s)
+	{
+		return s.splitter;
+	}
+
+	/**
+	 * Returns the listener that takes the plain text into the document.
+	 */
+	static ChatLineListener getPlainStyle(SyntaxHighlighter s)
+	{
+		return s.listener;
+	}
+
+	static void appendText(SyntaxHighlighter s, String text)
+	{
+		s.insertText(text);
+	}
+
+	/*
+	 * Each code and tag changes the attributes the next text is inserted with.
+	 */
+	static MutableAttributeSet getPaletteStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getHexColorStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonUnderlineStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonItalicStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonBoldStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getBoldStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getUnderlineStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getItalicStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getKeywordStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getBoldTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getItalicTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getUnderlineTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontColorStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontFaceStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontSizeStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonBoldTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonItalicTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getNonUnderlineTagStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontFaceResetStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontSizeResetStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
+	static MutableAttributeSet getFontColorResetStyle(SyntaxHighlighter s)
+	{
+		return s.attributes;
+	}
+
 	private static String decode5(String pString)
 	{
 		char[] chars = pString.toCharArray();

@@ -30,15 +30,15 @@ public class HtmlReader extends ChatTextReader {
     }
 
     static ChatLineListener getOutput(HtmlReader reader) {
-        return reader.lineListener;
+        return reader.listener;
     }
 
     static SchemeFilter getTextSink(HtmlReader reader) {
-        return reader.schemeFilter;
+        return reader.splitter;
     }
 
     static void appendText(HtmlReader reader, String text) {
-        reader.addText(text);
+        reader.insertText(text);
     }
 
     static MutableAttributeSet getBoldAttrs(HtmlReader reader) {
@@ -66,7 +66,7 @@ public class HtmlReader extends ChatTextReader {
     }
 
     static void appendLine(HtmlReader reader, String text) {
-        reader.addText(text);
+        reader.insertText(text);
     }
 
     static MutableAttributeSet getLinkAttrs(HtmlReader reader) {

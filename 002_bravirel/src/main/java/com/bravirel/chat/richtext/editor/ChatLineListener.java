@@ -13,7 +13,7 @@ public class ChatLineListener extends LinkHandler
 
 	public void onText(String text)
 	{
-		owner.parser.parse(text, owner.handler);
+		owner.parser.tokenize(text, owner.handler);
 	}
 
 	public void onLink(String url, String text)

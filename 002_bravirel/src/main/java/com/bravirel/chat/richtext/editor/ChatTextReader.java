@@ -1,7 +1,7 @@
 package com.bravirel.chat.richtext.editor;
 
-import com.bravirel.chat.parser.ChatParser;
-import com.bravirel.chat.parser.EmoticonSource;
+import com.bravirel.emoticon.ChatParser;
+import com.bravirel.emoticon.EmoticonSource;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.utils.LinkParser;
 import com.bravirel.utils.SchemeFilter;

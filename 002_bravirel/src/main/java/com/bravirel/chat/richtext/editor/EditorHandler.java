@@ -1,7 +1,7 @@
 package com.bravirel.chat.richtext.editor;
 
-import com.bravirel.chat.parser.ChatHandler;
-import com.bravirel.chat.parser.EmoticonSource;
+import com.bravirel.emoticon.ChatHandler;
+import com.bravirel.emoticon.EmoticonSource;
 
 public class EditorHandler extends ChatHandler
 {
@@ -12,12 +12,12 @@ public class EditorHandler extends ChatHandler
 		this.reader = reader;
 	}
 
-	public void insertEmoticon(EmoticonSource emoticon, String text)
+	public void onMatch(EmoticonSource emoticon, String text)
 	{
 		reader.insertEmoticon(emoticon, text);
 	}
 
-	public void insertText(String text)
+	public void onText(String text)
 	{
 		reader.insertText(text);
 	}

@@ -1,6 +1,6 @@
 package com.bravirel.chat.richtext.editor;
 
-import com.bravirel.chat.parser.EmoticonSource;
+import com.bravirel.emoticon.EmoticonSource;
 
 public class EmoticonAttribute 
 {

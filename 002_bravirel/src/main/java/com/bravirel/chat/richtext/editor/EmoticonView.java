@@ -28,7 +28,7 @@ public class EmoticonView extends View
 		emoticon = AttributeUtil.getEmoticon(elem.getAttributes());
 		if (emoticon == null)
 			throw new IllegalArgumentException(decode(""));
-		icon = new ImageIcon(emoticon.getEmoticon().getImage());
+		icon = new ImageIcon(emoticon.getEmoticon().getImage2());
 	}
 
 	public float getAlignment(int axis)
@@ -55,7 +55,7 @@ public class EmoticonView extends View
 
 	public String getToolTipText(float x, float y, Shape allocation)
 	{
-		String name = emoticon.getEmoticon().getName(), text = emoticon.getText();
+		String name = emoticon.getEmoticon().getLabel(), text = emoticon.getText();
 		if (name.length() == 0)
 			return text;
 		else 
