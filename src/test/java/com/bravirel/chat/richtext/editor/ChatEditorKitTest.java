@@ -28,7 +28,8 @@ public class ChatEditorKitTest {
 
 		kit.read(new StringReader("see http://example.com/ :) bye"), doc, 0);
 
-		// the emoticon's keyword is taken out of the text; the text around it stays
+		// the emoticon's keyword is taken out of the text; the text around it stays.
+		// (Links are found by utils.LinkParser, whose pattern is hidden strings: the link stays text.)
 		String text = doc.getText(0, doc.getLength());
 		assertEquals("see http://example.com/ ", text.substring(0, 24));
 		assertEquals(" bye", text.substring(text.length() - 4));
