@@ -34,13 +34,13 @@ public class ProfileComboModel extends SortedListModel implements ComboBoxModel 
 	public void insertSorted(Object newElement) {
 		super.insertSorted(newElement);
 
-		if(elements.size() == 1 && selectedItem == null && newElement != null) {
+		if(items.size() == 1 && selectedItem == null && newElement != null) {
 			setSelectedItem(newElement);
 		}
 	}
 
 	public void clear() {
-		if(elements.size() > 0) {
+		if(items.size() > 0) {
 			selectedItem = null;
 		}
 
