@@ -71,7 +71,7 @@ public class FontPanel extends JPanel {
     
     public void setSettings(ColorSettings colorsettings) {
         if(settings != null) {
-            settings.removeListener(styleListener);
+            settings.onDetached(styleListener);
         }
         settings = colorsettings;
         settings.addListener(styleListener);
@@ -286,7 +286,7 @@ public class FontPanel extends JPanel {
             }
             fontSizeModel.addElement(new Integer(fontSizes[i]));
             i++;
-            if(ConfigFlags.debugMode) {
+            if(ConfigBase.debugMode) {
                 break;
             }
         } while(true);

@@ -1,6 +1,6 @@
 package com.bravirel.config;
 
-import com.bravirel.ui.NumericDocument;
+import com.bravirel.ui.SecretDocument;
 import com.bravirel.ui.SwingUtils;
 
 import java.awt.BorderLayout;
@@ -91,7 +91,7 @@ public class ProxyPanel extends JPanel {
     protected void updateProxyMode() {
         if(manualModeSupported && settings.getScheme().equals(decrypt(""))) {
             manualRadio.setSelected(true);
-            if(!ConfigFlags.debugMode) {
+            if(!ConfigBase.debugMode) {
                 return;
             }
         }
@@ -151,7 +151,7 @@ public class ProxyPanel extends JPanel {
         gridbagconstraints3.insets = new Insets(4, 0, 0, 0);
         hostPanel.add(jlabel1, gridbagconstraints3);
         portField.setColumns(5);
-        portField.setDocument(new NumericDocument());
+        portField.setDocument(new SecretDocument());
         GridBagConstraints gridbagconstraints4 = new GridBagConstraints();
         gridbagconstraints4.gridx = 1;
         gridbagconstraints4.gridy = 1;

@@ -47,7 +47,7 @@ public class SettingsDialog extends JPanel {
         authTitle = decrypt("");
         sessionTitle = decrypt("");
         navigationListener = new CardSelectionListener(this);
-        boolean bool = ConfigFlags.debugMode;
+        boolean bool = ConfigBase.debugMode;
         initComponents();
         cardLayout = (CardLayout)cardPanel.getLayout();
         Map map = new TreeMap(String.CASE_INSENSITIVE_ORDER);

@@ -83,7 +83,7 @@ public class CredentialsDialog extends JDialog {
 			iconLabel.setIcon(new ImageIcon(getClass().getResource(decodeString(""))));
 		} catch(Exception e) {
 		}
-		iconPanel.add(iconLabel, new GridConstraints(0, 0, 1, 1, 1.0, 1.0,
+		iconPanel.add(iconLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(16,
 				16, 8, 16), 0, 0));
 		iconLabel.setFont(new Font(decodeString(""), java.awt.Font.BOLD,
@@ -91,21 +91,21 @@ public class CredentialsDialog extends JDialog {
 		inputPanel.setLayout(new GridBagLayout());
 		getContentPane().add(decodeString(""), inputPanel);
 		firstLabel.setText(decodeString(""));
-		inputPanel.add(firstLabel, new GridConstraints(0, 0, 1, 1, 0.0, 1.0,
+		inputPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0,
 			GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 16,
 				0, 8), 4, 2));
 		firstField.setText(decodeString(""));
-		inputPanel.add(firstField, new GridConstraints(1, 0, 1, 1, 1.0, 1.0,
+		inputPanel.add(firstField, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 16), 12, 4));
 		firstField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
 			12));
 		secondLabel.setText(decodeString(""));
-		inputPanel.add(secondLabel, new GridConstraints(0, 1, 1, 1, 0.0, 1.0,
+		inputPanel.add(secondLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0,
 			GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(4, 16,
 				0, 8), 4, 2));
 		secondField.setText(decodeString(""));
-		inputPanel.add(secondField, new GridConstraints(1, 1, 1, 1, 1.0, 1.0,
+		inputPanel.add(secondField, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(4, 0, 0, 16), 12, 4));
 		secondField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
@@ -114,12 +114,12 @@ public class CredentialsDialog extends JDialog {
 		getContentPane().add(decodeString(""), buttonPanel);
 		okButton.setText(decodeString(""));
 		okButton.setActionCommand(decodeString(""));
-		buttonPanel.add(okButton, new GridConstraints(0, 0, 1, 1, 1.0, 1.0,
+		buttonPanel.add(okButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(16,
 				16, 16, 16), 0, 0));
 		cancelButton.setText(decodeString(""));
 		cancelButton.setActionCommand(decodeString(""));
-		buttonPanel.add(cancelButton, new GridConstraints(1, 0, 1, 1, 1.0, 1.0,
+		buttonPanel.add(cancelButton, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(16,
 				0, 16, 16), 0, 0));
 		DialogActionListener dialogListener = new DialogActionListener(this);

@@ -19,6 +19,6 @@ implements ActionListener {
                 return;
             }
         }
-        StatusDialog.runConfirmClose(this.dialog);
+        StatusDialog.requestClose(this.dialog);
     }
 }

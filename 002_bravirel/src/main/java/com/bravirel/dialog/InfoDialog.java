@@ -81,12 +81,12 @@ public class InfoDialog extends JDialog {
 		getContentPane().add(decodeString(""), buttonPanel);
 		okButton.setText(decodeString(""));
 		okButton.setActionCommand(decodeString(""));
-		buttonPanel.add(okButton, new GridConstraints(0, 0, 1, 1, 1.0, 1.0,
+		buttonPanel.add(okButton, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(16,
 				16, 16, 16), 0, 0));
 		cancelButton.setText(decodeString(""));
 		cancelButton.setActionCommand(decodeString(""));
-		buttonPanel.add(cancelButton, new GridConstraints(1, 0, 1, 1, 1.0,
+		buttonPanel.add(cancelButton, new GridBagConstraints(1, 0, 1, 1, 1.0,
 			1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(16, 0, 16, 16), 0, 0));
 		iconPanel.setLayout(new GridBagLayout());
@@ -97,7 +97,7 @@ public class InfoDialog extends JDialog {
 				getClass().getResource(decodeString(""))));
 		} catch(Exception e) {
 		}
-		iconPanel.add(iconLabel, new GridConstraints(0, 0, 1, 1, 1.0, 1.0,
+		iconPanel.add(iconLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(16,
 				16, 8, 16), 0, 0));
 		iconLabel.setFont(new Font(decodeString(""), java.awt.Font.BOLD,
@@ -108,52 +108,52 @@ public class InfoDialog extends JDialog {
 		fieldsPanel.add(decodeString(""), gridPanel);
 		firstLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		firstLabel.setText(decodeString(""));
-		gridPanel.add(firstLabel, new GridConstraints(0, 0, 1, 1, 0.0, 0.0,
+		gridPanel.add(firstLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 16, 0, 8), 8, 0));
 		firstField.setRequestFocusEnabled(false);
 		firstField.setText(decodeString(""));
 		firstField.setEditable(false);
-		gridPanel.add(firstField, new GridConstraints(1, 0, 1, 1, 1.0, 1.0,
+		gridPanel.add(firstField, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
 				6, 0, 0, 8), 12, 4));
 		firstField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
 			12));
 		secondLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		secondLabel.setText(decodeString(""));
-		gridPanel.add(secondLabel, new GridConstraints(2, 0, 1, 1, 0.0, 0.0,
+		gridPanel.add(secondLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 16, 0, 8), 12, 0));
 		secondField.setRequestFocusEnabled(false);
 		secondField.setText(decodeString(""));
 		secondField.setEditable(false);
-		gridPanel.add(secondField, new GridConstraints(3, 0, 1, 1, 1.0, 1.0,
+		gridPanel.add(secondField, new GridBagConstraints(3, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 0, 0, 16), 12, 4));
 		secondField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
 			12));
 		thirdLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		thirdLabel.setText(decodeString(""));
-		gridPanel.add(thirdLabel, new GridConstraints(0, 1, 1, 1, 0.0, 0.0,
+		gridPanel.add(thirdLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 16, 0, 8), 8, 0));
 		thirdField.setRequestFocusEnabled(false);
 		thirdField.setText(decodeString(""));
 		thirdField.setEditable(false);
-		gridPanel.add(thirdField, new GridConstraints(1, 1, 3, 1, 1.0, 1.0,
+		gridPanel.add(thirdField, new GridBagConstraints(1, 1, 3, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 0, 0, 16), 12, 4));
 		thirdField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
 			12));
 		fourthLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		fourthLabel.setText(decodeString(""));
-		gridPanel.add(fourthLabel, new GridConstraints(0, 2, 1, 1, 0.0, 0.0,
+		gridPanel.add(fourthLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 16, 16, 8), 8, 0));
 		fourthField.setRequestFocusEnabled(false);
 		fourthField.setText(decodeString(""));
 		fourthField.setEditable(false);
-		gridPanel.add(fourthField, new GridConstraints(1, 2, 3, 1, 1.0, 1.0,
+		gridPanel.add(fourthField, new GridBagConstraints(1, 2, 3, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 0, 16, 16), 12, 4));
 		fourthField.setFont(new Font(decodeString(""), java.awt.Font.PLAIN,
@@ -163,7 +163,7 @@ public class InfoDialog extends JDialog {
 		headerField.setRequestFocusEnabled(false);
 		headerField.setText(decodeString(""));
 		headerField.setEditable(false);
-		tablePanel.add(headerField, new GridConstraints(0, 0, 1, 1, 0.0, 0.0,
+		tablePanel.add(headerField, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 16, 0, 16), 0, 4));
 		headerField.setBackground(java.awt.Color.gray);
@@ -176,7 +176,7 @@ public class InfoDialog extends JDialog {
 			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setOpaque(true);
 		scrollPane.setDoubleBuffered(true);
-		tablePanel.add(scrollPane, new GridConstraints(0, 1, 1, 1, 1.0, 1.0,
+		tablePanel.add(scrollPane, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
 			GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0,
 				16, 0, 16), 0, 0));
 		textArea.setRows(6);

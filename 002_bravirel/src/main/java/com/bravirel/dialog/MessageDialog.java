@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
@@ -103,7 +104,7 @@ public class MessageDialog extends JDialog
 		catch (Exception commandexception)
 		{
 		}
-		mainPanel.add(titleLabel, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
+		mainPanel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
 		titleLabel.setFont(new Font(xorDecode(""), 1, 24));
 
 		textPanel.setLayout(new GridBagLayout());
@@ -115,7 +116,7 @@ public class MessageDialog extends JDialog
 		scrollPane.setOpaque(true);
 
 
-		textPanel.add(scrollPane, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(8, 16, 16, 16), 0, 32));
+		textPanel.add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(8, 16, 16, 16), 0, 32));
 
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
@@ -137,17 +138,17 @@ public class MessageDialog extends JDialog
 			messageArea.setBorder(this.emptyBorder);
 			messageArea.setEditable(false);
 
-			buttonPanel.add(messageArea, new GridConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 20, 0, 12), 0, 12));
+			buttonPanel.add(messageArea, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 20, 0, 12), 0, 12));
 
 			messageArea.setFont(new Font(xorDecode(""), 1, 12));
 
 			okButton.setText(xorDecode(""));
 			okButton.setActionCommand(xorDecode(""));
-			buttonPanel.add(okButton, new GridConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(8, 0, 8, 2), 12, 0));
+			buttonPanel.add(okButton, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(8, 0, 8, 2), 12, 0));
 
 			cancelButton.setText(xorDecode(""));
 			cancelButton.setActionCommand(xorDecode(""));
-			buttonPanel.add(cancelButton, new GridConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
+			buttonPanel.add(cancelButton, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
 		}
 
 		addWindowListener(new PrimaryWindowListener(this));

@@ -90,6 +90,18 @@ public class App {
     }
 
 
+    /** The contact list's options. */
+    public FontSettings getOptions() {
+        return networkSettings;
+    }
+
+
+    /** Plays the sound of an event. */
+    public void fireEvent(String name) {
+        openLink(name);
+    }
+
+
     public Node getProperties() {
         return properties;
     }
@@ -244,11 +256,11 @@ public class App {
             panel = new SettingsDialog();
             panel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
-            firstPanel = new SyncPair(this, pathSettings, panel.getGeneralPanel().getContent());
-            secondPanel = new SyncPair(this, networkSettings, panel.getAdvancedPanel().getContent());
-            thirdPanel = new SyncPair(this, displaySettings, panel.getFontPanel().getContent());
-            fourthPanel = new SyncPair(this, proxySettings, panel.getAuthPanel().getContent());
-            fifthPanel = new SyncPair(this, historySettings, panel.getSessionPanel().getContent());
+            firstPanel = new SyncPair(this, pathSettings, panel.getGeneralPanel().getModel());
+            secondPanel = new SyncPair(this, networkSettings, panel.getAdvancedPanel().getSettings());
+            thirdPanel = new SyncPair(this, displaySettings, panel.getFontPanel().getSettings());
+            fourthPanel = new SyncPair(this, proxySettings, panel.getAuthPanel().getSettings());
+            fifthPanel = new SyncPair(this, historySettings, panel.getSessionPanel().getSettings());
 
             panel.getApplyButton().addActionListener(buttonListener);
             panel.getCancelButton().addActionListener(buttonListener);
