@@ -1,6 +1,6 @@
 package com.bravirel.f.settingsui;
 
-import com.bravirel.common.model.ProfileComboModel;
+import com.bravirel.widgets.ProfileComboModel;
 import com.bravirel.f.settings.PreferenceAdapter;
 
 import java.util.prefs.PreferenceChangeEvent;
@@ -15,8 +15,8 @@ public class PreferenceChangeHandler extends PreferenceAdapter {
     public void onPreferenceChange(PreferenceChangeEvent event) {
         String key = event.getKey();
         ProfileComboModel comboModel = (ProfileComboModel) PreferenceComboPanel.getComboBox(owner).getModel();
-        if (!comboModel.containsItem(key)) {
-            comboModel.addItem(key);
+        if (!comboModel.contains(key)) {
+            comboModel.insertSorted(key);
             if (comboModel.getSelectedItem() == null) {
                 comboModel.setSelectedItem(key);
             }
