@@ -2,7 +2,7 @@ package com.bravirel.f.settings;
 
 import com.bravirel.ui.DisplayNames;
 import com.bravirel.ui.ProviderInfo;
-import com.bravirel.util.ConfigNode;
+import com.bravirel.utils.Node;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -50,9 +50,9 @@ public class ConfigLoader {
       if (!this.needsLoad()) {
          return;
       }
-      ConfigNode root = this.readConfig();
+      Node root = this.readConfig();
       WindowOptions window = this.context.getWindow();
-      for (ConfigNode child : (Iterable<ConfigNode>) root) {
+      for (Node child : (Iterable<Node>) root) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[47])) {
@@ -68,13 +68,13 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[48])) {
-               window.setTitle(child.getValue());
+               window.setTitle(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[44])) {
-               window.setSubtitle(child.getValue());
+               window.setSubtitle(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
@@ -132,11 +132,11 @@ public class ConfigLoader {
       this.context.setLoaded(true);
    }
 
-   protected void applyWindowBounds(ConfigNode node) {
+   protected void applyWindowBounds(Node node) {
       int flag = PreferenceAdapter.flag;
       WindowOptions window = this.context.getWindow();
       Rectangle bounds = new Rectangle();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals("")) {
@@ -168,20 +168,20 @@ public class ConfigLoader {
       window.setBounds(bounds);
    }
 
-   protected void applyText(ConfigNode node) {
+   protected void applyText(Node node) {
       int flag = PreferenceAdapter.flag;
       TextSettings text = this.context.getText();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[53])) {
-               text.setText(child.getText(true));
+               text.setText(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[5])) {
-               text.setText(child.getValue());
+               text.setText(child.getValue(null));
             }
          }
          if (flag != 0) {
@@ -190,27 +190,27 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyLayout(ConfigNode node) {
+   protected void applyLayout(Node node) {
       int flag = PreferenceAdapter.flag;
       WindowOptions window = this.context.getWindow();
       WindowStyle style = window.getStyle();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[38])) {
-               window.setCaption(child.getText(false));
+               window.setCaption(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[37])) {
-               window.setResizable(child.getText(true));
+               window.setResizable(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[13])) {
-               style.setFontName(child.getValue());
+               style.setFontName(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
@@ -222,25 +222,25 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[35])) {
-               window.setVisible(child.getText(true));
+               window.setVisible(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[34])) {
-               window.setMaximized(child.getText(true));
+               window.setMaximized(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[36])) {
-               window.setMinimized(child.getText(true));
+               window.setMinimized(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[33])) {
-               window.setClosable(child.getText(true));
+               window.setClosable(child.getBoolean(true));
             }
          }
          if (flag != 0) {
@@ -249,21 +249,21 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyFonts(ConfigNode node) {
+   protected void applyFonts(Node node) {
       int flag = PreferenceAdapter.flag;
       StyleSettings styles = this.context.getStyles();
       ShortcutSettings shortcuts = this.context.getShortcuts();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[4])) {
-               shortcuts.setKey(child.getText(false));
+               shortcuts.setKey(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[5])) {
-               shortcuts.setKey(child.getValue());
+               shortcuts.setKey(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
@@ -278,16 +278,16 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyStyles(ConfigNode node) {
+   protected void applyStyles(Node node) {
       int flag = PreferenceAdapter.flag;
       StyleSettings styles = this.context.getStyles();
       StyleColors colors = styles.getColors();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[9])) {
                try {
-                  colors.setForeground(Color.decode(child.getValue()));
+                  colors.setForeground(Color.decode(child.getValue(null)));
                   break dispatch;
                } catch (NumberFormatException e) {
                   if (flag == 0) {
@@ -296,14 +296,14 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[6])) {
-               colors.setFontFamily(child.getText(false));
+               colors.setFontFamily(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[8])) {
                try {
-                  colors.setBackground(Color.decode(child.getValue()));
+                  colors.setBackground(Color.decode(child.getValue(null)));
                   break dispatch;
                } catch (NumberFormatException e) {
                   if (flag == 0) {
@@ -312,7 +312,7 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[13])) {
-               colors.setFontFamily(child.getValue());
+               colors.setFontFamily(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
@@ -324,7 +324,7 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[10])) {
-               colors.setBorderStyle(child.getText(false));
+               colors.setBorderStyle(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
@@ -336,25 +336,25 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[11])) {
-               styles.setLayout(child.getText(false));
+               styles.setLayout(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[16])) {
-               styles.setTheme(child.getText(false));
+               styles.setTheme(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[14])) {
-               colors.setHighlight(child.getText(false));
+               colors.setHighlight(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[12])) {
-               styles.setSkin(child.getText(false));
+               styles.setSkin(child.getBoolean(false));
             }
          }
          if (flag != 0) {
@@ -363,10 +363,10 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyShortcuts(ConfigNode node) {
+   protected void applyShortcuts(Node node) {
       int flag = PreferenceAdapter.flag;
       SettingsHolder holder = this.context.getHolder();
-      for (ConfigNode child : (Iterable<ConfigNode>) node) {
+      for (Node child : (Iterable<Node>) node) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[59])) {
@@ -376,13 +376,13 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[58])) {
-               holder.setName(child.getValue());
+               holder.setName(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[57])) {
-               holder.setValue(child.getText(false));
+               holder.setValue(child.getBoolean(false));
             }
          }
          if (flag != 0) {
@@ -391,13 +391,13 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyWindow(ConfigNode n, ProviderInfo providerInfo) {
+   protected void applyWindow(Node n, ProviderInfo providerInfo) {
       int flag = PreferenceAdapter.flag;
       ProviderSettings providerSettings = AppContext.getInstance().getProviders().forProvider(providerInfo);
       String name = n.getName();
-      ProviderEntry entry = providerSettings.getEntry(n.getAttribute(encodedStrings[19], name));
+      ProviderEntry entry = providerSettings.getEntry(n.getValue(encodedStrings[19], name));
       entry.setName(n.getName());
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          String childName = child.getName();
          dispatch: {
             if (childName.equals(encodedStrings[22])) {
@@ -419,25 +419,25 @@ public class ConfigLoader {
                }
             }
             if (childName.equals(encodedStrings[23])) {
-               entry.setTarget(child.getText(false));
+               entry.setTarget(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (childName.equals(encodedStrings[20])) {
-               entry.setProvider(DisplayNames.decodeString(child.getValue()));
+               entry.setProvider(DisplayNames.decodeString(child.getValue(null)));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (childName.equals(encodedStrings[17])) {
-               entry.setTooltip(child.getText(false));
+               entry.setTooltip(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (childName.equals(encodedStrings[18])) {
-               entry.setName(child.getText(false));
+               entry.setName(child.getBoolean(false));
             }
          }
          if (flag != 0) {
@@ -446,19 +446,19 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyWindowOptions(ConfigNode n, ProviderEntry e) {
+   protected void applyWindowOptions(Node n, ProviderEntry e) {
       int flag = PreferenceAdapter.flag;
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[30])) {
-               e.setTarget(child.getValue());
+               e.setTarget(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[31])) {
-               e.setEnabled(child.getText(false));
+               e.setEnabled(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
@@ -470,7 +470,7 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[32])) {
-               e.setVisible(child.getText(true));
+               e.setVisible(child.getBoolean(true));
             }
          }
          if (flag != 0) {
@@ -479,22 +479,22 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyWindowEntries(ConfigNode n, ProviderEntry e) {
+   protected void applyWindowEntries(Node n, ProviderEntry e) {
       int flag = PreferenceAdapter.flag;
-      for (ConfigNode entry : (Iterable<ConfigNode>) n) {
-         e.put(entry.getName(), entry.getValue());
+      for (Node entry : (Iterable<Node>) n) {
+         e.put(entry.getName(), entry.getValue(null));
          if (flag != 0) {
             break;
          }
       }
    }
 
-   protected void applyProviders(ConfigNode parent) {
+   protected void applyProviders(Node parent) {
       int flag = PreferenceAdapter.flag;
-      for (ConfigNode provider : (Iterable<ConfigNode>) parent) {
+      for (Node provider : (Iterable<Node>) parent) {
          ProviderInfo pi = DisplayNames.findLevelByName(provider.getName());
          if (pi != null) {
-            ConfigNode windows = provider.getChild(encodedStrings[2]);
+            Node windows = provider.findChild(encodedStrings[2]);
             if (windows != null) {
                this.applyProvider(windows, pi);
             }
@@ -505,9 +505,9 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyProvider(ConfigNode n, ProviderInfo i) {
+   protected void applyProvider(Node n, ProviderInfo i) {
       int flag = PreferenceAdapter.flag;
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          this.applyWindow(child, i);
          if (flag != 0) {
             break;
@@ -515,25 +515,25 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyItem(ConfigNode n, ItemSettings itemSettings) {
+   protected void applyItem(Node n, ItemSettings itemSettings) {
       int flag = PreferenceAdapter.flag;
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          String name = child.getName();
          dispatch: {
             if (name.equals(encodedStrings[4])) {
-               itemSettings.setName(child.getText(false));
+               itemSettings.setName(child.getBoolean(false));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[30])) {
-               itemSettings.setName(child.getValue());
+               itemSettings.setName(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[27])) {
-               itemSettings.setDefault(child.getValue());
+               itemSettings.setDefault(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
@@ -545,19 +545,19 @@ public class ConfigLoader {
                }
             }
             if (name.equals(encodedStrings[29])) {
-               itemSettings.setHint(child.getValue());
+               itemSettings.setHint(child.getValue(null));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[26])) {
-               itemSettings.setEnabled(child.getText(true));
+               itemSettings.setEnabled(child.getBoolean(true));
                if (flag == 0) {
                   break dispatch;
                }
             }
             if (name.equals(encodedStrings[25])) {
-               itemSettings.setDescription(child.getValue());
+               itemSettings.setDescription(child.getValue(null));
             }
          }
          if (flag != 0) {
@@ -566,12 +566,12 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyGroups(ConfigNode n) {
+   protected void applyGroups(Node n) {
       int flag = PreferenceAdapter.flag;
       PreferenceStore p = AppContext.getInstance().getPreferences();
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          if (child.getName().equals(encodedStrings[52])) {
-            p.setOrdering(child.getText(true));
+            p.setOrdering(child.getBoolean(true));
             if (flag != 0) {
                this.applyEntry(child);
             }
@@ -584,20 +584,20 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyEntry(ConfigNode n) {
+   protected void applyEntry(Node n) {
       int flag = PreferenceAdapter.flag;
       String key = n.getName();
       EntrySettings s = AppContext.getInstance().getPreferences().getEntry(key);
-      for (ConfigNode child : (Iterable<ConfigNode>) n) {
+      for (Node child : (Iterable<Node>) n) {
          String name = child.getName();
          if (name.equals(encodedStrings[39])) {
-            s.setLabel(child.getText(false));
+            s.setLabel(child.getBoolean(false));
             if (flag == 0) {
                continue;
             }
          }
          if (name.equals(encodedStrings[4])) {
-            s.setEnabled(child.getText(true));
+            s.setEnabled(child.getBoolean(true));
             if (flag == 0) {
                continue;
             }
@@ -605,38 +605,38 @@ public class ConfigLoader {
          if (!name.equals(encodedStrings[5])) {
             continue;
          }
-         s.setLabel(child.getValue());
+         s.setLabel(child.getValue(null));
          if (flag != 0) {
             break;
          }
       }
    }
 
-   protected void applyExtras(ConfigNode n) {
-      ConfigNode props = n.getChild(encodedStrings[56]);
+   protected void applyExtras(Node n) {
+      Node props = n.findChild(encodedStrings[56]);
       if (props != null) {
          this.applyProperties(props);
       }
    }
 
-   protected void applyProperties(ConfigNode n) {
+   protected void applyProperties(Node n) {
       int flag = PreferenceAdapter.flag;
       ExtraProperties extras = AppContext.getInstance().getExtras();
-      for (ConfigNode prop : (Iterable<ConfigNode>) n) {
-         extras.put(prop.getName(), prop.getValue());
+      for (Node prop : (Iterable<Node>) n) {
+         extras.put(prop.getName(), prop.getValue(null));
          if (flag != 0) {
             break;
          }
       }
    }
 
-   protected ConfigNode readConfig() throws IOException {
+   protected Node readConfig() throws IOException {
       InputStream fin = new FileInputStream(configPath);
 
-      ConfigNode root;
+      Node root;
       try {
-         root = new ConfigNode(encodedStrings[55]);
-         root.parse(new InputStreamReader(fin, encodedStrings[54]));
+         root = new Node(encodedStrings[55]);
+         root.load(new InputStreamReader(fin, encodedStrings[54]));
       } finally {
          try {
             fin.close();
