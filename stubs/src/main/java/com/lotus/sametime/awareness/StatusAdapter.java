@@ -1,0 +1,9 @@
+// Stands in for the Sametime Java toolkit (not served by any registry): only what net/listener calls.
+package com.lotus.sametime.awareness;
+
+public class StatusAdapter implements StatusListener
+{
+  public void userStatusChanged(StatusEvent event)
+  {
+  }
+}

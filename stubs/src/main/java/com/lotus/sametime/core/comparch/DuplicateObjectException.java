@@ -1,0 +1,6 @@
+// Stands in for the Sametime Java toolkit (not served by any registry): only what net/listener calls.
+package com.lotus.sametime.core.comparch;
+
+public class DuplicateObjectException extends Exception
+{
+}
