@@ -16,7 +16,7 @@ public class AdminMessageListener implements AdminMsgListener
 
   public void adminMsgReceived (AdminMsgEvent event)
   {
-    SametimeSession.showAdminMessage(owner, 0, event.getMsgText());
+    SametimeSession.notifyEvent(owner, 0, event.getMsgText());
   }
   
   // Instance data

@@ -16,39 +16,39 @@ public class BuddyListListener implements BLServiceListener {
 	public void blOverflowed(BLEvent paramBLEvent) {
 		int i = paramBLEvent.getReason();
 		if ((i & 0x80000000) != 0) {
-			String str = XOR("") + SametimeSession.describeReason(i);
-			SametimeSession.reportOverflow(this.session, 99, str);
+			String str = XOR("") + SametimeSession.describeCode(i);
+			SametimeSession.postEvent(this.session, 99, str);
 		}
 	}
 
 	public void blRetrieveFailed(BLEvent paramBLEvent) {
 		SametimeSession.setWatchList(this.session, SametimeSession
-				.getStSession(this.session).createWatchList());
-		SametimeSession.getAwarenessService(this.session).addStatusListener(
+				.getAwarenessService(this.session).createWatchList());
+		SametimeSession.getWatchList(this.session).addStatusListener(
 				new UserStatusListener(this.session));
-		SametimeSession.getStSession(this.session).changeMyAttr(
+		SametimeSession.getAwarenessService(this.session).changeMyAttr(
 				new STExtendedAttribute(6, true));
 		SametimeSession.setBuddyList(this.session, new BL());
-		SametimeSession.setRetrieveFailed(this.session, true);
-		SametimeSession.setReady(this.session, true);
+		SametimeSession.updateConnected(this.session, true);
+		SametimeSession.updateAvailable(this.session, true);
 	}
 
 	public void blRetrieveSucceeded(BLEvent paramBLEvent) {
 		int i = SametimeSession.abortFlag;
 		SametimeSession.setWatchList(this.session, SametimeSession
-				.getStSession(this.session).createWatchList());
-		SametimeSession.getAwarenessService(this.session).addStatusListener(
+				.getAwarenessService(this.session).createWatchList());
+		SametimeSession.getWatchList(this.session).addStatusListener(
 				new UserStatusListener(this.session));
-		SametimeSession.getStSession(this.session).changeMyAttr(
+		SametimeSession.getAwarenessService(this.session).changeMyAttr(
 				new STExtendedAttribute(6, true));
 		SametimeSession.setBuddyList(this.session, paramBLEvent.getBL());
 		if (SametimeSession.getBuddyList(this.session) == null) {
 			SametimeSession.setBuddyList(this.session, new BL());
 		}
-		SametimeSession.setBuddyListRef(this.session, SametimeSession
+		SametimeSession.syncBuddyList(this.session, SametimeSession
 				.getBuddyList(this.session));
-		SametimeSession.setListReady(this.session, true);
-		SametimeSession.setRetrieveSucceeded(this.session, true);
+		SametimeSession.applyConnected(this.session, true);
+		SametimeSession.applyAvailable(this.session, true);
 		if (EndianInputStream.bigEndian) {
 			i++;
 			SametimeSession.abortFlag = i;
@@ -64,14 +64,14 @@ public class BuddyListListener implements BLServiceListener {
 	public void blSetFailed(BLEvent paramBLEvent) {
 		int i = paramBLEvent.getReason();
 		if ((i & 0x80000000) != 0) {
-			String str = XOR("") + SametimeSession.describeReason(i);
-			SametimeSession.reportFailure(this.session, 99, str);
+			String str = XOR("") + SametimeSession.describeCode(i);
+			SametimeSession.reportEvent(this.session, 99, str);
 		}
 	}
 
 	public void serviceAvailable(BLEvent paramBLEvent) {
 		if (SametimeSession.getBuddyList(this.session) == null) {
-			SametimeSession.defaultPort(this.session).getBuddyList();
+			SametimeSession.getBuddyListService(this.session).getBuddyList();
 		}
 	}
 

@@ -81,11 +81,16 @@ public class FileReceiver extends AbstractTransfer
   {
     if (transfer != null)
       throw new IOException(decryptString(TEXT_2));
-    STUser user = SametimeSession.findUser(recipientId);
+    STUser user = SametimeSession.userOf(recipientId);
     input = new FileInputStream(localFile);
-    transfer = ((SametimeSession)getSession()).getFileService().createFileTransfer(user, input, localFile.getName(), getAlias());
+    transfer = ((SametimeSession)getSession()).getFileTransferService().createFileTransfer(user, input, localFile.getName(), getAlias());
     transfer.addFileTransferListener(new IncomingTransferListener(this));
     transfer.start();
+  }
+
+  static void setSent(FileReceiver transfer, boolean sent)
+  {
+    transfer.sent = sent;
   }
 
   // Private methods

@@ -16,7 +16,7 @@ public class FileTransferInitListener implements FileTransferServiceListener {
 				paramFileTransferEvent.getFileTransfer());
 		TransferEvent localTransferEvent = new TransferEvent(this.session,
 				localFileSender);
-		SametimeSession.buddyListService(this.session).addEvent(
+		SametimeSession.getTransferManager(this.session).onTransferEvent(
 				localTransferEvent);
 	}
 }

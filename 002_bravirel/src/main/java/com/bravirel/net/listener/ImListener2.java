@@ -18,27 +18,27 @@ public class ImListener2 extends ImAdapter
 
   public void dataReceived(ImEvent event)
   {
-    SametimeSession.handleData(owner, event.getIm(), event.getDataType(), event.getDataSubType(), event.getData());
+    SametimeSession.onImData(owner, event.getIm(), event.getDataType(), event.getDataSubType(), event.getData());
   }
 
   public void imClosed(ImEvent event)
   {
-    synchronized (SametimeSession.getImMap(owner))
+    synchronized (SametimeSession.getImSessions(owner))
     {
       Im im = event.getIm();
-      String id = SametimeSession.partnerId(im.getPartner());
+      String id = SametimeSession.idOf(im.getPartner());
       im.removeImListener(SametimeSession.getImListener(owner));
-      SametimeSession.getImMap(owner).remove(id);
+      SametimeSession.getImSessions(owner).remove(id);
     }
   }
 
   public void imOpened(ImEvent event)
   {
-    synchronized (SametimeSession.getImMap(owner))
+    synchronized (SametimeSession.getImSessions(owner))
     {
       Im im = event.getIm();
-      String id = SametimeSession.partnerId(im.getPartner());
-      SametimeSession.getImMap(owner).put(id, im);
+      String id = SametimeSession.idOf(im.getPartner());
+      SametimeSession.getImSessions(owner).put(id, im);
       synchronized (im)
       {
         im.notify();
@@ -52,9 +52,9 @@ public class ImListener2 extends ImAdapter
     int reason = event.getReason();
     if ((reason & 0x80000000) != 0)
     {
-      String id = SametimeSession.partnerId(im.getPartner());
-      String message = decryptString(TEXT_1) + id + decryptString(TEXT_2) + SametimeSession.describeReason(reason);
-      SametimeSession.notifyImError(owner, Session2.MODE_NINETY_NINE, message);
+      String id = SametimeSession.idOf(im.getPartner());
+      String message = decryptString(TEXT_1) + id + decryptString(TEXT_2) + SametimeSession.describeCode(reason);
+      SametimeSession.fireEvent(owner, Session2.MODE_NINETY_NINE, message);
     }
     synchronized (im)
     {
@@ -64,7 +64,7 @@ public class ImListener2 extends ImAdapter
 
   public void textReceived(ImEvent event)
   {
-    SametimeSession.handleText(owner, event.getIm(), event.getText());
+    SametimeSession.onImText(owner, event.getIm(), event.getText());
   }
 
   // Private methods

@@ -13,12 +13,12 @@ public class ImReceivedListener implements ImServiceListener {
 
 	public void imReceived(ImEvent paramImEvent) {
 		Im localIm = paramImEvent.getIm();
-		String str = SametimeSession.normalizeKey(localIm.getPartner());
-		synchronized (SametimeSession.getImCache(this.session)) {
-			if (!SametimeSession.getImCache(this.session).containsKey(str)) {
+		String str = SametimeSession.idOf(localIm.getPartner());
+		synchronized (SametimeSession.getImSessions(this.session)) {
+			if (!SametimeSession.getImSessions(this.session).containsKey(str)) {
 				localIm.addImListener(SametimeSession
 						.getImListener(this.session));
-				SametimeSession.getImCache(this.session).put(str, localIm);
+				SametimeSession.getImSessions(this.session).put(str, localIm);
 			}
 		}
 	}

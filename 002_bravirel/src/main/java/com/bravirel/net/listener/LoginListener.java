@@ -24,17 +24,17 @@ public class LoginListener extends LoginAdapter
 
   public void loggedIn (LoginEvent event)
   {
-    Login login = SametimeSession.getSession(owner).getLogin();
-    SametimeSession.setPrivacy(owner, login.getMyPrivacy());
+    Login login = SametimeSession.getCommunityService(owner).getLogin();
+    SametimeSession.updatePrivacy(owner, login.getMyPrivacy());
     login.addMyPrivacyListener(new PrivacyListener(owner));
     synchronized (owner)
     {
-      if (SametimeSession.needsRelogin(owner) == true)
+      if (SametimeSession.isReconnectPending(owner) == true)
       {
-        SametimeSession.setRelogin(owner, false);
+        SametimeSession.setReconnectPending(owner, false);
         try
         {
-          owner.reconnect(owner.getStatus());
+          owner.canSetStatus(owner.getStatus());
         }
         catch (IOException e) {}
       }
@@ -48,7 +48,7 @@ public class LoginListener extends LoginAdapter
     if ((reason & 0x80000000) != 0)
     {
       String message = null;
-      if (SametimeSession.getSession(owner).isLoggedIn() == true)
+      if (SametimeSession.getCommunityService(owner).isLoggedIn() == true)
       {
         message = decryptString(TEXT_2);
         if (SametimeSession.abortFlag != 0)
@@ -56,13 +56,13 @@ public class LoginListener extends LoginAdapter
       }
       else
         message = decryptString(TEXT_4);
-      message += SametimeSession.describeReason(reason);
-      SametimeSession.notifyLoginError(owner, Session2.MODE_NINETY_NINE, message);
+      message += SametimeSession.describeCode(reason);
+      SametimeSession.raiseEvent(owner, Session2.MODE_NINETY_NINE, message);
     }
-    synchronized (SametimeSession.getImMap(owner))
+    synchronized (SametimeSession.getImSessions(owner))
     {
       // Wake up every thread still waiting for an Im to open
-      Iterator ims = SametimeSession.getImMap(owner).values().iterator();
+      Iterator ims = SametimeSession.getImSessions(owner).values().iterator();
       while (ims.hasNext() == true)
       {
         Im im = (Im)ims.next();
@@ -71,16 +71,16 @@ public class LoginListener extends LoginAdapter
           im.notify();
         }
       }
-      SametimeSession.getImMap(owner).clear();
+      SametimeSession.getImSessions(owner).clear();
     }
-    if (SametimeSession.getActiveSession(owner) != null)
+    if (SametimeSession.getSession(owner) != null)
     {
-      SametimeSession.getActiveSession(owner).stop();
-      SametimeSession.getActiveSession(owner).unloadSession();
+      SametimeSession.getSession(owner).stop();
+      SametimeSession.getSession(owner).unloadSession();
       SametimeSession.setSession(owner, (STSession)null);
     }
-    SametimeSession.setLoggedIn(owner, false);
-    SametimeSession.resetState(owner);
+    SametimeSession.changeAvailable(owner, false);
+    SametimeSession.notifyConnectionLost(owner);
   }
 
   // Private methods

@@ -20,8 +20,8 @@ public class PrivacyListener extends MyPrivacyAdapter
     int reason = event.getReason();
     if ((reason & 0x80000000) != 0)
     {
-      String message = decryptString(TEXT_1) + SametimeSession.describeReason(reason);
-      SametimeSession.notifyPrivacyError(owner, Session2.MODE_NINETY_NINE, message);
+      String message = decryptString(TEXT_1) + SametimeSession.describeCode(reason);
+      SametimeSession.emitEvent(owner, Session2.MODE_NINETY_NINE, message);
     }
   }
 

@@ -14,46 +14,46 @@ public class ResolveResultListener implements ResolveListener {
 	}
 
 	public void resolveConflict(ResolveEvent paramResolveEvent) {
-		synchronized (SametimeSession.awareness(this.session)) {
+		synchronized (SametimeSession.getResolver(this.session)) {
 			STObject[] arrayOfSTObject = paramResolveEvent.getResolvedList();
 			int i = arrayOfSTObject.length;
-			SametimeSession.setResolvedIds(this.session, new String[i]);
+			SametimeSession.setResolvedNames(this.session, new String[i]);
 			int j = 0;
 			while (j < i) {
-				SametimeSession.buddyList(this.session)[j] = arrayOfSTObject[j]
+				SametimeSession.getResolvedNames(this.session)[j] = arrayOfSTObject[j]
 						.getId().getId();
 				j++;
 				if (SametimeSession.abortFlag != 0) {
 					break;
 				}
 			}
-			SametimeSession.awareness(this.session).notify();
+			SametimeSession.getResolver(this.session).notify();
 		}
 	}
 
 	public void resolved(ResolveEvent paramResolveEvent) {
-		synchronized (SametimeSession.awareness(this.session)) {
+		synchronized (SametimeSession.getResolver(this.session)) {
 			STObject localSTObject = paramResolveEvent.getResolved();
-			SametimeSession.setResolvedIds(this.session, new String[] {});
-			SametimeSession.awareness(this.session).notify();
+			SametimeSession.setResolvedNames(this.session, new String[] {localSTObject.getId().getId()});
+			SametimeSession.getResolver(this.session).notify();
 		}
 	}
 
 	public void resolveFailed(ResolveEvent paramResolveEvent) {
-		synchronized (SametimeSession.awareness(this.session)) {
+		synchronized (SametimeSession.getResolver(this.session)) {
 			int i = paramResolveEvent.getReason();
 			// A "not found" reason yields an empty result instead of an error
 			reportError: {
 				if ((paramResolveEvent.getReason() == -2147287040)) {
-					SametimeSession.setResolvedIds(this.session, new String[0]);
+					SametimeSession.setResolvedNames(this.session, new String[0]);
 					if (SametimeSession.abortFlag == 0) {
 						break reportError;
 					}
 				}
-				String str = XOR("") + SametimeSession.describeReason(i);
-				SametimeSession.setError(this.session, new IOException(str));
+				String str = XOR("") + SametimeSession.describeCode(i);
+				SametimeSession.setLastException(this.session, new IOException(str));
 			}
-			SametimeSession.awareness(this.session).notify();
+			SametimeSession.getResolver(this.session).notify();
 		}
 	}
 

@@ -115,7 +115,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         return new STUserStatus(code, 0, value);
     }
 
-    protected static String describeCode(int code) {
+    public static String describeCode(int code) {
         switch(code) {
             case -2147483642:
                 return decryptString("");
@@ -213,7 +213,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         super(tracker, controller, contact, workerCount);
         this.name = this.getHost2();
         this.label = this.getUserName();
-        this.setLimit(60);
+        this.setState3(60);
         this.loadProperties();
         this.setTimeout(45000L);
     }
@@ -226,7 +226,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         super(tracker, workerCount);
         this.name = name;
         this.label = label;
-        this.setLimit(60);
+        this.setState3(60);
         this.loadProperties();
         this.setTimeout(45000L);
     }
@@ -275,7 +275,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
                             ;
                         }
 
-                        if(tmp != 0) {
+                        if(tmp != 0 || imCore.isOpen()) {
                             break;
                         }
                     }
@@ -604,7 +604,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         }
     }
 
-    public void closeIm(String contact) {
+    public void removeGroupMember(String contact) {
         synchronized(this.imSessions) {
             Im imCore = (Im)this.imSessions.remove(contact);
             if(imCore != null) {
@@ -614,7 +614,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         }
     }
 
-    public String[] resolveName(String name) throws IOException {
+    public String[] getGroupMembers(String name) throws IOException {
         this.checkConnected();
         synchronized(this.resolver) {
             this.lastException = null;

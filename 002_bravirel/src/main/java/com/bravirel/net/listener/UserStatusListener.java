@@ -28,11 +28,11 @@ public class UserStatusListener extends StatusAdapter
     {
       STWatchedUser user = watchedUsers[i];
       String id = user.getId().getId();
-      Iterator entries = SametimeSession.lookupEntries(owner, id).iterator();
+      Iterator entries = SametimeSession.recordsFor(owner, id).iterator();
       while (entries.hasNext() == true)
       {
         TaggedRecord entry = (TaggedRecord)entries.next();
-        SametimeSession.applyUserStatus(owner, entry, user.getStatus());
+        SametimeSession.updateStatus(owner, entry, user.getStatus());
         if (abort != 0)
           break;
       }
