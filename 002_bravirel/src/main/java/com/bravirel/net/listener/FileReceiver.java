@@ -2,6 +2,7 @@ package com.bravirel.net.listener;
 
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.filetransfer.FileTransfer;
+import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
 import java.io.File;
@@ -91,6 +92,11 @@ public class FileReceiver extends AbstractTransfer
   static void setSent(FileReceiver transfer, boolean sent)
   {
     transfer.sent = sent;
+  }
+
+  static TransferListener getListener(FileReceiver transfer)
+  {
+    return transfer.listener;
   }
 
   // Private methods

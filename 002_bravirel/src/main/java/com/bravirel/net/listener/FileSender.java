@@ -1,6 +1,7 @@
 package com.bravirel.net.listener;
 
 import com.lotus.sametime.filetransfer.FileTransfer;
+import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
 import java.io.File;
@@ -92,6 +93,11 @@ public class FileSender extends AbstractTransfer
   public boolean isActive ()
   {
     return completed;
+  }
+
+  static TransferListener getListener(FileSender transfer)
+  {
+    return transfer.listener;
   }
 
   // Private methods

@@ -18,19 +18,19 @@ public class IncomingTransferListener implements FileTransferListener {
 	}  
   
 	public void fileTransferCompleted(FileTransferEvent paramFileTransferEvent) {
-		FileReceiver.getCompletionDispatcher(this.transfer).transferCompleted(new ErrorEvent(this.transfer));
+		FileReceiver.getListener(this.transfer).onResume(new ErrorEvent(this.transfer));
 		fileTransferStopped(paramFileTransferEvent);
 	}  
   
 	public void fileTransferDeclined(FileTransferEvent paramFileTransferEvent) {
-		FileReceiver.getDeclineDispatcher(this.transfer).transferDeclined(new ErrorEvent(this.transfer));
+		FileReceiver.getListener(this.transfer).onError(new ErrorEvent(this.transfer));
 	}  
   
 	public void fileTransferStarted(FileTransferEvent paramFileTransferEvent) {
 		FileReceiver.setSent(this.transfer, true);
-		FileReceiver.getStartDispatcher(this.transfer).transferAccepted(new ErrorEvent(this.transfer));
-		FileReceiver.getProgressDispatcher(this.transfer).transferStarted(new ErrorEvent(this.transfer));
-		FileReceiver.getStopDispatcher(this.transfer).transferProgress(new ErrorEvent(this.transfer));
+		FileReceiver.getListener(this.transfer).onOpen(new ErrorEvent(this.transfer));
+		FileReceiver.getListener(this.transfer).onStart(new ErrorEvent(this.transfer));
+		FileReceiver.getListener(this.transfer).onProgress(new ErrorEvent(this.transfer));
 	}  
   
 	public void fileTransferStopped(FileTransferEvent paramFileTransferEvent) {
@@ -42,7 +42,7 @@ public class IncomingTransferListener implements FileTransferListener {
   
 		localErrorEvent.setError(localIOException);  
   
-		FileReceiver.getFailureDispatcher(this.transfer).transferFailed(localErrorEvent);
+		FileReceiver.getListener(this.transfer).onPause(localErrorEvent);
 	}  
   
 	// Decodes an obfuscated string literal.

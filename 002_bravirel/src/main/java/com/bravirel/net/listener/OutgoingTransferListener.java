@@ -17,7 +17,7 @@ public class OutgoingTransferListener implements FileTransferListener {
 	}
 
 	public void fileTransferCompleted(FileTransferEvent paramFileTransferEvent) {
-		FileSender.getCompletionDispatcher(this.transfer).transferCompleted(
+		FileSender.getListener(this.transfer).onResume(
 				new ErrorEvent(this.transfer));
 		fileTransferStopped(paramFileTransferEvent);
 	}
@@ -27,9 +27,9 @@ public class OutgoingTransferListener implements FileTransferListener {
 
 	public void fileTransferStarted(FileTransferEvent paramFileTransferEvent) {
 		this.transfer.completed = true;
-		FileSender.getStartDispatcher(this.transfer).transferStarted(
+		FileSender.getListener(this.transfer).onStart(
 				new ErrorEvent(this.transfer));
-		FileSender.getProgressDispatcher(this.transfer).transferProgress(
+		FileSender.getListener(this.transfer).onProgress(
 				new ErrorEvent(this.transfer));
 	}
 
@@ -38,7 +38,7 @@ public class OutgoingTransferListener implements FileTransferListener {
 		ErrorEvent localErrorEvent = new ErrorEvent(this.transfer);
 		IOException localIOException = new IOException(XOR(""));
 		localErrorEvent.setError(localIOException);
-		FileSender.getFailureDispatcher(this.transfer).transferFailed(localErrorEvent);
+		FileSender.getListener(this.transfer).onPause(localErrorEvent);
 	}
 
 	// Decodes an obfuscated string literal.
