@@ -2,6 +2,7 @@ package com.bravirel.net.listener;
 
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.filetransfer.FileTransfer;
+import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
 import java.io.File;
@@ -81,11 +82,21 @@ public class FileReceiver extends AbstractTransfer
   {
     if (transfer != null)
       throw new IOException(decryptString(TEXT_2));
-    STUser user = SametimeSession.findUser(recipientId);
+    STUser user = SametimeSession.userOf(recipientId);
     input = new FileInputStream(localFile);
-    transfer = ((SametimeSession)getSession()).getFileService().createFileTransfer(user, input, localFile.getName(), getAlias());
+    transfer = ((SametimeSession)getSession()).getFileTransferService().createFileTransfer(user, input, localFile.getName(), getAlias());
     transfer.addFileTransferListener(new IncomingTransferListener(this));
     transfer.start();
+  }
+
+  static void setSent(FileReceiver transfer, boolean sent)
+  {
+    transfer.sent = sent;
+  }
+
+  static TransferListener getListener(FileReceiver transfer)
+  {
+    return transfer.listener;
   }
 
   // Private methods
