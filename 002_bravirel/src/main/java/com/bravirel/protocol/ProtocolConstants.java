@@ -26,6 +26,8 @@ public class ProtocolConstants
     static final String ENCODED_7 = null;
     static final String ENCODED_8 = null;
     public static final String APP_NAME = "JBuddy";
+    public static final String VERSION_NAME = "1.0";
+    public static final int VERSION_BUILD = 1;
     public static final String EMPTY_TEXT = "";
     public static final String LOGGING_ENABLED_PROPERTY = "JBUDDY_LOGGING_ENABLED";
     public static final String LOGGING_URL_PROPERTY = "JBUDDY_LOGGING_URL";
