@@ -150,9 +150,9 @@ public class AboutDialog extends JDialog {
   private JEditorPane infoPane;
   private JLabel iconLabel;
   private JEditorPane aboutPane;
-  private ButtonActionHandler buttonListener = new ButtonActionHandler(this);
-  private HyperlinkHandler hyperlinkListener = new HyperlinkHandler(this);
-  private LabelMouseHandler labelMouseListener = new LabelMouseHandler(this);
+  private DialogDisposeListener buttonListener = new DialogDisposeListener(this);
+  private LinkDialogOpener hyperlinkListener = new LinkDialogOpener(this);
+  private LinkClickListener labelMouseListener = new LinkClickListener(this);
 
   private static String decode(String in) {
     char [] cryptKey = {89,27,35,56,123};

@@ -19,7 +19,7 @@ public class ActionDispatcher implements HyperlinkListener {
         if (event.getSource() == StatusViewUpdater.getEditorOf(controller)
                 && event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             String url = event.getURL().toString();
-            MainWindow.settingsManager.openLink(url);
+            MainWindow.settingsManager.openWithCommand(url);
         }
     }
 }

@@ -6,7 +6,7 @@ class ConfigEntry {
     final String value;
 
 
-    private ConfigEntry(int id, String name, String value) {
+    ConfigEntry(int id, String name, String value) {
         this.id = id;
         this.name = name;
         this.value = value;

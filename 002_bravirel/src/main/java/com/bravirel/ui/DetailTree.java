@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.model.Session;
+import com.bravirel.protocol.Session2;
 
 /**
  * Details tree.
@@ -88,7 +88,7 @@ class DetailTree extends JTree {
 			if (addMode == 40 && relation == 13) {
 				status = entry.getText();
 			} else if (addMode != 10 && relation != 1 && relation != 0) {
-				status = ProfileRegistry.getProfile(addMode).getValue(relation).label;
+				status = ProfileRegistry.getProfile(addMode).getEntry(relation).name;
 			}
 			if (status != null)
 				buffer.append(decrypt("")).append(status).append("");
@@ -98,9 +98,9 @@ class DetailTree extends JTree {
 					buffer.append(decrypt("")).append(media).append("");
 			}
 			return buffer.toString();
-		} else if (value instanceof KeyStore) {
-			KeyStore node = (KeyStore) value;
-			Session server = node.getDatabase();
+		} else if (value instanceof DatabaseNode) {
+			DatabaseNode node = (DatabaseNode) value;
+			Session2 server = node.getDatabase();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(node.getDisplayName());
 			server.getState();
@@ -167,7 +167,7 @@ class DetailTree extends JTree {
 				buffer.append(decrypt("")).append(logindate);
 			}
 			int relation = entry.getType();
-			String access = ProfileRegistry.getProfile(addMode).getValue(relation).label;
+			String access = ProfileRegistry.getProfile(addMode).getEntry(relation).name;
 			buffer.append(decrypt("")).append(access);
 			if ((relation != 1) && (relation != 0)) {
 				Date login = node.getTree().getDatabase().getLastActivity();
@@ -189,9 +189,9 @@ class DetailTree extends JTree {
 			}
 			buffer.append(decrypt(""));
 			return buffer.toString();
-		} else if (value instanceof KeyStore) {
-			KeyStore node = (KeyStore) value;
-			Session server = node.getDatabase();
+		} else if (value instanceof DatabaseNode) {
+			DatabaseNode node = (DatabaseNode) value;
+			Session2 server = node.getDatabase();
 			int addMode = server.getState();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(MarkupUtil.describeDefaultFont());
@@ -206,7 +206,7 @@ class DetailTree extends JTree {
 				buffer.append(decrypt("")).append(logindate);
 			}
 			int relation = server.getVersion();
-			ProfileRegistry.getProfile(addMode).getValue(relation);
+			ProfileRegistry.getProfile(addMode).getEntry(relation);
 			String status;
 			if (node.getLoading()) {
 				status = decrypt("");

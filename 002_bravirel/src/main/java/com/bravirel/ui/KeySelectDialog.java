@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 class KeySelectDialog extends JDialog implements ActionListener {
-  private final KeyStore owner;
+  private final DatabaseNode owner;
 
   void open(String selectedName) {
     confirmed = false;
@@ -34,7 +34,7 @@ class KeySelectDialog extends JDialog implements ActionListener {
     show();
   }
 
-  KeySelectDialog(KeyStore owner) {
+  KeySelectDialog(DatabaseNode owner) {
     super(MainWindow.mainFrame, true);
     this.owner = owner;
     setTitle(decode(""));

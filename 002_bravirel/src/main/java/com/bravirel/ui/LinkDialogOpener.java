@@ -19,7 +19,7 @@ public class LinkDialogOpener implements HyperlinkListener {
         if (event.getSource() == AboutDialog.getInfoPane(dialog)
                 && event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             String url = event.getURL().toString();
-            MainWindow.settingsManager.openLink(url);
+            MainWindow.settingsManager.openWithCommand(url);
         }
     }
 }

@@ -40,7 +40,7 @@ class NameDocument extends PlainDocument {
 			super.insertString(offset, str, a);
 		} else {
 			super.insertString(offset, ProfileRegistry.normalizeValue(owner
-					.getSelectedGroup().namePrefix, str), a);
+					.getSelectedGroup().prefix, str), a);
 			if (owner.getNameField().getCaretPosition() == getLength()) {
 				owner.setLoading(true);
 				owner.autoCompleteName();

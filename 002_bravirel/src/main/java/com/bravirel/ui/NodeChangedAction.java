@@ -15,6 +15,6 @@ class NodeChangedAction implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         tree.expireShow(tree, node);
-        DatabaseTree.model.nodeChanged(node);
+        RefreshingTreeNode.model.nodeChanged(node);
     }
 }

@@ -17,6 +17,6 @@ class NodeRemoveAction implements ActionListener {
         tree.expireRemoval(tree, node);
         tree.visibleEntries
                 .remove(node.getEntry().getId());
-        DatabaseTree.model.removeNodeFromParent(node);
+        RefreshingTreeNode.model.removeNodeFromParent(node);
     }
 }

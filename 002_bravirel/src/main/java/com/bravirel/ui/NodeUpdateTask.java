@@ -11,6 +11,6 @@ class NodeUpdateTask implements Runnable {
 
     public void run() {
         owner.stopItem.setEnabled(false);
-        DatabaseTree.model.nodeChanged(node);
+        RefreshingTreeNode.model.nodeChanged(node);
     }
 }

@@ -1,15 +1,15 @@
 package com.bravirel.ui;
 
 class RefreshTask implements Runnable {
-    private final AppProperties entry;
+    private final Settings entry;
     private final MainWindow owner;
 
-    RefreshTask(MainWindow owner, AppProperties entry) {
+    RefreshTask(MainWindow owner, Settings entry) {
         this.owner = owner;
         this.entry = entry;
     }
 
     public void run() {
-        MainWindow.settings.update(entry);
+        MainWindow.instance.settingsStore.update(entry);
     }
 }

@@ -5,9 +5,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.bravirel.chat.parser.ChatParser;
-import com.bravirel.chat.parser.EmoticonReader;
-import com.bravirel.chat.parser.EmoticonSource;
+import com.bravirel.emoticon.ChatParser;
+import com.bravirel.emoticon.EmoticonLoader;
+import com.bravirel.emoticon.EmoticonSource;
 import com.bravirel.richtext.ColorMenu;
 import com.bravirel.protocol.SessionFactory;
 import com.bravirel.utils.Node;
@@ -29,7 +29,7 @@ class Settings2 {
     private ColorMenu store;
 
 
-    private Settings2(int identifier, String prefix, String directory, String root, String id,
+    Settings2(int identifier, String prefix, String directory, String root, String id,
                           String name, String[] pairs, ConfigEntry[] entries) {
         this.identifier = identifier;
         this.prefix = prefix;
@@ -90,11 +90,11 @@ class Settings2 {
     public EmoticonSource[] getBundles() {
         if (bundles == null) {
             try {
-                bundles = new EmoticonReader(xorDecode("") + prefix.toLowerCase() +
-                                                  xorDecode("")).read();
+                bundles = new EmoticonLoader(xorDecode("") + prefix.toLowerCase() +
+                                                  xorDecode("")).load();
             } catch (IOException ex) {
                 try {
-                    bundles = new EmoticonReader(xorDecode("")).read();
+                    bundles = new EmoticonLoader(xorDecode("")).load();
                 } catch (IOException ex2) {
                 }
             }

@@ -130,14 +130,14 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
 
         if (entry.isIdentity()) {
           // draw this as an identity
-          iconName = ProfileRegistry.getProfile(state).identityIcon;
+          iconName = ProfileRegistry.getProfile(state).id;
           if (!skipChecks) {
             break nodeState;
           }
         }
 
         // draw this node as entry
-        iconName = ProfileRegistry.getProfile(state).forKind(kind).icon;
+        iconName = ProfileRegistry.getProfile(state).getEntry(kind).value;
         if (!skipChecks) {
           break nodeState;
         }
@@ -147,7 +147,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
         Session2 sco = ((DatabaseNode) value).getDatabase();
         int state = sco.getState();
         font = font.deriveFont(expanded ? Font.BOLD : Font.PLAIN);
-        iconName = ProfileRegistry.getProfile(state).databaseIcon;
+        iconName = ProfileRegistry.getProfile(state).root;
       }
     }
 
