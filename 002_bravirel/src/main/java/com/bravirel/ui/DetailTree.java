@@ -78,7 +78,7 @@ class DetailTree extends JTree {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(node.getDisplayName());
 			int addMode = node.getTree().getDatabase().getState();
-			int relation = entry.getType();
+			int relation = entry.getStatus();
 			if (addMode == 10) {
 				int richness = entry.getCount();
 				if (richness > 0)
@@ -86,14 +86,14 @@ class DetailTree extends JTree {
 			}
 			String status = null;
 			if (addMode == 40 && relation == 13) {
-				status = entry.getText();
+				status = entry.getStatusMessage();
 			} else if (addMode != 10 && relation != 1 && relation != 0) {
 				status = ProfileRegistry.getProfile(addMode).getEntry(relation).name;
 			}
 			if (status != null)
 				buffer.append(decrypt("")).append(status).append("");
 			if (addMode == 50 && relation != 0) {
-				String media = entry.getText();
+				String media = entry.getStatusMessage();
 				if (media != null && (media.length() > 0))
 					buffer.append(decrypt("")).append(media).append("");
 			}
@@ -155,8 +155,8 @@ class DetailTree extends JTree {
 			int addMode = node.getTree().getDatabase().getState();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(MarkupUtil.describeDefaultFont());
-			String name = (addMode != 20 && addMode != 30) ? entry.getNick()
-					: entry.getName();
+			String name = (addMode != 20 && addMode != 30) ? entry.getAlias()
+					: entry.getContact();
 			buffer.append(decrypt("")).append(name);
 			buffer.append(decrypt(""));
 			String server = ProfileRegistry.getProfile(addMode).name;
@@ -166,7 +166,7 @@ class DetailTree extends JTree {
 				String logindate = dateFormat.format(logon);
 				buffer.append(decrypt("")).append(logindate);
 			}
-			int relation = entry.getType();
+			int relation = entry.getStatus();
 			String access = ProfileRegistry.getProfile(addMode).getEntry(relation).name;
 			buffer.append(decrypt("")).append(access);
 			if ((relation != 1) && (relation != 0)) {

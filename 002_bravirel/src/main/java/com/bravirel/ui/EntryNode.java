@@ -34,7 +34,7 @@ extends RefreshingTreeNode {
         }
         String string = settings.getSetting(contactStatus2.getId());
         if (string == null) {
-            string = contactStatus2.getNickname();
+            string = contactStatus2.getAlias();
             if (string == null || string.length() == 0) {
                 string = contactStatus2.getId();
             }
@@ -67,7 +67,7 @@ extends RefreshingTreeNode {
                 string = settings.getSetting(contactStatus.getId());
             }
             if (string == null) {
-                string = contactStatus.getNickname();
+                string = contactStatus.getAlias();
             }
             if (string != null && string.length() != 0) {
                 return string;

@@ -104,7 +104,7 @@ class ItemPopupMenu extends JPopupMenu
       }
 
       folderNode.getTree()
-                .openEditor(folderNode.getEntry().getName());
+                .openEditor(folderNode.getEntry().getContact());
       if (!skipChecks) {
         return;
       }
@@ -123,8 +123,8 @@ class ItemPopupMenu extends JPopupMenu
 
         if ((sessionNode.getState() == 10) && 
             Boolean.getBoolean(decrypt("")) && 
-            (folderNode.getEntry().getKind() == 2)) {
-          ((EntryFile) sessionNode).load(folderNode.getEntry().getName());
+            (folderNode.getEntry().getStatus() == 2)) {
+          ((EntryFile) sessionNode).load(folderNode.getEntry().getContact());
         }
         return;
       } catch (Exception exception) {
@@ -143,7 +143,7 @@ class ItemPopupMenu extends JPopupMenu
       }
 
       String key = folderNode.getOwnerFolder().getKeyString();
-      String value = folderNode.getEntry().getName();
+      String value = folderNode.getEntry().getContact();
       Session2 co = folderNode.getTree().getDatabase();
       co.getContacts()
         .remove(key, value);

@@ -92,7 +92,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
         ContactStatus entry = node.getEntry();
         Session2 sco = node.getTree().getDatabase();
         int state = sco.getState();
-        int kind = entry.getKind();
+        int kind = entry.getStatus();
 
         entryColor: {
           if (kind == 0) {
