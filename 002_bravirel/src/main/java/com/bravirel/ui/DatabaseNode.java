@@ -224,8 +224,10 @@ class DatabaseNode extends RefreshingTreeNode {
             return;
         }
         this.idle = idle;
-        worker.setStatus(idle ? 3 : currentType, currentValue);
         model.nodeChanged(this);
+        if (session.isConnected()) {
+            worker.setStatus(idle ? 3 : currentType, currentValue);
+        }
     }
 
     void setStatus(int code, String text) {

@@ -185,14 +185,7 @@ public class MainWindow implements SessionListener, ActionListener {
     }
 
     public void onStatusChanged(Session2 session, StatusInfo status) {
-        DatabaseNode node = rootNode.getNode(session);
-        if (node != null) {
-            EventQueue.invokeLater(new NodeUpdateTask(this, node));
-        }
-        if (status != null && (status.getCode() == StatusInfo.STATUS_CODE_98
-                || status.getCode() == StatusInfo.STATUS_CODE_99)) {
-            EventQueue.invokeLater(new ReplaceTask(this, session, status));
-        }
+        EventQueue.invokeLater(new ReplaceTask(this, session, status));
     }
 
     // the handlers, run on the event dispatch thread
@@ -218,13 +211,13 @@ public class MainWindow implements SessionListener, ActionListener {
         case StatusInfo.STATUS_CODE_SEVEN:
             // a contact asks to add this account to its list
             int answer = JOptionPane.showConfirmDialog(mainFrame,
-                    status.getName() + "\n" + status.getText(), node.getTitle(),
+                    status.getText() + "\n" + status.getTitle(), node.getTitle(),
                     JOptionPane.YES_NO_OPTION);
             int reply = answer == JOptionPane.YES_OPTION ? StatusInfo.STATUS_CODE_FIVE
                     : StatusInfo.STATUS_CODE_SIX;
             try {
                 node.getWorker().send(StatusInfoFactory.createStatus(reply, session,
-                        status.getName(), ""));
+                        status.getText(), ""));
             } catch (Exception e) {
                 showMessage(e.getMessage());
             }
@@ -238,11 +231,17 @@ public class MainWindow implements SessionListener, ActionListener {
         }
     }
 
+    /** A warning or error of a session; other status changes go to the message pane. */
     void showErrorMessage(Session2 session, StatusInfo status) {
+        int code = status.getCode();
+        if (code != StatusInfo.STATUS_CODE_98 && code != StatusInfo.STATUS_CODE_99) {
+            showMessage(session.getHost() + ": " + status.getTitle());
+            return;
+        }
         JOptionPane.showMessageDialog(mainFrame,
-                SwingUtils.createTextPanel(status.getText()), session.getHost(),
-                status.getCode() == StatusInfo.STATUS_CODE_98
-                        ? JOptionPane.WARNING_MESSAGE : JOptionPane.ERROR_MESSAGE);
+                SwingUtils.createTextPanel(status.getTitle()), session.getHost(),
+                code == StatusInfo.STATUS_CODE_98 ? JOptionPane.WARNING_MESSAGE
+                        : JOptionPane.ERROR_MESSAGE);
     }
 
     /** A contact of a session was added or changed. */
