@@ -165,7 +165,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 			EntryNode pn = jn.getEntry(peer);
 
 			if (pn != null) {
-				this.stateCode = pn.getStatus().getCode();
+				this.stateCode = pn.getEntry().getStatus();
 			}
 		}
 
@@ -194,7 +194,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		this.setSize(400, 325);
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setIconImage(ImageLoader.loadIcon(
-				ProfileRegistry.getProfile(state).iconName).getImage());
+				ProfileRegistry.getProfile(state).root).getImage());
 
 		JComponent splitPane = this.createSplitPane();
 		getContentPane().add(splitPane, decrypt(""));
@@ -449,7 +449,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		if (state != this.stateCode) {
 			String statusName = ProfileRegistry.getProfile(this.conversation
-					.getState()).getStatus(state).name;
+					.getState()).getEntry(state).name;
 			String timeStr = timestampFormat.format(new Date());
 
 			StringBuffer sb = new StringBuffer().append(name)
