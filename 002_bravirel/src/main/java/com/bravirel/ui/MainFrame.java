@@ -12,7 +12,6 @@ class MainFrame extends JFrame {
     MainFrame(MainWindow owner) {
         this.owner = owner;
         setDefaultCloseOperation(HIDE_ON_CLOSE);
-        setIconImage(ImageLoader.loadIcon(ImageLoader.signonImage).getImage());
     }
 
     static MainWindow getOwnerOf(MainFrame frame) {
