@@ -1,5 +1,8 @@
 package com.bravirel.ui;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 import javax.swing.JFrame;
 
 /**
@@ -11,7 +14,12 @@ class MainFrame extends JFrame {
 
     MainFrame(MainWindow owner) {
         this.owner = owner;
-        setDefaultCloseOperation(HIDE_ON_CLOSE);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent event) {
+                MainFrame.this.owner.exit();
+            }
+        });
     }
 
     static MainWindow getOwnerOf(MainFrame frame) {

@@ -158,15 +158,20 @@ public class MainWindow implements SessionListener, ActionListener {
             SwingUtils.centerOnScreen(dialog);
             dialog.setVisible(true);
         } else if (source == stopItem) {
-            rootNode.closeAll();
-            try {
-                settingsManager.saveSettings();
-            } catch (IOException e) {
-                showMessage(e.getMessage());
-            }
-            mainFrame.dispose();
-            System.exit(0);
+            exit();
         }
+    }
+
+    /** Signs every account off, saves the settings and ends the program. */
+    void exit() {
+        rootNode.closeAll();
+        try {
+            settingsManager.saveSettings();
+        } catch (IOException e) {
+            showMessage(e.getMessage());
+        }
+        mainFrame.dispose();
+        System.exit(0);
     }
 
     // SessionListener: called on the sessions' threads

@@ -120,9 +120,18 @@ class RootNode extends DefaultMutableTreeNode {
         }
     }
 
+    /** Signs every account off and waits a moment for them to finish. */
     void closeAll() {
-        for (Iterator it = new ArrayList(nodes.values()).iterator(); it.hasNext(); ) {
+        List list = new ArrayList(nodes.values());
+        for (Iterator it = list.iterator(); it.hasNext(); ) {
             ((DatabaseNode) it.next()).close();
+        }
+        for (Iterator it = list.iterator(); it.hasNext(); ) {
+            try {
+                ((DatabaseNode) it.next()).getWorker().join(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 }
