@@ -1,0 +1,6 @@
+package com.bravirel.config.state;
+
+public class AppState {
+
+	public static boolean flag;
+}
