@@ -14,19 +14,19 @@ public class ConnectionClosedListener implements ConnectionListener {
 	}
 
 	public void connectionClosed() {
-		synchronized (XmppConnector.addListener(this.manager)) {
+		synchronized (XmppConnector.getSessionMap(this.manager)) {
 			Iterator iterator = manager.getSessions().iterator();
 			while (iterator.hasNext()) {
 				try {
 					((FileUploadTask) iterator.next()).rejectName("");
 				} catch (IOException e) {
-					if (XmppConnector.stopped)
+					if (XmppConnector.flag)
 						break;
 				}
 			}
-			XmppConnector.addListener(this.manager).clear();
+			XmppConnector.getSessionMap(this.manager).clear();
 		}
-		XmppConnector.removeListener(this.manager);
+		XmppConnector.notifyDisconnected(this.manager);
 	}
 
 	public void connectionClosedOnError(Exception e) {

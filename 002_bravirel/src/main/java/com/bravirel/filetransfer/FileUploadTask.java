@@ -54,14 +54,14 @@ public class FileUploadTask extends AbstractTransfer {
 		this.pending = false;
 		this.stop();
 		if ((e != null) && (e.getCode() == 406)) {
-			TransferEventDispatcher.fireRejected(new ErrorEvent(this));
-			if (!XmppConnector.stopped) {
+			listener.onError(new ErrorEvent(this));
+			if (!XmppConnector.flag) {
 				return;
 			}
 		}
 		ErrorEvent event = new ErrorEvent(this);
 		event.setError(new IOException(decodeString("")));
-		TransferEventDispatcher.fireRejected(event);
+		listener.onError(event);
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public class FileUploadTask extends AbstractTransfer {
 		this.socket = s;
 		this.running4 = true;
 		this.pending = false;
-		TransferEventDispatcher.fireAccepted(new ErrorEvent(handle));
-		TransferEventDispatcher.fireConnected(new ErrorEvent(handle));
+		listener.onOpen(new ErrorEvent(handle));
+		listener.onComplete(new ErrorEvent(handle));
 		try {
 			OutputStream output = s.getOutputStream();
 			Writer writer = new BufferedWriter(new OutputStreamWriter(output,
@@ -102,7 +102,7 @@ public class FileUploadTask extends AbstractTransfer {
 
 			long fileSize = file.length();
 			byte[] buf = new byte[BUFFER_SIZE];
-			TransferEventDispatcher.fireStarted(new ErrorEvent(handle));
+			listener.onStart(new ErrorEvent(handle));
 			input = new FileInputStream(file);
 			while (bytesSent < fileSize) {
 				int len = input.read(buf);
@@ -115,11 +115,11 @@ public class FileUploadTask extends AbstractTransfer {
 				try {
 					Thread.sleep(SLEEP_MS);
 				} catch (InterruptedException ie) {
-					if (XmppConnector.stopped)
+					if (XmppConnector.flag)
 						break;
 				}
 			}
-			TransferEventDispatcher.fireCompleted(new ErrorEvent(handle));
+			listener.onResume(new ErrorEvent(handle));
 			input.close();
 		} catch (IOException e) {
 			errorException = e;
@@ -128,7 +128,7 @@ public class FileUploadTask extends AbstractTransfer {
 		stop();
 		ErrorEvent event = new ErrorEvent(handle);
 		event.setError(errorException);
-		TransferEventDispatcher.fireFinished(event);
+		listener.onPause(event);
 	}
 
 	public void rejectName(String name) throws IOException {
@@ -176,7 +176,7 @@ public class FileUploadTask extends AbstractTransfer {
 	}
 
 	public String getDescription() {
-		return getSession().getUser();
+		return getSession().getUserId();
 	}
 
 	public boolean isActive() {

@@ -1,5 +1,7 @@
 package com.bravirel.filetransfer;
 
+import java.util.Collection;
+
 import org.jivesoftware.smack.RosterListener;
 
 public class RosterChangeListener implements RosterListener {
@@ -13,12 +15,24 @@ public class RosterChangeListener implements RosterListener {
 	public void presenceChanged(String arg0) {
 	}
 
+	public void entriesAdded(Collection addresses) {
+		rosterModified();
+	}
+
+	public void entriesUpdated(Collection addresses) {
+		rosterModified();
+	}
+
+	public void entriesDeleted(Collection addresses) {
+		rosterModified();
+	}
+
 	public void rosterModified() {
-		XmppConnector.sendPacket(this.manager).getRoster()
+		XmppConnector.getConnection(this.manager).getRoster()
 				.removeRosterListener(this);
-		XmppConnector.syncRoster(this.manager);
-		XmppConnector.sendOnline(this.manager, true);
-		XmppConnector.notifyPresence(this.manager, true);
+		XmppConnector.requestGroupSync(this.manager);
+		XmppConnector.markRunning(this.manager, true);
+		XmppConnector.signalWake(this.manager, true);
 	}
 
 }

@@ -20,7 +20,7 @@ public class TransferRequestListener implements PacketListener {
 			TransferIq request = ((TransferIq) packet);
 			UrlDownloadTask task = new UrlDownloadTask(this.manager, request);
 			TransferEvent event = new TransferEvent(this.manager, task);
-			XmppConnector.getTransferManager(this.manager).handleRequest(event);
+			XmppConnector.getTransferHandler(this.manager).onTransferEvent(event);
 		} catch (IOException e) {
 		}
 	}

@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class TransferRequestProvider implements IQProvider {
 
 	public IQ parseIQ(XmlPullParser parser) throws Exception {
-		boolean stopped = XmppConnector.stopped;
+		boolean stopped = XmppConnector.flag;
 		TransferIq request = new TransferIq();
 		boolean complete = false;
 		String payload = null;

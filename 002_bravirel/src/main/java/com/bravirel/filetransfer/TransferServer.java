@@ -27,7 +27,7 @@ public class TransferServer {
 				this.serverSocket = new ServerSocket(port);
 				break;
 			} catch (IOException e) {
-				if (XmppConnector.stopped) {
+				if (XmppConnector.flag) {
 					break;
 				}
 			}

@@ -43,7 +43,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 	public UrlDownloadTask(XmppConnector manager, TransferIq request)
 			throws IOException {
 		super(manager, "", 0, 1, false);
-		boolean stopped = XmppConnector.stopped;
+		boolean stopped = XmppConnector.flag;
 		this.request = request;
 
 		URL url = new URL(request.getPayload());
@@ -72,7 +72,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 		requestPath = sb.toString();
 
 		if (AppState.flag) {
-			XmppConnector.stopped = !stopped;
+			XmppConnector.flag = !stopped;
 		}
 	}
 
@@ -128,7 +128,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 	}
 
 	public String getUrl() {
-		return getSession().getUser();
+		return getSession().getUserId();
 	}
 
 	public String getDescription() {
@@ -152,7 +152,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 			Writer writer = new BufferedWriter(new OutputStreamWriter(socketOutput,
 					decodeString("")));
 			running3 = true;
-			TransferEventDispatcher.fireConnected(new ErrorEvent(handle));
+			listener.onComplete(new ErrorEvent(handle));
 			String connectUrl = "";
 			connectUrl += connector.getHost();
 			connectUrl += "";
@@ -176,7 +176,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 			if (fileSize < 0) {
 				throw new IOException(decodeString(""));
 			}
-			TransferEventDispatcher.fireStarted(new ErrorEvent(handle));
+			listener.onStart(new ErrorEvent(handle));
 
 			File target = getFile();
 			if (!isInsideDirectory(target)) {
@@ -196,11 +196,11 @@ public class UrlDownloadTask extends AbstractTransfer {
 				try {
 					Thread.sleep(SLEEP_MS);
 				} catch (InterruptedException ie) {
-					if (XmppConnector.stopped)
+					if (XmppConnector.flag)
 						break;
 				}
 			}
-			TransferEventDispatcher.fireCompleted(new ErrorEvent(handle));
+			listener.onResume(new ErrorEvent(handle));
 			output.close();
 		} catch (IOException e) {
 			errorException = e;
@@ -208,7 +208,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 		stop();
 		ErrorEvent event = new ErrorEvent(handle);
 		event.setError(errorException);
-		TransferEventDispatcher.fireFinished(event);
+		listener.onPause(event);
 	}
 
 	static void startDownload(UrlDownloadTask task) {

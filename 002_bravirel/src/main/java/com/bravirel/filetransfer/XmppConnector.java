@@ -1,13 +1,13 @@
 package com.bravirel.filetransfer;
 
-import com.bravirel.account.Account;
-import com.bravirel.account.AccountOptions;
+import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.TaggedRecord;
-import com.bravirel.protocol.transfer.FileTransfer;
-import com.bravirel.protocol.transfer.TransferHandler;
+import com.bravirel.protocol.transfer.TransferListener;
+import com.bravirel.protocol.transfer.TransferTask;
 import com.bravirel.utils.StringUtils2;
 
 import java.io.File;
@@ -25,7 +25,6 @@ import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPConnection2;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
@@ -167,16 +166,16 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	private XMPPConnection connection;
 
 
-	public XmppConnector(SessionListener listener, Account account, AccountOptions options) {
+	public XmppConnector(SessionListener listener, ConnectionListener2 account, ContactInfo options) {
 		this(listener, account, options, 0);
 	}
 
 
-	public XmppConnector(SessionListener listener, Account account, AccountOptions options, int index) {
+	public XmppConnector(SessionListener listener, ConnectionListener2 account, ContactInfo options, int index) {
 		super(listener, account, options, index);
-		loginName = StringUtils2.normalize(getAccountLogin());
-		loginPassword = getAccountPassword();
-		setCapacity(50);
+		name = StringUtils2.normalize(getHost2());
+		label = getUserName();
+		setState3(50);
 		loadProperties();
 	}
 
@@ -188,19 +187,19 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 
 	public XmppConnector(SessionListener listener, String login, String password, int index) {
 		super(listener, index);
-		loginName = StringUtils2.normalize(login);
-		loginPassword = password;
-		setCapacity(50);
+		name = StringUtils2.normalize(login);
+		label = password;
+		setState3(50);
 		loadProperties();
 	}
 
 
-	public FileTransfer createTransfer(String name, File file) throws IOException {
+	public TransferTask sendFile(String name, File file) throws IOException {
 		return new FileUploadTask(this, name, file);
 	}
 
 
-	public String getProtocolName() {
+	public String getPrimaryKey() {
 		return decode("");
 	}
 
@@ -210,12 +209,12 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	}
 
 
-	public String getDefaultServer() {
+	public String getTertiaryKey() {
 		return decode("");
 	}
 
 
-	public String getDescription() {
+	public String getQuaternaryKey() {
 		return decode("");
 	}
 
@@ -340,12 +339,12 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 		for (Iterator it = group.getEntries(); it.hasNext(); ) {
 			RosterEntry entry = (RosterEntry)it.next();
 			String host = entry.getUser();
-			if (contacts.findContact(groupName, host) != null) {
+			if (cacheOne.find(groupName, host) != null) {
 				continue;
 			}
 			TaggedRecord user = createMessage('b', host, groupName);
 			Presence presence = roster.getPresence(host);
-			contacts.addContact(groupName, user);
+			cacheOne.add(groupName, user);
 			updateContactFromEntry(user, entry, presence);
 			if (flag)
 				break;
@@ -381,13 +380,13 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 		}
 
 		try {
-			XMPPConnection2 conn2 = new XMPPConnection2(serverHost, defaultPort, domain);
+			XMPPConnection conn2 = new XMPPConnection(serverHost, defaultPort, domain);
 			connection = conn2;
 			PacketTypeFilter filter;
 			Class cls;
 
 			if (iqClass == null) {
-				cls = loadClass(decode(""));
+				cls = Message.class;
 				iqClass = cls;
 			} else {
 				cls = iqClass;
@@ -396,7 +395,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 			conn2.addPacketListener(new MessageListener(this), filter);
 
 			if (messageClass == null) {
-				cls = loadClass(decode(""));
+				cls = Presence.class;
 				messageClass = cls;
 			} else {
 				cls = messageClass;
@@ -405,7 +404,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 			conn2.addPacketListener(new PresenceListener(this), filter);
 
 			if (presenceClass == null) {
-				cls = loadClass(decode(""));
+				cls = TransferIq.class;
 				presenceClass = cls;
 			} else {
 				cls = presenceClass;
@@ -414,7 +413,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 			conn2.addPacketListener(new TransferRequestListener(this), filter);
 
 			if (rosterClass == null) {
-				cls = loadClass(decode(""));
+				cls = IQ.class;
 				rosterClass = cls;
 			} else {
 				cls = rosterClass;
@@ -510,7 +509,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 
 	protected void startSession(FileUploadTask session) throws IOException {
 		boolean flip = flag;
-		String name = session.getContacts();
+		String name = session.getName2();
 		String label = session.getUrl();
 		String requestName;
 
@@ -530,10 +529,10 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 		requestCounter++;
 
 		TransferIq iq = new TransferIq();
-		String state = session.getState();
+		String state = session.getAlias();
 		iq.setSessionId(state);
 		iq.setPacketID(requestId);
-		long count = session.getGroups2();
+		long count = session.getSize();
 		iq.setOffset(count);
 		iq.setTo(label);
 		iq.setType(IQ.Type.SET);
@@ -679,8 +678,8 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	}
 
 
-	static TransferHandler getTransferHandler(XmppConnector connector) {
-		return connector.transferHandler;
+	static TransferListener getTransferHandler(XmppConnector connector) {
+		return connector.handle;
 	}
 
 
