@@ -1,7 +1,7 @@
 package com.bravirel.jbuddy;
 
 import com.bravirel.f.settings.DebugFlags;
-import com.bravirel.jbuddy.source.BuddySource;
+import com.bravirel.jbuddy.conversation.BuddySource;
 import com.bravirel.messaging.BuddyInfo;
 import com.bravirel.util.DateCodec;
 
@@ -19,7 +19,7 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-public class BuddyRecord implements Buddy, Comparable, Cloneable, Serializable {
+public class BuddyRecord implements IBuddy, Comparable, Cloneable, Serializable {
    private static final DateCodec dateFormatter;
    private static String[] propertyNames;
    private String nickname;
@@ -609,7 +609,7 @@ public class BuddyRecord implements Buddy, Comparable, Cloneable, Serializable {
       }
    }
 
-   public static Buddy parse(String input) throws IllegalArgumentException {
+   public static IBuddy parse(String input) throws IllegalArgumentException {
       boolean strict = BuddyUtils.strictMode;
       if (input != null && input.length() != 0) {
          Stack openTags = new Stack();

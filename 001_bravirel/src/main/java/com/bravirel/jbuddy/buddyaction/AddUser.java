@@ -6,7 +6,7 @@ class AddUser extends BuddyTask {
       this.userName = userName;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       this.status = accSession.createUser(this.userName).report(false, "");
       return true;
    }

@@ -9,7 +9,7 @@ import com.aol.acc.AccSecondarySessionState;
 import com.bravirel.jbuddy.BuddyRecord;
 import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.IMessage;
-import com.bravirel.jbuddy.chat.BuddySource;
+import com.bravirel.jbuddy.conversation.BuddySource;
 import com.bravirel.jbuddy.html.Message;
 import com.bravirel.jbuddy.html.MessageCodec;
 

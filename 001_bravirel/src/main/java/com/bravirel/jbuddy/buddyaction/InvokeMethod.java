@@ -9,7 +9,7 @@ class InvokeMethod extends BuddyTask {
    }
 
    // Calls the named method on the session reflectively; a session without it is skipped.
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       try {
          accSession.getClass().getMethod(methodNames[0], parameterType == null ? (parameterType = loadClass(methodNames[1])) : parameterType).invoke(accSession, this.argument);
       } catch (InvocationTargetException e) {

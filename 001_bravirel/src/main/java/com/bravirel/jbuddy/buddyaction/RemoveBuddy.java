@@ -12,7 +12,7 @@ class RemoveBuddy extends BuddyTask {
       this.groupName = groupName;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       AccBuddyList buddyList = accSession.getBuddyList();
 
       AccGroup group;

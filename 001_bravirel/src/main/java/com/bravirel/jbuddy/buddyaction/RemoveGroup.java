@@ -10,7 +10,7 @@ class RemoveGroup extends BuddyTask {
       this.groupName = groupName;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       AccBuddyList buddyList = accSession.getBuddyList();
       AccGroup group;
       try {

@@ -11,7 +11,7 @@ class RenameGroup extends BuddyTask {
       this.newName = newName;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       AccBuddyList buddyList = accSession.getBuddyList();
 
       AccGroup group;

@@ -9,7 +9,7 @@ class RequestUserProperty extends BuddyTask {
       this.property = property;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       this.result = accSession.createUser(this.userName).requestProperty(this.property);
       return true;
    }

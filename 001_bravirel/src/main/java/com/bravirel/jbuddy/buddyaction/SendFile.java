@@ -11,7 +11,7 @@ class SendFile extends BuddyTask {
       this.description = description;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       this.transfer = accSession.getFileXferManager().send(this.recipient, this.fileName, this.description, AccFileXferFlags.intToEnum(0));
       return true;
    }

@@ -20,7 +20,7 @@ class SendIm extends BuddyTask {
       this.autoResponse = autoResponse;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       if (this.session == null) {
          this.session = accSession.createImSession(this.screenName, AccImSessionType.Im);
       }

@@ -6,7 +6,7 @@ class SetAppearOffline extends BuddyTask {
       this.appearOffline = appearOffline;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       accSession.setAppearOffline(this.appearOffline);
       return true;
    }

@@ -10,7 +10,7 @@ class SetAwayMessage extends BuddyTask {
       this.awayText = awayText;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       Message message = new Message();
       message.setText(this.awayText);
       String encoded = MessageCodec.getInstance().encode(message);

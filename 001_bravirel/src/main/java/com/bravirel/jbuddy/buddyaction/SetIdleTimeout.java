@@ -6,7 +6,7 @@ class SetIdleTimeout extends BuddyTask {
       this.keepActive = keepActive;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       if (this.keepActive) {
          accSession.setSecondsOfInactivityBeforeIdleState(0);
          if (Client.flowControl == 0) {

@@ -9,7 +9,7 @@ class SetPref extends BuddyTask {
       this.value = value;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       accSession.getPrefs().setValue(this.key, this.value);
       return true;
    }

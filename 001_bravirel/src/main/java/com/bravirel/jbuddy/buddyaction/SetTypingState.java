@@ -11,7 +11,7 @@ class SetTypingState extends BuddyTask {
       this.typing = typing;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       AccImSession imSession = accSession.createImSession(this.screenName, AccImSessionType.Im);
       imSession.setInputState(this.typing ? AccImInputState.Typing : AccImInputState.None);
       return true;

@@ -12,7 +12,7 @@ class SyncStringPrefs extends BuddyTask {
       this.secondList = secondList;
    }
 
-   public boolean execute() throws Exception {
+   public boolean run() throws Exception {
       AccPreferences prefs = accSession.getPrefs();
       if (!Arrays.equals(this.readStrings(prefKeys[1]), this.firstList)) {
          prefs.setValue(prefKeys[1], new AccVariant(this.firstList));

@@ -2,7 +2,7 @@ package com.bravirel.jbuddy.html;
 
 import java.io.IOException;
 
-import com.bravirel.util.Codec;
+import com.bravirel.utils.ConfigBase;
 
 /**
  * Serializer that writes a message as text with inline control-character formatting.
@@ -45,9 +45,9 @@ public class PlainTextSerializer extends BaseSerializer implements Serializer {
     }
     
     protected void writeText(String text) throws IOException {
-        text = Codec.replace(text, marker, " ");
-        text = Codec.replace(text, "\r", " ");
-        text = Codec.replace(text, "\n", " ");
+        text = ConfigBase.replace(text, marker, " ");
+        text = ConfigBase.replace(text, "\r", " ");
+        text = ConfigBase.replace(text, "\n", " ");
         output.write(text);
     }
 
