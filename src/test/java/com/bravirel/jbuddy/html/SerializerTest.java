@@ -3,6 +3,7 @@ package com.bravirel.jbuddy.html;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import org.junit.Test;
@@ -37,5 +38,14 @@ public class SerializerTest {
         assertTrue(out, out.contains("{\\colortbl;\\red255\\green0\\blue0;}"));
         // control words are hidden strings (blank here): only their values show
         assertTrue(out, out.contains("Hi \\ you\\\\1\\0  & <me>\\par\r\nbye"));
+    }
+
+    @Test
+    public void readsHtmlBackIntoAMessage() throws Exception {
+        Message m = new Message();
+        MessageParser.getInstance().parse(m, new StringReader(
+                "<html><head><title>t</title></head><body><p>Hi <b>you <i>two</i></b></p>"
+                        + "<p><a href=\"http://x/\">bye</a><br>now</p></body></html>"));
+        assertEquals("Hi <b>you <i>two</i></b><br><a href=\"http://x/\">bye</a><br>now", m.encode().trim());
     }
 }

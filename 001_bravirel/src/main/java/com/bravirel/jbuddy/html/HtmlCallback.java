@@ -10,7 +10,7 @@ import javax.swing.text.html.HTMLEditorKit;
 class HtmlCallback extends HTMLEditorKit.ParserCallback {
     private final HtmlReader target;
     
-    private HtmlCallback(HtmlReader target) {
+    HtmlCallback(HtmlReader target) {
         this.target = target;
     }
     
@@ -57,7 +57,7 @@ class HtmlCallback extends HTMLEditorKit.ParserCallback {
             if (tag == HTML.Tag.CODE ||
                 tag == HTML.Tag.KBD ||
                 tag == HTML.Tag.SAMP) {
-                target.style.setFace(monospaceFace);
+                target.style.setFontFamily(monospaceFace);
                 target.applyAttributes(a);
             }
             
@@ -65,18 +65,18 @@ class HtmlCallback extends HTMLEditorKit.ParserCallback {
                 String color = (String) a.getAttribute(HTML.Attribute.COLOR);
                 if (color != null) {
                     int rgb = HtmlUtil.parseColor(color);
-                    target.style.setColor(rgb);
+                    target.style.setForeground(rgb);
                 }
                 String face = (String) a.getAttribute(HTML.Attribute.FACE);
                 if (face != null) {
-                    target.style.setFace(face);
+                    target.style.setFontFamily(face);
                 }
                 String size = (String) a.getAttribute(HTML.Attribute.SIZE);
                 if (size != null) {
                     try {
                         int n = Integer.parseInt(size);
                         n = HtmlUtil.indexToSize(n);
-                        target.style.setSize(n);
+                        target.style.setFontSize(n);
                     } catch (NumberFormatException ignored) {}
                 }
                 target.applyAttributes(a);
@@ -104,13 +104,13 @@ class HtmlCallback extends HTMLEditorKit.ParserCallback {
 
             if (tag == HTML.Tag.PRE) {
                 target.startBlock();
-                target.style.setFace(monospaceFace);
+                target.style.setFontFamily(monospaceFace);
                 target.applyAttributes(a);
             }
 
             if (tag == HTML.Tag.S ||
                 tag == HTML.Tag.STRIKE) {
-                target.style.setStrikethrough(true);
+                target.style.setStrikeThrough(true);
             }
 
             if(tag == HTML.Tag.SPAN) {
@@ -143,6 +143,11 @@ class HtmlCallback extends HTMLEditorKit.ParserCallback {
     
     @Override
     public void handleEndTag(HTML.Tag tag, int pos) {
+        if (tag == HTML.Tag.HEAD ||
+            tag == HTML.Tag.SCRIPT ||
+            tag == HTML.Tag.TITLE) {
+            HtmlReader.setIgnoring(target, false);
+        }
         if (!HtmlReader.isIgnoring(target)) {
             if (tag == HTML.Tag.ADDRESS ||
                 tag == HTML.Tag.BLOCKQUOTE ||

@@ -12,7 +12,11 @@ public class Message {
     final List values = new ArrayList();
     private final MessageIterator state = new MessageIterator(this);
 
-    private void add(int type, Object value) {
+    MessageIterator state() {
+        return state;
+    }
+
+    void add(int type, Object value) {
         if (type != 101 && value.equals(state.value(type))) {
             return;
         }
@@ -78,6 +82,11 @@ public class Message {
 
     public void setStyleName(String name) {
         add(305, name == null ? "" : name);
+    }
+
+    /** Link target of the text that follows, "" for none. */
+    public void setLink(String href) {
+        add(306, href == null ? "" : href);
     }
 
     /** The message as HTML. */

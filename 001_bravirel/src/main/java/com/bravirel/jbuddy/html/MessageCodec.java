@@ -40,16 +40,25 @@ public class MessageCodec extends BaseSerializer {
 
     protected void reset() {
         super.reset();
-        currentLink = null;
+        currentLink = "";
         fontOpen = false;
     }
 
     protected void serialize() throws IOException {
         super.serialize();
+        closeAll();
+    }
+
+    private void closeAll() throws IOException {
+        Segment next = segment;
         segment = null;
         closeStyles();
+        segment = next;
         if (fontOpen) {
             output.write("</font>");
+        }
+        if (currentLink.length() > 0) {
+            output.write("</a>");
         }
     }
 
@@ -58,14 +67,13 @@ public class MessageCodec extends BaseSerializer {
         int background = segment.getBackground();
         String face = segment.getFace();
         int size = segment.getSize();
+        String link = segment.getLink();
         if (foreground != currentForeground || background != currentBackground || !face.equals(currentFace)
-                || size != currentSize) {
-            Segment next = segment;
-            segment = null;
-            closeStyles();
-            segment = next;
-            if (fontOpen) {
-                output.write("</font>");
+                || size != currentSize || !link.equals(currentLink)) {
+            closeAll();
+            currentLink = link;
+            if (link.length() > 0) {
+                output.write("<a href=\"" + escape(link) + "\">");
             }
             fontOpen = foreground > -1 || background > -1 || face.length() > 0 || size > -1;
             if (fontOpen) {

@@ -5,7 +5,7 @@ import java.util.BitSet;
 /**
  * Walks the tokens of a {@link Message}: {@link #hasNext()} moves to the next token and applies it
  * to the style state. Token types: 101 text; 201-206 bold, italic, strike-through, subscript,
- * superscript, underline; 301-305 foreground, background, font family, font size, style name.
+ * superscript, underline; 301-306 foreground, background, font family, font size, style name, link.
  */
 public class MessageIterator {
     private final Message message;
@@ -16,6 +16,7 @@ public class MessageIterator {
     private String fontFamily;
     private int fontSize;
     private String styleName;
+    private String link;
 
     public MessageIterator(Message message) {
         this.message = message;
@@ -29,6 +30,7 @@ public class MessageIterator {
         fontFamily = "";
         fontSize = -1;
         styleName = "";
+        link = "";
     }
 
     public boolean hasNext() {
@@ -53,6 +55,8 @@ public class MessageIterator {
             fontSize = ((Integer) value).intValue();
         } else if (type == 305) {
             styleName = (String) value;
+        } else if (type == 306) {
+            link = (String) value;
         }
     }
 
@@ -64,6 +68,7 @@ public class MessageIterator {
             case 303: return fontFamily;
             case 304: return Integer.valueOf(fontSize);
             case 305: return styleName;
+            case 306: return link;
             default: return Boolean.valueOf(flags.get(type));
         }
     }
@@ -122,5 +127,9 @@ public class MessageIterator {
 
     public String getStyleName() {
         return styleName;
+    }
+
+    public String getLink() {
+        return link;
     }
 }

@@ -11,6 +11,7 @@ class Segment {
     private final int background;
     private final String face;
     private final int size;
+    private final String link;
     final BitSet flags;
 
     Segment(MessageIterator i) {
@@ -19,6 +20,7 @@ class Segment {
         background = i.getBackground();
         face = i.getFontFamily();
         size = i.getFontSize();
+        link = i.getLink();
         flags = i.getFlags();
     }
 
@@ -40,5 +42,9 @@ class Segment {
 
     int getSize() {
         return size;
+    }
+
+    String getLink() {
+        return link;
     }
 }
