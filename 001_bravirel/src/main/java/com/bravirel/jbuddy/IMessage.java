@@ -2,6 +2,8 @@ package com.bravirel.jbuddy;
 
 import com.bravirel.jbuddy.html.Message;
 
+import java.util.Date;
+
 /**
  * A message handed to a chat room or conversation for sending.
  */
@@ -13,4 +15,6 @@ public interface IMessage {
     public void setText(String text);
 
     public Message getHtmlMessage();
+
+    public Date getDate();
 }

@@ -5,7 +5,7 @@ import com.bravirel.jbuddy.IMessage;
 import com.bravirel.jbuddy.event.EventEntry;
 import com.bravirel.ui.event.ChangeListener;
 import com.bravirel.ui.event.HistoryEvent;
-import com.bravirel.util.Connector;
+import com.bravirel.utils.MulticastProxy;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class MessageHistory {
-    private Connector dispatcher = new Connector(cachedClass == null ? (cachedClass = loadClass(className)) : cachedClass);
+    private MulticastProxy dispatcher = new MulticastProxy(ChangeListener.class);
     private ChangeListener listener = (ChangeListener)dispatcher.getProxy();
     private List entries = new LinkedList();
     static Class cachedClass;
