@@ -1,0 +1,78 @@
+package com.bravirel.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bravirel.dialog.AppState;
+import com.bravirel.protocol.AbstractTracker;
+import com.bravirel.protocol.ContactStatus;
+import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.SessionListener;
+import com.bravirel.protocol.StatusInfo;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TaskBaseLicenceTest
+{
+    static class Listener implements SessionListener
+    {
+        public void onText(Session2 session, String text) {}
+        public void onStatus(Session2 session, StatusInfo status) {}
+        public void onRequest(Session2 session, ContactStatus contactStatus) {}
+        public void onStatusChanged(Session2 session, StatusInfo status) {}
+    }
+
+    static AbstractTracker tracker(int state)
+    {
+        AbstractTracker t = new AbstractTracker(new Listener(), 0)
+        {
+            public String getPrimaryKey() { return "127.0.0.1"; }
+            public int getDefaultPort() { return 1; }
+            public String getTertiaryKey() { return "core.test.host"; }
+            public String getQuaternaryKey() { return "core.test.port"; }
+            protected void openConnection(String host, int port) {}
+        };
+        t.setState3(state);
+        return t;
+    }
+
+    @BeforeClass
+    public static void quiet()
+    {
+        AppState.setInteractive(false);
+    }
+
+    @Test(timeout = 10000)
+    public void withoutALicenceAConnectionIsRefused()
+    {
+        AbstractTracker t = tracker(50);
+        assertFalse(t.check(1));
+        t.setRunning(true);
+        assertFalse(t.isConnected());
+    }
+
+    @Test(timeout = 10000)
+    public void trialSendsStopAtTheCap() throws Exception
+    {
+        AbstractTracker t = tracker(50);
+        Field openCount = TaskBase.class.getDeclaredField("openCount");
+        openCount.setAccessible(true);
+        int trial = AppState.codeB;
+        AppState.codeB = AppState.codeA; // the unlicensed slots read as trial
+        try {
+            openCount.setLong(null, 0L);
+            int passed = 0;
+            while (t.check(0))
+                ++passed;
+            assertEquals(49, passed);
+            assertFalse(t.check(0));
+        } finally {
+            AppState.codeB = trial;
+        }
+        assertFalse(t.check(0));
+    }
+}
