@@ -238,12 +238,13 @@ public abstract class AbstractTracker extends TaskBase
     return records;
   }
 
-  // Adds the entry to the list c holds, on the server first while connected.
+  // Adds the entry to the list c holds; the buddy, permit and deny lists on the
+  // server first while connected.
   public boolean sendRequest(ContactStatus r, EntryBookView c) throws IOException
   {
     if (isConnected())
     {
-      boolean done = false;
+      boolean done = true;
       if (c == cacheOne)
         done = onCreate(r.getContact(), r.getAlias(), r.getKey());
       else if (c == cacheTwo)
@@ -256,12 +257,13 @@ public abstract class AbstractTracker extends TaskBase
     return super.sendRequest(r, c);
   }
 
-  // Removes the entry from the list c holds, on the server first while connected.
+  // Removes the entry from the list c holds; the buddy, permit and deny lists on
+  // the server first while connected.
   public boolean sendResponse(ContactStatus r, EntryBookView c) throws IOException
   {
     if (isConnected())
     {
-      boolean done = false;
+      boolean done = true;
       if (c == cacheOne)
         done = onAdd(r.getContact(), r.getKey());
       else if (c == cacheTwo)
