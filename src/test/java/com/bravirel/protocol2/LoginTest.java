@@ -1,0 +1,107 @@
+package com.bravirel.protocol2;
+
+import static org.junit.Assert.*;
+
+import com.bravirel.utils.ValueHolder;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+
+public class LoginTest {
+
+    @Test(timeout = 20000)
+    public void keyRequestCarriesTheUserName() throws Exception {
+        OscarStandIn server = new OscarStandIn(Collections.singleton("someuser"));
+        SecureConnection session = new SecureConnection("Some User", "secret");
+        try {
+            session.connectLegacy("127.0.0.1", server.getPort());
+            Packet6 request = server.received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertEquals(0x17, request.getType());
+            assertEquals(6, request.getSubtype());
+            assertEquals("Some User", new AttributeSet2(request.reader()).getStringOrEmpty(1));
+        } finally {
+            session.close();
+            server.close();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void refusedLoginReachesTheListeners() throws Exception {
+        OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
+        SecureConnection session = new SecureConnection("Nobody", "secret");
+        final BlockingQueue<RequestMessage> refusals = new LinkedBlockingQueue<RequestMessage>();
+        session.addListener(new NullSessionListener() {
+            public void onTrailerReceived(Connection3 connection, RequestMessage entry) {
+                refusals.add(entry);
+            }
+        });
+        try {
+            session.connectLegacy("127.0.0.1", server.getPort());
+            RequestMessage refusal = refusals.poll(10, TimeUnit.SECONDS);
+            assertNotNull(refusal);
+            assertEquals(1, refusal.getCode());
+            assertEquals("unknown name", refusal.getMessage());
+            assertFalse(session.isConnected());
+        } finally {
+            session.close();
+            server.close();
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void bosSessionLoadsListCarriesMessagesAndFileOffers() throws Exception {
+        OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
+        server.list.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
+        server.list.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
+        SecureConnection session = new SecureConnection("Some User", "secret");
+        final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+        session.addListener(new NullSessionListener() {
+            public void onOpened(Connection3 connection) {
+                events.add("opened");
+            }
+
+            public void onEntryUpdated(Connection3 connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
+                events.add(from.getRawName() + ": " + body.getText());
+            }
+
+            public void onDataReceived(ValueHolder data) {
+                events.add(data.get(""));
+            }
+        });
+        try {
+            // the login reply (0x17,3 with TLV 5 and 6) hands over to the BOS server
+            new ResponseHandler2(session).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
+            assertEquals("opened", events.poll(10, TimeUnit.SECONDS));
+            Packet6 snac;
+            while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
+            }
+            assertTrue(session.isConnected());
+            assertEquals("Some Buddy",
+                    ((LeafEntry) session.getOutbox().getRoot().find("friends").getRecords().get(0)).getName());
+
+            server.sendMessage("Other User", "hello");
+            assertEquals("Other User: hello", events.poll(10, TimeUnit.SECONDS));
+            session.sendRequest("Other User", new Payload2("hi"));
+            while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 4 || snac.getSubtype() != 6) {
+            }
+
+            Record offer = new Record(0, Uuid.NAMESPACE_X500);
+            offer.setTimestamp(42);
+            offer.setLimit(1);
+            offer.setFilename("notes.txt");
+            offer.setPayload(new byte[] {7});
+            server.sendRecord("Other User", offer);
+            Connection4 request = (Connection4) events.poll(10, TimeUnit.SECONDS);
+            assertEquals("Other User", request.getLabel());
+            assertEquals("notes.txt", request.getRemoteName());
+            assertEquals(42, request.getStartOffset());
+            assertTrue(request.isClient());
+        } finally {
+            session.close();
+            server.close();
+        }
+    }
+}
