@@ -1,9 +1,9 @@
 package com.bravirel.ui.richtext.editor;
 
-import com.bravirel.ui.entry.ColorEntry;
-import com.bravirel.ui.entry.EntryHandler;
+import com.bravirel.emoticon.EmoticonSource;
+import com.bravirel.emoticon.ChatHandler;
 
-public class RichTextWriterAdapter extends EntryHandler {
+public class RichTextWriterAdapter extends ChatHandler {
 
 	private final StyledTextReader owner;
 
@@ -11,11 +11,11 @@ public class RichTextWriterAdapter extends EntryHandler {
 		this.owner = owner;
 	}
 
-	public void insertReference(ColorEntry referenceEntry, String referenceText) {
+	public void onMatch(EmoticonSource referenceEntry, String referenceText) {
 		this.owner.insertReference(referenceEntry, referenceText);
 	}
 
-	public void insertText(String text) {
+	public void onText(String text) {
 		this.owner.insertText(text);
 	}
 }

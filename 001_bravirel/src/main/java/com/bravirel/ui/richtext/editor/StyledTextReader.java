@@ -1,13 +1,19 @@
 package com.bravirel.ui.richtext.editor;
 
+import com.bravirel.chat.richtext.editor.AttributeKeys;
+import com.bravirel.chat.richtext.editor.AttributeUtil;
+import com.bravirel.chat.richtext.editor.ChatDocument;
+import com.bravirel.chat.richtext.editor.ChatEditorKit;
+import com.bravirel.chat.richtext.editor.EmoticonAttribute;
+import com.bravirel.chat.richtext.editor.LinkAttribute;
 import com.bravirel.f.settings.DebugFlags;
 import com.bravirel.jbuddy.html.Message;
 import com.bravirel.jbuddy.html.MessageIterator;
 import com.bravirel.jbuddy.html.MessageParser;
-import com.bravirel.ui.entry.ColorEntry;
-import com.bravirel.ui.entry.EntryParser;
-import com.bravirel.util.AdvancedTextStyler;
-import com.bravirel.util.TextStyler;
+import com.bravirel.emoticon.EmoticonSource;
+import com.bravirel.emoticon.ChatParser;
+import com.bravirel.utils.LinkParser;
+import com.bravirel.utils.SchemeFilter;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -22,17 +28,17 @@ import javax.swing.text.StyleConstants;
 public class StyledTextReader {
 
 	protected MutableAttributeSet attributes;
-	protected TextStyler styler;
-	protected EntryParser sink;
+	protected SchemeFilter styler;
+	protected ChatParser sink;
 	protected RichTextWriterAdapter adapter = new RichTextWriterAdapter(this);
 	protected Message tokens;
 	protected Reader input;
-	protected RichDocument document;
+	protected ChatDocument document;
 	protected StyledTextCallback handler;
 	protected int offset;
 
 	public StyledTextReader() {
-		this.sink = new EntryParser();
+		this.sink = new ChatParser();
 	}
 
 	public StyledTextReader(StyledTextReader source) {
@@ -40,31 +46,31 @@ public class StyledTextReader {
 		this.styler = source.styler;
 	}
 
-	public EntryParser getSink() {
+	public ChatParser getSink() {
 		return this.sink;
 	}
 
-	public void setSink(EntryParser newSink) {
+	public void setSink(ChatParser newSink) {
 		this.sink = newSink;
 	}
 
-	public TextStyler getStyler() {
+	public SchemeFilter getStyler() {
 		return this.styler;
 	}
 
-	public void setStyler(TextStyler newStyler) {
+	public void setStyler(SchemeFilter newStyler) {
 		this.styler = newStyler;
 		if (this.handler == null) {
 			this.handler = new StyledTextCallback(this);
 		}
 	}
 
-	public synchronized void readDocument(Reader reader, RichEditorKit kit, RichDocument document) throws BadLocationException, IOException {
+	public synchronized void readDocument(Reader reader, ChatEditorKit kit, ChatDocument document) throws BadLocationException, IOException {
 		readDocumentAt(reader, kit, document, document.getLength());
 	}
 
-	public synchronized void readDocumentAt(Reader reader, RichEditorKit kit, RichDocument document, int offset) throws BadLocationException, IOException {
-		boolean flag = RichEditorKit.flag;
+	public synchronized void readDocumentAt(Reader reader, ChatEditorKit kit, ChatDocument document, int offset) throws BadLocationException, IOException {
+		boolean flag = ChatEditorKit.halted;
 
 		this.input = reader;
 		this.document = document;
@@ -83,11 +89,11 @@ public class StyledTextReader {
 		}
 	}
 
-	public synchronized void readDocumentPlain(Reader reader, RichEditorKit kit, RichDocument document) throws BadLocationException, IOException {
+	public synchronized void readDocumentPlain(Reader reader, ChatEditorKit kit, ChatDocument document) throws BadLocationException, IOException {
 		readDocumentPlainAt(reader, kit, document, document.getLength());
 	}
 
-	public synchronized void readDocumentPlainAt(Reader reader, RichEditorKit kit, RichDocument document, int offset) throws BadLocationException, IOException {
+	public synchronized void readDocumentPlainAt(Reader reader, ChatEditorKit kit, ChatDocument document, int offset) throws BadLocationException, IOException {
 		this.input = reader;
 		this.document = document;
 		this.offset = offset;
@@ -98,11 +104,11 @@ public class StyledTextReader {
 		render();
 	}
 
-	public synchronized void readTokens(Message tokens, RichEditorKit kit, RichDocument document) throws BadLocationException, IOException {
+	public synchronized void readTokens(Message tokens, ChatEditorKit kit, ChatDocument document) throws BadLocationException, IOException {
 		readTokensAt(tokens, kit, document, document.getLength());
 	}
 
-	public synchronized void readTokensAt(Message tokens, RichEditorKit kit, RichDocument document, int offset) throws BadLocationException, IOException {
+	public synchronized void readTokensAt(Message tokens, ChatEditorKit kit, ChatDocument document, int offset) throws BadLocationException, IOException {
 		this.tokens = tokens;
 		this.document = document;
 		this.offset = offset;
@@ -114,21 +120,21 @@ public class StyledTextReader {
 	}
 
 	protected void render() throws BadLocationException, IOException {
-		boolean flag = RichEditorKit.flag;
+		boolean flag = ChatEditorKit.halted;
 
 		if (this.input != null && this.tokens == null) {
 			if (this.styler == null) {
 				try {
-					setStyler(new AdvancedTextStyler());
+					setStyler(new LinkParser());
 				} catch (Error e1) {
-					setStyler(new TextStyler());
+					setStyler(new SchemeFilter());
 				}
 			}
 
 			BufferedReader bufferedInput = new BufferedReader(this.input);
 			String line = bufferedInput.readLine();
 			if (line != null) {
-				this.styler.styleLine(line, this.handler);
+				this.styler.emitText(line, this.handler);
 
 				do {
 					String nextLine = bufferedInput.readLine();
@@ -137,7 +143,7 @@ public class StyledTextReader {
 					}
 
 					insertText("\n");
-					this.styler.styleLine(nextLine, this.handler);
+					this.styler.emitText(nextLine, this.handler);
 
 					if (flag) {
 						break;
@@ -231,17 +237,17 @@ public class StyledTextReader {
 						String styleName = tokenReader.getStyleName();
 						if (styleName.length() == 0) {
 							this.attributes.removeAttribute(styleKey);
-							this.attributes.removeAttribute(AttributeKeys.STYLE);
+							this.attributes.removeAttribute(AttributeKeys.LINK_KEY);
 							if (!flag) {
 								break;
 							}
 						}
-						AttributeHelper.setStyle(this.attributes, new StyleAttribute(styleName));
+						AttributeUtil.setLink(this.attributes, new LinkAttribute(styleName));
 						if (!flag) {
 							break;
 						}
 					case 101:
-						this.sink.parse(tokenReader.getText(), this.adapter);
+						this.sink.tokenize(tokenReader.getText(), this.adapter);
 						break;
 					default:
 						break;
@@ -263,20 +269,20 @@ public class StyledTextReader {
 		}
 	}
 
-	protected void insertReference(ColorEntry channel, String referenceText) {
-		ReferenceAttribute style = new ReferenceAttribute(channel, referenceText);
-		AttributeHelper.setReference(this.attributes, style);
+	protected void insertReference(EmoticonSource channel, String referenceText) {
+		EmoticonAttribute style = new EmoticonAttribute(channel, referenceText);
+		AttributeUtil.setEmoticon(this.attributes, style);
 		insertText(" ");
 		this.attributes.removeAttribute(styleKey);
-		this.attributes.removeAttribute(AttributeKeys.REFERENCE);
+		this.attributes.removeAttribute(AttributeKeys.EMOTICON_KEY);
 	}
 
 	protected void insertStyledText(String styleId, String text) {
-		StyleAttribute style = new StyleAttribute(styleId);
-		AttributeHelper.setStyle(this.attributes, style);
+		LinkAttribute style = new LinkAttribute(styleId);
+		AttributeUtil.setLink(this.attributes, style);
 		insertText(text);
 		this.attributes.removeAttribute(styleKey);
-		this.attributes.removeAttribute(AttributeKeys.STYLE);
+		this.attributes.removeAttribute(AttributeKeys.LINK_KEY);
 	}
 
 	private static String styleKey;

@@ -1,5 +1,10 @@
 package com.bravirel.ui.richtext.editor;
 
+import com.bravirel.chat.richtext.editor.AttributeUtil;
+import com.bravirel.chat.richtext.editor.ChatDocument;
+import com.bravirel.chat.richtext.editor.ChatEditorKit;
+import com.bravirel.chat.richtext.editor.EmoticonAttribute;
+import com.bravirel.chat.richtext.editor.LinkAttribute;
 import com.bravirel.f.settings.DebugFlags;
 import com.bravirel.jbuddy.html.Message;
 
@@ -19,7 +24,7 @@ public class StyledTextWriter {
     protected Message encoder;
     protected int start;
     protected int length;
-    protected RichDocument document;
+    protected ChatDocument document;
     protected String lineSeparator = "\n";
 
     public String getLineSeparator() {
@@ -30,12 +35,12 @@ public class StyledTextWriter {
         this.lineSeparator = lineSeparator;
     }
 
-    public synchronized void writeDocument(Writer writer, RichDocument document) throws BadLocationException,
+    public synchronized void writeDocument(Writer writer, ChatDocument document) throws BadLocationException,
                                                                                         IOException {
         writeDocumentRange(writer, document, 0, document.getLength());
     }
 
-    public synchronized void writeDocumentRange(Writer writer, RichDocument document, int start,
+    public synchronized void writeDocumentRange(Writer writer, ChatDocument document, int start,
                                                 int length) throws BadLocationException, IOException {
         this.output = writer;
         this.document = document;
@@ -45,12 +50,12 @@ public class StyledTextWriter {
         writeElements();
     }
 
-    public synchronized void writeDocumentPlain(Writer writer, RichDocument document) throws BadLocationException,
+    public synchronized void writeDocumentPlain(Writer writer, ChatDocument document) throws BadLocationException,
                                                                                              IOException {
         writeDocumentRangePlain(writer, document, 0, document.getLength());
     }
 
-    public synchronized void writeDocumentRangePlain(Writer writer, RichDocument document, int start,
+    public synchronized void writeDocumentRangePlain(Writer writer, ChatDocument document, int start,
                                                      int length) throws BadLocationException, IOException {
         this.output = writer;
         this.document = document;
@@ -60,12 +65,12 @@ public class StyledTextWriter {
         writeElements();
     }
 
-    public synchronized void writeTokens(Message target, RichDocument document) throws BadLocationException,
+    public synchronized void writeTokens(Message target, ChatDocument document) throws BadLocationException,
                                                                                         IOException {
         writeTokensRange(target, document, 0, document.getLength());
     }
 
-    public synchronized void writeTokensRange(Message target, RichDocument document, int start,
+    public synchronized void writeTokensRange(Message target, ChatDocument document, int start,
                                               int length) throws BadLocationException, IOException {
         this.encoder = target;
         this.document = document;
@@ -76,7 +81,7 @@ public class StyledTextWriter {
     }
 
     protected void writeElements() throws BadLocationException, IOException {
-        boolean flag = RichEditorKit.flag;
+        boolean flag = ChatEditorKit.halted;
         int rangeEnd = this.start + this.length;
         ElementIterator iterator = new ElementIterator(this.document.getDefaultRootElement());
 
@@ -99,13 +104,13 @@ public class StyledTextWriter {
         }
 
         if (DebugFlags.toggle) {
-            RichEditorKit.flag = !flag;
+            ChatEditorKit.halted = !flag;
         }
     }
 
     protected void writeElement(Element element, int offset, int length) throws BadLocationException,
                                                                               IOException {
-        boolean flag = RichEditorKit.flag;
+        boolean flag = ChatEditorKit.halted;
         String elementName = element.getName();
         if (elementName.equals(keys[2]) || elementName.equals(keys[3]) || elementName.equals(keys[0])) {
             String text = this.document.getText(offset, length);
@@ -116,7 +121,7 @@ public class StyledTextWriter {
         }
 
         if (elementName.equals(keys[1])) {
-            ReferenceAttribute iconAttr = AttributeHelper.getReference(element.getAttributes());
+            EmoticonAttribute iconAttr = AttributeUtil.getEmoticon(element.getAttributes());
             if (iconAttr != null) {
                 writeRun(iconAttr.getText(), element.getAttributes());
             }
@@ -146,8 +151,8 @@ public class StyledTextWriter {
             this.encoder.setSuperscript(StyleConstants.isSuperscript(attributes));
             this.encoder.setUnderline(StyleConstants.isUnderline(attributes));
 
-            StyleAttribute styleAttr = AttributeHelper.getStyle(attributes);
-            this.encoder.setStyleName(styleAttr == null ? null : styleAttr.getName());
+            LinkAttribute styleAttr = AttributeUtil.getLink(attributes);
+            this.encoder.setStyleName(styleAttr == null ? null : styleAttr.getUrl());
 
             this.encoder.addText(text);
         }
