@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.aol.acc.AccException;
 import com.aol.acc.AccResult;
 import com.aol.acc.AccSessionState;
 import com.aol.acc.AccUserProp;
@@ -57,6 +59,7 @@ public class ClientTest {
         }
 
         public void typing(Client c, String from, boolean typing) {
+            add((typing ? "typing " : "idle ") + from);
         }
 
         public void buddyListChanged(Client c, String group, String buddy, boolean added) {
@@ -104,6 +107,32 @@ public class ClientTest {
         assertTrue(ca.sendIm(b, "hello there"));
         rb.await("im " + ca.getName() + " hello there");
         ra.await("sent " + b + " ACC_S_OK");
+    }
+
+    @Test(timeout = 20000)
+    public void typingStateReachesThePartner() throws Exception {
+        Recorder rb = new Recorder();
+        String b = newUser();
+        Client ca = signOn(newUser(), new Recorder());
+        signOn(b, rb);
+        assertTrue(ca.setTyping(b, true));
+        rb.await("typing " + ca.getName());
+        assertTrue(ca.setTyping(b, false));
+        rb.await("idle " + ca.getName());
+    }
+
+    @Test(timeout = 20000)
+    public void taskAfterSignOffFailsWithTheSdkError() throws Exception {
+        Recorder r = new Recorder();
+        Client c = signOn(newUser(), r);
+        c.signOff();
+        r.await("state Offline ACC_S_OK");
+        try {
+            c.sendIm("anyone", "hi");
+            fail();
+        } catch (AccException e) {
+            assertEquals("ACC_E_NOT_SIGNED_ON", e.getMessage());
+        }
     }
 
     @Test(timeout = 20000)
