@@ -29,7 +29,7 @@ import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.TaggedRecord;
-import com.bravirel.protocol.transfer.TransferManager;
+import com.bravirel.protocol.transfer.TransferListener;
 import com.bravirel.protocol.transfer.TransferTask;
 
 import java.io.File;
@@ -369,15 +369,15 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     private void applyDisplayName(TaggedRecord msg, STBLUser user) {
         String displayName = user.getDisplayName();
         if(displayName.length() > 0) {
-            msg.setTarget(displayName);
+            msg.setAlias(displayName);
         }
 
         this.dispatchRecord(msg);
     }
 
     private void applyStatus(TaggedRecord msg, STUserStatus status) {
-        msg.setSource(status.getStatusDescription());
-        msg.setSize(statusCode(status));
+        msg.setStatus(status.getStatusDescription());
+        msg.setStatus(statusCode(status));
         this.dispatchRecord(msg);
     }
 
@@ -495,7 +495,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         this.communityService.loginByPassword(user, this.getHost(), this.getPassword());
     }
 
-    protected void flush() {
+    public void disconnect() {
         if(this.session != null) {
             this.communityService.logout();
         }
@@ -537,7 +537,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         return true;
     }
 
-    protected boolean handleEvent(int type, String contact, String value) throws IOException {
+    protected boolean dispatch(int type, String contact, String value) throws IOException {
         int tmp = aborted;
         switch(type) {
             case 0:
@@ -643,7 +643,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
 
     public void loadProperties() {
         super.loadProperties();
-        this.userStatusKey = this.getProperty(decryptString(""), decryptString(""));
+        this.userStatusKey = this.getPropertyOr(decryptString(""), decryptString(""));
         this.port = this.getIntProperty(decryptString(""), 1533);
     }
 
@@ -674,11 +674,11 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     }
 
     static void updateConnected(SametimeSession owner, boolean value) {
-        owner.setConnected(value);
+        owner.setRunning(value);
     }
 
     static void updateAvailable(SametimeSession owner, boolean value) {
-        owner.setAvailable(value);
+        owner.wake(value);
     }
 
     static BL getBuddyList(SametimeSession owner) {
@@ -690,11 +690,11 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     }
 
     static void applyConnected(SametimeSession owner, boolean value) {
-        owner.setConnected(value);
+        owner.setRunning(value);
     }
 
     static void applyAvailable(SametimeSession owner, boolean value) {
-        owner.setAvailable(value);
+        owner.wake(value);
     }
 
     static void reportEvent(SametimeSession owner, int type, String text) {
@@ -756,7 +756,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     }
 
     static void changeAvailable(SametimeSession owner, boolean value) {
-        owner.setAvailable(value);
+        owner.wake(value);
     }
 
     static void notifyConnectionLost(SametimeSession owner) {
@@ -786,15 +786,15 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     }
 
     static List recordsFor(SametimeSession owner, String contact) {
-        return owner.findRecords(contact);
+        return owner.lookupAll(contact);
     }
 
     static void updateStatus(SametimeSession owner, TaggedRecord msg, STUserStatus status) {
         owner.applyStatus(msg, status);
     }
 
-    static TransferManager getTransferManager(SametimeSession owner) {
-        return owner.transferManager;
+    static TransferListener getTransferManager(SametimeSession owner) {
+        return owner.handle;
     }
 
     // XOR with a repeating five-value key
