@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
@@ -80,7 +81,7 @@ public class StatusDialog extends JDialog implements TextCallback
 		{
 		}
 		
-		mainPanel.add(titleLabel, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
+		mainPanel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(16, 16, 8, 16), 0, 0));
 		titleLabel.setFont(new Font(xorDecode(""), 1, 24));
 
 		textPanel.setLayout(new GridBagLayout());
@@ -90,7 +91,7 @@ public class StatusDialog extends JDialog implements TextCallback
 		scrollPane.setVerticalScrollBarPolicy(22);
 		scrollPane.setOpaque(true);
 
-		textPanel.add(scrollPane, new GridConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(8, 16, 16, 16), 0, 32));
+		textPanel.add(scrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(8, 16, 16, 16), 0, 32));
 
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
@@ -102,7 +103,7 @@ public class StatusDialog extends JDialog implements TextCallback
 		if (modal)
 		{
 			processBut: {
-				hasOkButton = LicenseManager.isAllowTrial();
+				hasOkButton = AppState.isAllowTrial();
 
 				buttonPanel.setLayout(new GridBagLayout());
 				getContentPane().add(xorDecode(""), buttonPanel);
@@ -115,7 +116,7 @@ public class StatusDialog extends JDialog implements TextCallback
 				messageArea.setBorder(emptyBorder);
 				messageArea.setEditable(false);
 
-				buttonPanel.add(messageArea, new GridConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 20, 0, 12), 0, 12));
+				buttonPanel.add(messageArea, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 1, new Insets(0, 20, 0, 12), 0, 12));
 
 				messageArea.setFont(new Font(xorDecode(""), Font.BOLD, 12));
 
@@ -123,20 +124,20 @@ public class StatusDialog extends JDialog implements TextCallback
 				{
 					okButton.setText(xorDecode(""));
 					okButton.setActionCommand(xorDecode(""));
-					buttonPanel.add(okButton, new GridConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(8, 0, 8, 2), 12, 0));
+					buttonPanel.add(okButton, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(8, 0, 8, 2), 12, 0));
 
 					cancelButton.setText(xorDecode(""));
 					cancelButton.setActionCommand(xorDecode(""));
 					buttonPanel.add(cancelButton, 
-					new GridConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
+					new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 2, 8, 0), 12, 0));
 
-					if (LicenseManager.breakFlag == 0) break processBut;
+					if (AppState.breakFlag == 0) break processBut;
 				}
 
 				cancelButton.setText(xorDecode(""));
 				cancelButton.setActionCommand(xorDecode(""));
 
-				buttonPanel.add(cancelButton, new GridConstraints(0, 1, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 2, 8, 0), 12, 0));
+				buttonPanel.add(cancelButton, new GridBagConstraints(0, 1, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(8, 2, 8, 0), 12, 0));
 			}
 		}
 
@@ -154,7 +155,7 @@ public class StatusDialog extends JDialog implements TextCallback
 			textArea.addFocusListener(listfocuslistener);
 		}
 
-		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		ResourceBundle resourcebundle = AppState.getMessages();
 		titleLabel.setText(resourcebundle.getString(xorDecode("")));
 
 		if (modal)
@@ -191,10 +192,10 @@ public class StatusDialog extends JDialog implements TextCallback
 
 	private void confirmClose()
 	{
-		ResourceBundle resourcebundle = LicenseManager.getMessages();
+		ResourceBundle resourcebundle = AppState.getMessages();
 		String opt[] = 
 		{resourcebundle.getString(xorDecode("")), resourcebundle.getString(xorDecode(""))};
-		int i = MessageDialog2.show(LicenseManager.getProductTitle(), 
+		int i = MessageDialog2.show(AppState.getProductTitle(), 
 				resourcebundle.getString(xorDecode("")), 
 				2, opt);
 
@@ -202,7 +203,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 		try
 		{
-			Resettable exithook = LicenseManager.getExitHook();
+			Resettable exithook = AppState.getExitHook();
 			if (exithook != null) exithook.reset();
 
 		}
@@ -218,7 +219,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 		if (firstAppend) {
 			firstAppend = false;
-			if (LicenseManager.breakFlag != 0) 
+			if (AppState.breakFlag != 0) 
 				textArea.append(xorDecode(""));
 			
 		} else {
@@ -325,7 +326,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 				okButton.requestFocus();
 				
-				if (LicenseManager.breakFlag != 0)
+				if (AppState.breakFlag != 0)
 					cancelButton.requestFocus();
 				
 			} else {
@@ -344,7 +345,7 @@ public class StatusDialog extends JDialog implements TextCallback
 
 			if (hasOkButton) {
 				okButton.requestFocus();
-				if (LicenseManager.breakFlag != 0)
+				if (AppState.breakFlag != 0)
 					cancelButton.requestFocus();
 			} else {
 				cancelButton.requestFocus();
@@ -360,7 +361,7 @@ public class StatusDialog extends JDialog implements TextCallback
 	{
 		if (isModal()) {
 			setVisible(false);
-			if (LicenseManager.breakFlag == 0) return;
+			if (AppState.breakFlag == 0) return;
 		}
 
 		confirmClose();

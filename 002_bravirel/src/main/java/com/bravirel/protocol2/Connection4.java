@@ -84,7 +84,7 @@ public class Connection4 {
 		this.config = config;
 		this.server = server;
 		this.multicast = new MulticastProxy(
-				cachedClass == null ? (cachedClass = loadClassOrFail(decode(""))) : cachedClass);
+				cachedClass == null ? (cachedClass = ConnectionListener3.class) : cachedClass);
 		this.listener = (ConnectionListener3) multicast.getProxy();
 	}
 
@@ -417,7 +417,7 @@ public class Connection4 {
 					this.clientTransfer.setClientVersion(this.channel);
 					this.clientTransfer.setUserName(host.getUserName());
 					this.clientTransfer.connectByHost(
-							TextUtils.toAddressString(token), 5190);
+							OptionsHolder.formatAddress(token), 5190);
 
 					this.clientTransfer.startReceiving();
 					this.clientTransfer.waitForEstablished();
