@@ -109,6 +109,7 @@ public class SametimeSessionTest
     client("carol");
     Events events = new Events();
     SametimeSession session = new SametimeSession(events, "carol", "secret");
+    // connect() may wait out the session's timeout after a refused login; the listener is told at once
     Thread signOn = new Thread(() -> {
       try
       {
