@@ -145,7 +145,7 @@ public abstract class AbstractTracker extends TaskBase
           break;
         }
       }
-      if (available)
+      if (available && isConnected())
         return true;
     }
     disconnect();
@@ -168,11 +168,11 @@ public abstract class AbstractTracker extends TaskBase
   // The back end reports the connection closed.
   protected void connectionLost()
   {
-    wake(false);
     if (isConnected())
       fail(describeCode(getState()));
     else
       setRunning(false);
+    wake(false);
   }
 
   protected void checkConnected() throws IOException
