@@ -1,5 +1,7 @@
 package com.bravirel.protocol;
 
+import java.util.Date;
+
 // A contact entry of a session: a buddy ('b'), permit ('p'), deny ('d') or
 // ignore ('i') entry, kept under a key (its group) in a RecordStore.
 public interface ContactStatus
@@ -16,4 +18,10 @@ public interface ContactStatus
   public char getListType();
   public int getAction();
   public String getDisplayText();
+  // read by the account tree (ui)
+  public int getCount();
+  public int getIdleMinutes();
+  public Date getAddedDate();
+  public Date getLastSeenDate();
+  public boolean isIdentity();
 }

@@ -1,5 +1,7 @@
 package com.bravirel.protocol;
 
+import java.util.Date;
+
 // A mutable contact entry. Its status is the presence code (0 offline,
 // 1 online, 2 away, ...); its action tells processPacket to add (100),
 // remove (101) or update (102) it.
@@ -16,6 +18,11 @@ public class TrackRecord implements ContactStatus
   private int status;
   private int flags;
   private String statusMessage;
+  private int count;
+  private int idleMinutes;
+  private boolean identity;
+  private Date addedDate;
+  private Date lastSeenDate;
 
   public TrackRecord(String id, String key, String contact, String alias, char listType)
   {
@@ -76,8 +83,16 @@ public class TrackRecord implements ContactStatus
     return status;
   }
 
+  // a change of status is when the contact was last seen; coming online,
+  // when it signed on
   public void setStatus(int status)
   {
+    if (status != this.status)
+    {
+      lastSeenDate = new Date();
+      if (this.status == 0)
+        addedDate = lastSeenDate;
+    }
     this.status = status;
   }
 
@@ -114,5 +129,47 @@ public class TrackRecord implements ContactStatus
   public String getDisplayText()
   {
     return (alias == null || alias.length() == 0) ? contact : alias;
+  }
+
+  // warning level or a protocol's other counter
+  public int getCount()
+  {
+    return count;
+  }
+
+  public void setCount(int count)
+  {
+    this.count = count;
+  }
+
+  public int getIdleMinutes()
+  {
+    return idleMinutes;
+  }
+
+  public void setIdleMinutes(int idleMinutes)
+  {
+    this.idleMinutes = idleMinutes;
+  }
+
+  public Date getAddedDate()
+  {
+    return addedDate;
+  }
+
+  public Date getLastSeenDate()
+  {
+    return lastSeenDate;
+  }
+
+  // whether the entry is the account's own
+  public boolean isIdentity()
+  {
+    return identity;
+  }
+
+  public void setIdentity(boolean identity)
+  {
+    this.identity = identity;
   }
 }
