@@ -11,8 +11,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTree;
+import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -116,8 +119,36 @@ public class AccountTreeTest {
         assertNull(second.getEntry("eve@one.example"));
     }
 
+    @Test(timeout = 10000)
+    public void idleTimeReachesTheSignedOnAccountsOnly() throws Exception {
+        List calls = new ArrayList();
+        DatabaseNode online = account(new Settings(50, "me@one.example"), session(50, "me@one.example", true, calls));
+        DatabaseNode offline = account(new Settings(50, "me@two.example"), session(50, "me@two.example", false, calls));
+        online.setStatus(2, "lunch");
+        MainWindow window = MainWindow.instance;
+        window.idleTimer = new Timer(60000, null);
+
+        new ActivityStarter(window).actionPerformed(null);
+        assertTrue(online.isRefreshing());
+        assertTrue(offline.isRefreshing());
+        new ActivityWatcher(window).eventDispatched(null);
+        assertFalse(online.isRefreshing());
+        window.idleTimer.stop();
+        synchronized (AccountTreeTest.class) {
+            while (calls.size() < 3) {
+                AccountTreeTest.class.wait(100);
+            }
+        }
+        // away, idle, then away again with its text; nothing for the signed-off one
+        assertEquals("[me@one.example 2 lunch, me@one.example 3 lunch, me@one.example 2 lunch]", calls.toString());
+    }
+
     private static DatabaseNode account(int state, String name) {
-        DatabaseNode node = new DatabaseNode(new Settings(state, name), session(state, name));
+        return account(new Settings(state, name), session(state, name, false, null));
+    }
+
+    private static DatabaseNode account(Settings settings, Session2 session) {
+        DatabaseNode node = new DatabaseNode(settings, session);
         MainWindow.rootNode.addNode(node);
         return node;
     }
@@ -128,8 +159,10 @@ public class AccountTreeTest {
         return record;
     }
 
-    // a session that only knows its protocol and account name
-    private static Session2 session(final int state, final String host) {
+    // a session that knows its protocol, account name and connection, and
+    // notes the status changes it is asked for
+    private static Session2 session(final int state, final String host, final boolean connected,
+            final List calls) {
         return (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
                 new Class[] {Session2.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
@@ -138,6 +171,15 @@ public class AccountTreeTest {
                         }
                         if (method.getName().equals("getHost")) {
                             return host;
+                        }
+                        if (method.getName().equals("isConnected")) {
+                            return Boolean.valueOf(connected);
+                        }
+                        if (method.getName().equals("setMode")) {
+                            synchronized (AccountTreeTest.class) {
+                                calls.add(host + " " + args[0] + " " + args[1]);
+                            }
+                            return Boolean.TRUE;
                         }
                         if (method.getName().equals("equals")) {
                             return Boolean.valueOf(proxy == args[0]);
