@@ -12,7 +12,7 @@ class CancelTypingListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ChatWindow.sendCancelTyping(owner);
+		ChatWindow.sendCancelTypingOf(owner);
 	}
 
 }

@@ -81,7 +81,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 	private static final int timerDelayMillis = 5000;
 	private static EditorPane sharedMessageList;
 	private static ColorMenu sharedEditorKit;
-	TextViewPanel editor = new TextViewPanel();
+	StatusViewUpdater editor = new StatusViewUpdater();
 	Session2 conversation;
 	EditorPane messageList;
 	String target;
@@ -176,14 +176,14 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		if (state == 30) {
 			this.typingTimer = new Timer(throttleMillis,
-					new TypingIndicatorListener(this));
+					new RefreshStatusListener(this));
 			this.typingTimer.setRepeats(false);
 		}
 
 		// Channel type 30 only uses the typing indicator timer
 		if (state != 30 || MainWindow.skipChecks) {
 			this.pollTimer = new Timer(timerDelayMillis,
-					new TypingPauseListener(this));
+					new CancelTypingListener(this));
 			this.pollTimer.setRepeats(false);
 		}
 
@@ -211,7 +211,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		}
 
 		if (this.hasBold()) {
-			StyleConstants.setBold(sa, ds.getItalic());
+			StyleConstants.setBold(sa, ds.getBold());
 		}
 
 		if (this.hasFontFamily()) {
@@ -227,14 +227,14 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		}
 
 		if (this.hasItalic()) {
-			StyleConstants.setItalic(sa, ds.getUnderline());
+			StyleConstants.setItalic(sa, ds.getItalic());
 		}
 
 		if (hasUnderline()) {
-			StyleConstants.setUnderline(sa, ds.getVisible());
+			StyleConstants.setUnderline(sa, ds.getUnderline());
 		}
 
-		this.inputPane.applyStyle(sa);
+		this.inputPane.applyAttributes(sa);
 
 		this.applyStyle(sa);
 		this.updateTitle();
@@ -243,7 +243,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		ChatEditorKit cap = this.createEditorKit();
 		cap.setPlainText(this.formatItem.isSelected());
-		cap.getParser().setLibrary(this.channelType.getLibrary());
+		cap.getParser().setParser(this.channelType.getLibrary());
 
 		editor.getEditor().setEditorKit(cap);
 	}
@@ -251,7 +251,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 	protected void appendMessage(String author, String content, Date timestamp,
 			Color foreground, StatusInfo st) {
 		Document doc = this.editor.getEditor().getDocument();
-		ChatEditorKit kit = this.editor.getEditor().getChatEditorKit();
+		ChatEditorKit kit = this.editor.getEditor().getRichKit();
 
 		try {
 			MutableAttributeSet attrs = new SimpleAttributeSet();
@@ -566,7 +566,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		cm.addSeparator();
 
-		boolean b = MainWindow.settingsManager.getDisplaySettings().getBold();
+		boolean b = MainWindow.settingsManager.getDisplaySettings().getEnabled();
 
 		this.formatItem = new JCheckBoxMenuItem(decrypt(""), b);
 		this.formatItem.addActionListener(this);
@@ -799,7 +799,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 			}
 
 			try {
-				ChatDocument srcDoc = this.editor.getEditor().getChatDocument();
+				ChatDocument srcDoc = this.editor.getEditor().getRichDocument();
 				out = new FileOutputStream(target);
 
 				Writer output = new OutputStreamWriter(out);
@@ -846,7 +846,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		if (src == this.resetItem) {
 			MainWindow.settingsManager.showWindow(MainWindow.settingsManager
-					.getPanel().getResetView());
+					.getPanel().getSessionTitle());
 		}
 
 		if (src == this.closeItem) {
@@ -855,11 +855,11 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 
 		if (src == this.defaultItem) {
 			MainWindow.settingsManager.showWindow(MainWindow.settingsManager
-					.getPanel().getDefaultView());
+					.getPanel().getFontTitle());
 		}
 
 		if (src == this.formatItem) {
-			this.editor.getEditor().setPlainText(this.formatItem.isSelected());
+			this.editor.getEditor().setKitOption(this.formatItem.isSelected());
 		}
 
 		if (src == this.saveTextItem) {

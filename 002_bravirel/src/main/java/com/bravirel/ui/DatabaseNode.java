@@ -1,11 +1,13 @@
 package com.bravirel.ui;
 
 import java.awt.EventQueue;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -283,6 +285,29 @@ class DatabaseNode extends RefreshingTreeNode {
         TreePath path = new TreePath(node.getPath());
         tree.setSelectionPath(path);
         tree.scrollPathToVisible(path);
+    }
+
+    /** The chat window's protocol action: sends the peer a file. */
+    void runAction(String peer) {
+        openEditor(peer);
+    }
+
+    /** Sends a contact a file chosen in a file dialog, on the worker thread. */
+    void openEditor(final String peer) {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(MainWindow.mainFrame) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        final File file = chooser.getSelectedFile();
+        worker.post(new Runnable() {
+            public void run() {
+                try {
+                    session.sendFile(peer, file);
+                } catch (Exception e) {
+                    EventQueue.invokeLater(new SetValueTask(MainWindow.instance, session, e.getMessage()));
+                }
+            }
+        });
     }
 
     static void showPropertiesDialogFor(DatabaseNode node) {

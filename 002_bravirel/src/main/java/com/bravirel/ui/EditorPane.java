@@ -54,7 +54,7 @@ class EditorPane extends RichTextPane
 
     // Set chat based expression parsing depending on channel type.
     kit.getParser()
-       .setSyntax(ChatWindow.getChannelType(owner).getSyntax());
+       .setParser(ChatWindow.getChannelType(owner).getLibrary());
 
     setEditorKit(kit);
     document = (StyledDocument) getDocument();

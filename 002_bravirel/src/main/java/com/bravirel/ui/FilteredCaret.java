@@ -5,12 +5,12 @@ import java.awt.Rectangle;
 import javax.swing.text.DefaultCaret;
 
 /**
- * TextViewPanel Caret. Only adjusts its visibility while the owning panel
+ * StatusViewUpdater Caret. Only adjusts its visibility while the owning panel
  * reports it is updating.
  */
 public class FilteredCaret extends DefaultCaret {
 
-	private final TextViewPanel owner;
+	private final StatusViewUpdater owner;
 
 	/**
 	 * Constructor.
@@ -18,7 +18,7 @@ public class FilteredCaret extends DefaultCaret {
 	 * @param owner
 	 *            the owning panel
 	 */
-	protected FilteredCaret(TextViewPanel owner) {
+	protected FilteredCaret(StatusViewUpdater owner) {
 		super();
 		this.owner = owner;
 	}
@@ -27,7 +27,7 @@ public class FilteredCaret extends DefaultCaret {
 	 *@see javax.swing.text.DefaultCaret#adjustVisibility(java.awt.Rectangle)
 	 */
 	protected void adjustVisibility(Rectangle nloc) {
-		if (owner.isUpdating()) {
+		if (StatusViewUpdater.isUpdating(owner)) {
 			super.adjustVisibility(nloc);
 		}
 	}

@@ -10,9 +10,9 @@ import javax.swing.JComboBox;
 */
 
 class FixedSizeComboBox extends JComboBox {
-  private final OptionsHolder owner;
+  private final StyleToolBar owner;
 
-  FixedSizeComboBox(OptionsHolder owner, Object [] items) {
+  FixedSizeComboBox(StyleToolBar owner, Object [] items) {
     super(items);
     this.owner = owner;
   }

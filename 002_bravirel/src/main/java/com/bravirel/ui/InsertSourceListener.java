@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.StringReader;
 
-import com.bravirel.message.content.MessageContent;
+import com.bravirel.emoticon.EmoticonSource;
 
 public class InsertSourceListener implements ActionListener {
 
@@ -15,14 +15,14 @@ public class InsertSourceListener implements ActionListener {
 		if (ChatWindow.getSharedEditorKit() == null) {
 			return;
 		}
-		MessageContent source = ChatWindow.getSharedEditorKit().getContent();
+		EmoticonSource source = ChatWindow.getSharedEditorKit().getSelectedSnippet();
 		if (source == null) {
 			return;
 		}
 		EditorPane destinationField = ChatWindow.getSharedMessageList();
 		destinationField.replaceSelection("");
 		try {
-			StringReader r = new StringReader(source.getText());
+			StringReader r = new StringReader(source.getFirstKeyword());
 			destinationField.kit.read(r, destinationField.document, destinationField.getCaretPosition());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -213,6 +213,25 @@ public class MainWindow implements SessionListener, ActionListener {
             return;
         }
         switch (status.getCode()) {
+        case StatusInfo.STATUS_OFFLINE:
+        case StatusInfo.STATUS_ONLINE:
+        case StatusInfo.STATUS_AWAY:
+            // a message (or auto-reply): to its chat window, opened if need be
+            ChatWindow window = getChatWindow(session, status.getName());
+            window.handleEvent(status, window.isActive());
+            if (!window.isVisible()) {
+                window.setVisible(true);
+            }
+            break;
+        case StatusInfo.STATUS_BUSY:
+        case StatusInfo.STATUS_IDLE:
+            // typing notices go only to a window already open
+            ChatWindow open = (ChatWindow) rootNode.getFramesFor(RootNode.getSessionKey(session))
+                    .get(status.getName());
+            if (open != null) {
+                open.handleEvent(status, open.isActive());
+            }
+            break;
         case StatusInfo.STATUS_CODE_SEVEN:
             // a contact asks to add this account to its list
             int answer = JOptionPane.showConfirmDialog(mainFrame,
@@ -255,6 +274,30 @@ public class MainWindow implements SessionListener, ActionListener {
         if (node != null) {
             node.syncChildren(contactStatus);
         }
+        ChatWindow window = (ChatWindow) rootNode.getFramesFor(RootNode.getSessionKey(session))
+                .get(contactStatus.getId());
+        if (window != null) {
+            window.updateStatus(contactStatus.getStatus(), window.getDisplayName());
+        }
+    }
+
+    /** The chat window with a peer of a session: the open one, or a new one. */
+    ChatWindow getChatWindow(Session2 session, String peer) {
+        Map frames = rootNode.getFramesFor(RootNode.getSessionKey(session));
+        ChatWindow window = (ChatWindow) frames.get(peer);
+        if (window == null) {
+            window = ChatWindow.createWindow(session, peer, session.getHost());
+            window.addWindowListener(new SessionCloseListener(rootNode));
+            frames.put(peer, window);
+        }
+        return window;
+    }
+
+    /** Opens the chat window with a contact of the tree. */
+    void openFolder(EntryNode entry) {
+        ChatWindow window = getChatWindow(entry.getTree().getDatabase(), entry.getEntry().getId());
+        window.setVisible(true);
+        window.toFront();
     }
 
     EntryNode getSelectedFolder() {

@@ -5,9 +5,9 @@ import java.awt.Dimension;
 import javax.swing.JComboBox;
 
 class NarrowComboBox extends JComboBox {
-  private final OptionsHolder owner;
+  private final StyleToolBar owner;
 
-  NarrowComboBox(OptionsHolder owner, Object [] items) {
+  NarrowComboBox(StyleToolBar owner, Object [] items) {
     super(items);
     this.owner = owner;
   }

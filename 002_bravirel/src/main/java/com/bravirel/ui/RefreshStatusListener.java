@@ -12,7 +12,7 @@ class RefreshStatusListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ChatWindow.refreshStatus(owner);
+		ChatWindow.refreshStatusOf(owner);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.bravirel.ui;
 
+import com.bravirel.transfer.Token;
+
 class StringPair {
 
 	private String second;

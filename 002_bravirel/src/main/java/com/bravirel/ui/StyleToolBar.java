@@ -291,7 +291,7 @@ class StyleToolBar extends JToolBar implements ActionListener, ItemListener {
 		if (source == fontMenuButton) {
 			ChatWindow.setSharedEditorKit(ChatWindow
 					.getChannelType(controller)
-					.getConversation());
+					.getStore());
 			ChatWindow
 					.setSharedMessageList(controller.messageList);
 			ChatWindow.getSharedEditorKit().removeActionListener(

@@ -37,6 +37,6 @@ class ToolbarButton extends JButton {
       super.paintBorder(g);
   }
 
-  MouseListener mouseHandler = new ButtonMouseHandler(this);
+  MouseListener mouseHandler = new HoverListener(this);
   boolean borderWhenEnabled = false;
 }

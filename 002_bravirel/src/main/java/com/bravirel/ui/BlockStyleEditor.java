@@ -1,0 +1,26 @@
+package com.bravirel.ui;
+
+import com.bravirel.chat.richtext.editor.ChatEditorKit;
+import com.bravirel.protocol.Session2;
+
+/**
+ *  Chat window whose messages are plain text: the toolbar holds only the
+ *  emoticon menu.
+ */
+class BlockStyleEditor extends ChatWindow {
+    BlockStyleEditor(Session2 conversation, String peer, String host, String title) {
+        super(conversation, peer, host, title);
+    }
+
+    ChatEditorKit createEditorKit() {
+        return new ChatEditorKit();
+    }
+
+    StyleToolBar createInputPane() {
+        return new PlainStyleToolBar(this);
+    }
+
+    boolean hasInput() {
+        return true;
+    }
+}
