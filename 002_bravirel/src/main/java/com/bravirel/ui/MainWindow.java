@@ -235,13 +235,13 @@ public class MainWindow implements SessionListener, ActionListener {
         case StatusInfo.STATUS_CODE_SEVEN:
             // a contact asks to add this account to its list
             int answer = JOptionPane.showConfirmDialog(mainFrame,
-                    status.getText() + "\n" + status.getTitle(), node.getTitle(),
+                    status.getName() + "\n" + status.getTitle(), node.getTitle(),
                     JOptionPane.YES_NO_OPTION);
             int reply = answer == JOptionPane.YES_OPTION ? StatusInfo.STATUS_CODE_FIVE
                     : StatusInfo.STATUS_CODE_SIX;
             try {
                 node.getWorker().send(StatusInfoFactory.createStatus(reply, session,
-                        status.getText(), ""));
+                        status.getName(), ""));
             } catch (Exception e) {
                 showMessage(e.getMessage());
             }
