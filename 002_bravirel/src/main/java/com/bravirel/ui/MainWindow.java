@@ -219,9 +219,6 @@ public class MainWindow implements SessionListener, ActionListener {
             // a message (or auto-reply): to its chat window, opened if need be
             ChatWindow window = getChatWindow(session, status.getName());
             window.handleEvent(status, window.isActive());
-            if (!window.isVisible()) {
-                window.setVisible(true);
-            }
             break;
         case StatusInfo.STATUS_BUSY:
         case StatusInfo.STATUS_IDLE:
@@ -281,7 +278,7 @@ public class MainWindow implements SessionListener, ActionListener {
         }
     }
 
-    /** The chat window with a peer of a session: the open one, or a new one. */
+    /** The chat window with a peer of a session: the open one, or a new one, shown. */
     ChatWindow getChatWindow(Session2 session, String peer) {
         Map frames = rootNode.getFramesFor(RootNode.getSessionKey(session));
         ChatWindow window = (ChatWindow) frames.get(peer);
@@ -289,15 +286,14 @@ public class MainWindow implements SessionListener, ActionListener {
             window = ChatWindow.createWindow(session, peer, session.getHost());
             window.addWindowListener(new SessionCloseListener(rootNode));
             frames.put(peer, window);
+            window.setVisible(true);
         }
         return window;
     }
 
     /** Opens the chat window with a contact of the tree. */
     void openFolder(EntryNode entry) {
-        ChatWindow window = getChatWindow(entry.getTree().getDatabase(), entry.getEntry().getId());
-        window.setVisible(true);
-        window.toFront();
+        getChatWindow(entry.getTree().getDatabase(), entry.getEntry().getId()).toFront();
     }
 
     EntryNode getSelectedFolder() {
