@@ -1,6 +1,7 @@
 package com.bravirel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.text.Document;
+import javax.swing.text.StyleConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -119,6 +121,32 @@ public class ChatWindowTest {
         assertTrue(transcript, transcript.indexOf("Away") > transcript.indexOf("hi there"));
     }
 
+    @Test(timeout = 10000)
+    public void styleButtonsSetTheTextTypedNextOrTheWholeMessage() throws Exception {
+        ChatWindow character = window(CharacterStyler.class, session(10, "you"), "ann");
+        ChatWindow paragraph = window(ParagraphStyler.class, session(30, "you"), "ann");
+        final ChatWindow[] windows = {character, paragraph};
+        // typed on the event thread, where the caret follows the text
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < windows.length; ++i) {
+                    windows[i].messageList.replaceSelection("a");
+                    windows[i].setLogging(true);
+                    windows[i].messageList.replaceSelection("b");
+                }
+            }
+        });
+        assertFalse(bold(character, 0));
+        assertTrue(bold(character, 1));
+        assertTrue(bold(paragraph, 0));
+        assertTrue(bold(paragraph, 1));
+    }
+
+    private static boolean bold(ChatWindow window, int offset) {
+        return StyleConstants.isBold(window.messageList.getStyledDocument()
+                .getCharacterElement(offset).getAttributes());
+    }
+
     private static String constructed(Throwable t) {
         StackTraceElement[] trace = t.getStackTrace();
         for (int i = 1; i < trace.length; ++i) {
@@ -132,7 +160,7 @@ public class ChatWindowTest {
     // a chat window of a signed-on account, set up as its constructor does
     // up to where that stops on blank hidden strings; the toolbar has no buttons
     private static ChatWindow window(Class type, Session2 session, String peer) throws Exception {
-        MainWindow.rootNode.addNode(new DatabaseNode(new Settings(session.getState(), "me"), session));
+        MainWindow.rootNode.addNode(new DatabaseNode(new Settings(session.getState(), session.getHost()), session));
         ChatWindow window = (ChatWindow) allocate(type);
         // made without its constructor: the frame needs the lock its setters take
         Method offset = unsafe.getClass().getMethod("objectFieldOffset", Field.class);
@@ -177,8 +205,10 @@ public class ChatWindowTest {
                         if (name.equals("updateStatus")) {
                             StatusInfo status = (StatusInfo) args[0];
                             synchronized (sent) {
-                                sent.add(status.getCode() + " " + status.getName() + " " + status.getTitle());
-                                sent.notifyAll();
+                                if (host.equals("me")) {
+                                    sent.add(status.getCode() + " " + status.getName() + " " + status.getTitle());
+                                    sent.notifyAll();
+                                }
                             }
                             return Boolean.TRUE;
                         }
