@@ -202,7 +202,7 @@ public class FileUpload extends Transfer {
       indexFile.write(new DataOutputStream(encoded));
       byte[] body = encoded.toByteArray();
       StringBuffer request = new StringBuffer();
-      String sessionKey = this.getStatus().getCurrent().getSessionKey();
+      String sessionKey = this.getStatus().getCurrent().formatItems();
       request.append(decrypt3(""));
       request.append(decrypt3(""));
       request.append(decrypt3(""));

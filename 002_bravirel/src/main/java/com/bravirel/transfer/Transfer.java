@@ -1,6 +1,5 @@
 package com.bravirel.transfer;
 
-import com.bravirel.config.transfer.listener.TransferItem;
 import com.bravirel.transfer.listener.TransferListener;
 import com.bravirel.utils.MulticastProxy;
 import com.bravirel.utils.ValueHolder;
@@ -8,7 +7,7 @@ import com.bravirel.utils.ValueHolder;
 import java.io.File;
 import java.io.IOException;
 
-public abstract class Transfer implements TransferItem {
+public abstract class Transfer implements com.bravirel.transfer.listener.Transfer {
    private SessionClient owner;
    private File directory;
    private String fileName;
@@ -36,7 +35,7 @@ public abstract class Transfer implements TransferItem {
       this.identifier = identifier;
       this.upload = upload;
       if (transferClass == null) {
-         transferClass = classForName(decrypt(""));
+         transferClass = TransferListener.class;
       }
 
       this.factory = new MulticastProxy(transferClass);

@@ -2,7 +2,7 @@ package com.bravirel.transfer;
 
 import com.bravirel.config.format.HttpResponse;
 import com.bravirel.utils.HostConnector;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.EOFException;
 import java.io.File;
@@ -34,8 +34,8 @@ public class UrlDownload extends Transfer {
       int slash = path.lastIndexOf(47);
       if (slash != -1) {
          this.fileName2 = path.substring(slash + 1);
-         this.fileName2 = StringUtils2.urlDecode(this.fileName2);
-         this.fileName2 = StringUtils2.replace(this.fileName2, "", "");
+         this.fileName2 = ConfigBase.urlDecode(this.fileName2);
+         this.fileName2 = ConfigBase.replace(this.fileName2, "", "");
       }
 
    }
@@ -158,7 +158,7 @@ public class UrlDownload extends Transfer {
             this.output.write(request.toString().getBytes(decrypt2("")));
             this.output.flush();
             HttpResponse response = new HttpResponse(this.input);
-            contentLength = response.getBody().getLongField(decrypt2(""));
+            contentLength = response.getBody().getLong(decrypt2(""));
             if (contentLength < 0L) {
                throw new IOException(decrypt2(""));
             }

@@ -9,7 +9,7 @@ public abstract interface Transfer {
     public abstract void addListener(TransferListener listener);
 
 
-    public abstract void start4() throws IOException;
+    public abstract void start() throws IOException;
 
 
     public abstract void stop() throws IOException;
@@ -24,7 +24,7 @@ public abstract interface Transfer {
     public abstract SessionClient getStatus();
 
 
-    public abstract String getName4();
+    public abstract String getName();
 
 
     public abstract File getFile();
