@@ -208,6 +208,34 @@ public abstract class AbstractTracker extends TaskBase
     sendEvent(type, getHost(), text);
   }
 
+  // An event of the type from the contact, for the back end to complete (its
+  // time) and hand on with send.
+  protected ChatMessage createEventFrom(int type, String contact, String text)
+  {
+    return new ChatMessage(type, getUserId(), contact, text);
+  }
+
+  protected void send(StatusInfo info)
+  {
+    try
+    {
+      if (validateStatus(info))
+        listener.onStatus(this, info);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  // Events the back end leaves to this class: messages and auto-replies go out
+  // through canSetValue after the licence check.
+  protected boolean dispatch(int type, String contact, String text) throws IOException
+  {
+    if (type == 0 || type == 2)
+      return sendMessage(contact, text);
+    return super.dispatch(type, contact, text);
+  }
+
   protected void dispatchRecord(ContactStatus record)
   {
     try
