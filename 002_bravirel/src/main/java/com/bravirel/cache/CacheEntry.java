@@ -1,6 +1,6 @@
 package com.bravirel.cache;
 
-import com.bravirel.net.transfer.listener.Transfer;
+import com.bravirel.transfer.listener.Transfer;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 import com.bravirel.protocol.files.TransferListener;
 
@@ -16,7 +16,7 @@ public class CacheEntry extends AbstractTransfer {
 		super(cache, editor.getFile().getName(), editor.getBytesDone(), 1,
 				editor.isCancelled());
 		this.editor = editor;
-		super.setAlias(editor.getTransferName());
+		super.setAlias(editor.getName());
 		editor.addListener(new EntryListener(this));
 		try {
 			editor.setDestination(getDirectory());
@@ -25,7 +25,7 @@ public class CacheEntry extends AbstractTransfer {
 	}
 
 	public void reject() throws IOException {
-		editor.reject();
+		editor.start();
 	}
 
 	public void rejectAlias(String alias) throws IOException {
@@ -71,7 +71,7 @@ public class CacheEntry extends AbstractTransfer {
 	}
 
 	public void setLimits(int min, int max) {
-		editor.getStatus().getProgress().setBounds(min, max);
+		editor.getStatus().getProgress().setPortRange(min, max);
 	}
 
 	public void setDirectory(File file) throws IOException {

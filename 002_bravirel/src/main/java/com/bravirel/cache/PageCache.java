@@ -5,18 +5,18 @@ import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidLicenseException;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.transfer.ConfigTable;
-import com.bravirel.net.transfer.FileTransfer;
+import com.bravirel.transfer.FileUpload;
 import com.bravirel.transfer.SessionClient;
 import com.bravirel.transfer.Token;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.ChatMessage;
-import com.bravirel.protocol.Record;
+import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 import com.bravirel.protocol.TaggedRecord;
-import com.bravirel.protocol.files.TransferEventListener;
+import com.bravirel.protocol.transfer.TransferListener;
 import com.bravirel.protocol.transfer.TransferTask;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,10 +119,10 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 			ContactInfo topic, int status) {
 		super(handler, portal, topic, status);
 		boolean c = CacheEntry.flag;
-		if (isLicensed(5)) {
-			loginName = StringUtils2.removeSpaces(getConfiguredLogin());
-			loginPassword = getConfiguredPassword();
-			setFeatures(0x28);
+		if (check(5)) {
+			name = ConfigBase.removeSpaces(getHost2());
+			label = getUserName();
+			setState3(0x28);
 			loadProperties();
 			if (!c)
 				return;
@@ -139,10 +139,10 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	public PageCache(SessionListener handler, String renamedTopic,
 			String popupTopic, int status) {
 		super(handler, status);
-		if (isLicensed(5)) {
-			loginName = StringUtils2.removeSpaces(renamedTopic);
-			loginPassword = popupTopic;
-			setFeatures(0x28);
+		if (check(5)) {
+			name = ConfigBase.removeSpaces(renamedTopic);
+			label = popupTopic;
+			setState3(0x28);
 			loadProperties();
 			if (!CacheEntry.flag)
 				return;
@@ -168,7 +168,7 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	}
 
 	public TransferTask sendFile(String label, File file) throws IOException {
-		FileTransfer engine = diskCache.openTransfer(label, file);
+		FileUpload engine = diskCache.openTransfer(label, file);
 		return new CacheEntry(engine, this);
 	}
 
@@ -181,11 +181,11 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 			if (type == 13)
 				label = info.getLabel();
 		}
-		entry.setSource(label);
-		entry.setPriority(info.getIndent() / 60);
-		entry.setEnabled(info.isBold());
-		entry.setSize(type);
-		dispatchRecord((Record) entry);
+		entry.setStatus(label);
+		entry.setState(info.getIndent() / 60);
+		entry.setFlags(info.isBold() ? 1 : 0);
+		entry.setStatus(type);
+		dispatchRecord((ContactStatus) entry);
 	}
 
 	private void syncEntries(ConfigTable digest) {
@@ -195,10 +195,10 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 			String label = (String) ig.next();
 			for (Iterator t = digest.lookup(label).iterator(); t.hasNext();) {
 				String item = (String) t.next();
-				if (groupRecords.find(label, item) == null) {
-					TaggedRecord entry = createRecord('b', item, label);
-					groupRecords.add(label, entry);
-					dispatchRecord((Record) entry);
+				if (cacheOne.find(label, item) == null) {
+					TaggedRecord entry = createMessage('b', item, label);
+					cacheOne.add(label, entry);
+					dispatchRecord((ContactStatus) entry);
 					if (c)
 						break groups;
 				}
@@ -206,10 +206,10 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 		}
 		for (Iterator it = digest.getSecondary().iterator(); it.hasNext();) {
 			String topic = (String) it.next();
-			if (ChatMessage.find(decryptString(""), topic) != null)
+			if (cacheThree.find(decryptString(""), topic) != null)
 				continue;
-			TaggedRecord entry = createRecord('i', topic, decryptString(""));
-			ChatMessage.add(decryptString(""), entry);
+			TaggedRecord entry = createMessage('i', topic, decryptString(""));
+			cacheThree.add(decryptString(""), entry);
 			if (c)
 				break;
 		}
@@ -232,13 +232,13 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	// Open connection
 	protected void openConnection(String domain, int port2) throws IOException {
 		// Connect to server
-		diskCache = new SessionClient(getConnectionContext(), getConnectionOptions());
+		diskCache = new SessionClient(getHost(), getPassword());
 		diskCache.addListener(new PageCacheCallbacks(this));
 		diskCache.connect(domain, port2);
 	}
 
 	// Disconnect
-	protected void flush() {
+	public void disconnect() {
 		if (diskCache != null)
 			diskCache.disconnect();
 	}
@@ -259,7 +259,7 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	protected boolean canSetValue(String groupName, String value) throws IOException {
 		// Empty value
 		if (value == null && getStatus() > 1)
-			value = getStatusText();
+			value = getSessionId();
 		diskCache.sendSubscribeDefault(groupName, value == null ? "" : value);
 		return true;
 	}
@@ -288,12 +288,12 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	// Load properties
 	public void loadProperties() {
 		super.loadProperties();
-		label2 = getProperty(decryptString(""), decryptString(""));
+		label2 = getPropertyOr(decryptString(""), decryptString(""));
 		limit = getIntProperty(decryptString(""), 5050);
 	}
 
 	// Execute command
-	protected boolean handleCommand(int action, String command, String value)
+	protected boolean dispatch(int action, String command, String value)
 			throws IOException {
 		boolean c = CacheEntry.flag;
 		stop: {
@@ -308,7 +308,7 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 			case 11:
 				break stop;
 			default:
-				return super.handleCommand(action, command, value);
+				return super.dispatch(action, command, value);
 			}
 			diskCache.sendFlag(command, true);
 			if (!c)
@@ -317,7 +317,7 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 		diskCache.sendFlag(command, false);
 		if (!c)
 			return true;
-		return super.handleCommand(action, command, value);
+		return super.dispatch(action, command, value);
 	}
 
 	// Access helpers for PageCacheCallbacks
@@ -334,20 +334,20 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	}
 
 	static void reportStatusFor(PageCache cache) {
-		cache.reportStatus();
+		cache.connectionLost();
 	}
 
-	static TransferEventListener transferEventListenerOf(PageCache cache) {
-		return cache.transferEventListener;
+	static TransferListener transferEventListenerOf(PageCache cache) {
+		return cache.handle;
 	}
 
 	static int setConnectionState(PageCache cache, int state) {
-		cache.connectionState = state;
+		cache.priority = state;
 		return state;
 	}
 
 	static void monitorPresenceFor(PageCache cache, boolean enabled) {
-		cache.monitorPresence(enabled);
+		cache.setRunning(enabled);
 	}
 
 	static void wakeFor(PageCache cache, boolean enabled) {
@@ -355,7 +355,7 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	}
 
 	static void postEventFor(PageCache cache, int type, String text) {
-		cache.postEvent(type, text);
+		cache.sendEvent(type, text);
 	}
 
 	static List lookupAllFor(PageCache cache, String groupName) {

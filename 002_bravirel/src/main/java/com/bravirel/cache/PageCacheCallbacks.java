@@ -5,11 +5,11 @@ import com.bravirel.transfer.ConfigTable;
 import com.bravirel.transfer.SessionClient;
 import com.bravirel.transfer.SessionListenerAdapter;
 import com.bravirel.transfer.Token;
-import com.bravirel.net.transfer.listener.Transfer;
+import com.bravirel.transfer.listener.Transfer;
 import com.bravirel.protocol.ChatMessage;
 import com.bravirel.protocol.TaggedRecord;
 import com.bravirel.protocol.transfer.TransferEvent;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 import com.bravirel.utils.ValueHolder;
 
 import java.util.Date;
@@ -59,13 +59,13 @@ public class PageCacheCallbacks extends SessionListenerAdapter {
 
 	// Data received
 	public void onDataReceived(SessionClient client, String group, String source, String data) {
-		if (cache.stripsFormatting()) data = StringUtils2.capitalizeKeywords(StringUtils2.removeMarkedText(data));
+		if (cache.isConnected2()) data = ConfigBase.capitalizeKeywords(ConfigBase.removeMarkedText(data));
 		PageCache.sendEventFor(cache, 0, source, data);
 	}
 
 	// On chat message
 	public void onScheduledDataAdded(SessionClient client, String groupName, String source, String msg, long sendTime) {
-		if (cache.stripsFormatting()) msg = StringUtils2.capitalizeKeywords(StringUtils2.removeMarkedText(msg));
+		if (cache.isConnected2()) msg = ConfigBase.capitalizeKeywords(ConfigBase.removeMarkedText(msg));
 		ChatMessage obj = PageCache.createEventFor(cache, 1, source, msg);
 		obj.setTimestamp(new Date(sendTime));
 		PageCache.sendFor(cache, obj);
@@ -82,7 +82,7 @@ public class PageCacheCallbacks extends SessionListenerAdapter {
 	public void onLoggedOut(SessionClient client) {
 		String getInfor = decryptString("");
 		PageCache.postEventFor(cache, 99, getInfor);
-		cache.goOffline();
+		cache.disconnect();
 	}
 
 	// Error code
