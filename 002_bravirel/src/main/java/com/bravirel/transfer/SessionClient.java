@@ -192,12 +192,9 @@ public class SessionClient implements Runnable {
 			}
 		} catch (IOException e) {
 		}
-		// closed by the server, not by disconnect()
-		if (socket != null) {
-			close();
-			for (SessionListenerAdapter l : listeners())
-				l.onClosed(this);
-		}
+		close();
+		for (SessionListenerAdapter l : listeners())
+			l.onClientReady(this);
 	}
 
 	void handle(IndexFile packet) throws IOException {
@@ -220,7 +217,7 @@ public class SessionClient implements Runnable {
 			if (!ready) {
 				ready = true;
 				for (SessionListenerAdapter l : listeners())
-					l.onClientReady(this);
+					l.onClosed(this);
 			}
 			presence(packet);
 			break;

@@ -14,7 +14,7 @@ public class SessionListenerAdapter {
 	public void onItemRemoved(SessionClient client, String group, String item) {
 	}
 
-	// The login is complete.
+	// The connection ended (closed by either side).
 	public void onClientReady(SessionClient client) {
 	}
 
@@ -31,7 +31,7 @@ public class SessionListenerAdapter {
 			String msg, long sendTime) {
 	}
 
-	// The server closed the connection.
+	// The login is complete: the server sent the first presence packet.
 	public void onClosed(SessionClient client) {
 	}
 
