@@ -3,8 +3,10 @@ package com.bravirel.ui;
 import java.awt.EventQueue;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -14,6 +16,7 @@ import javax.swing.tree.TreePath;
 import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.Session2;
 import com.bravirel.protocol.SessionFactory;
+import com.bravirel.protocol.transfer.TransferTask;
 
 /**
  *  An account in the tree: its session, its groups (each a
@@ -39,6 +42,8 @@ class DatabaseNode extends RefreshingTreeNode {
     private String currentValue = "";
     private KeySelectDialog keyDialog;
     private TextPromptDialog promptDialog;
+    private final Map editors = new HashMap();
+    private final List dialogs = new Vector();
 
     DatabaseNode(Settings settings, String password) {
         this(settings, SessionFactory.createSession(MainWindow.instance, settings.getId(),
@@ -52,6 +57,7 @@ class DatabaseNode extends RefreshingTreeNode {
         if (session != null) {
             worker.start();
             createMenu();
+            session.addFileListener(new ItemOpenListener(this));
         }
     }
 
@@ -68,6 +74,10 @@ class DatabaseNode extends RefreshingTreeNode {
             menu.add(item);
         }
         menu.addSeparator();
+        if (ProfileRegistry.supportsFeature(session.getState())) {
+            cloneItem = new JMenuItem("Send file");
+            menu.add(cloneItem);
+        }
         newItem = new JMenuItem("Add contact");
         menu.add(newItem);
         renameItem = new JMenuItem("Find contact");
@@ -79,6 +89,12 @@ class DatabaseNode extends RefreshingTreeNode {
         menu.addSeparator();
         infoItem = new JMenuItem("Sign off");
         menu.add(infoItem);
+        ToolbarActionListener listener = new ToolbarActionListener(this);
+        for (int i = 0; i < menu.getItemCount(); ++i) {
+            if (menu.getItem(i) != null) {
+                menu.getItem(i).addActionListener(listener);
+            }
+        }
     }
 
     Session2 getDatabase() {
@@ -322,5 +338,67 @@ class DatabaseNode extends RefreshingTreeNode {
         if (entry != null) {
             node.setStatus(entry.id, entry.name);
         }
+    }
+
+    /** Asks for a contact and opens the dialog that sends it a file. */
+    void promptAndOpen() {
+        if (promptDialog == null) {
+            promptDialog = new TextPromptDialog();
+            promptDialog.pack();
+        }
+        SwingUtils.centerOnComponent(promptDialog, MainWindow.mainFrame);
+        promptDialog.open();
+        if (!promptDialog.confirmed) {
+            return;
+        }
+        String peer = formatValue(promptDialog.textField.getText().trim());
+        if (peer.length() > 0) {
+            openEditor(peer);
+        }
+    }
+
+    /** Opens the dialog that sends a file to a contact, one for each contact. */
+    void openEditor(String peer) {
+        FileSelectDialog editor = (FileSelectDialog) editors.get(peer);
+        if (editor == null) {
+            editor = new FileSelectDialog(this, peer);
+            editors.put(peer, editor);
+            SwingUtils.centerOnScreen(editor);
+        }
+        editor.setVisible(true);
+        editor.toFront();
+    }
+
+    void runAction(String peer) {
+        openEditor(peer);
+    }
+
+    void removeEditor(FileSelectDialog editor) {
+        editors.remove(FileSelectDialog.getPathOf(editor));
+    }
+
+    /** Shows the progress of a file the dialog sends. */
+    void openFrameWith(FileSelectDialog editor, TransferTask task) {
+        showFrame(new ProgressFrame(this, getDisplayName(), FileSelectDialog.getPathOf(editor), task));
+    }
+
+    /** The offers of files not yet answered. */
+    static List getActiveDialogs(DatabaseNode node) {
+        return node.dialogs;
+    }
+
+    void removeDialog(FileInfoDialog dialog) {
+        dialogs.remove(dialog);
+    }
+
+    /** Shows the progress of a file the user accepted. */
+    void dialogAccepted(FileInfoDialog dialog) {
+        TransferTask task = FileInfoDialog.getInfo(dialog);
+        showFrame(new ProgressFrame(this, task.getDescription(), getDisplayName(), task));
+    }
+
+    private static void showFrame(ProgressFrame frame) {
+        SwingUtils.centerOnScreen(frame);
+        frame.setVisible(true);
     }
 }

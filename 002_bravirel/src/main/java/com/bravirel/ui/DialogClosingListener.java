@@ -13,9 +13,9 @@ public class DialogClosingListener extends WindowAdapter {
 
     public void windowClosing(WindowEvent e) {
         dialog.dispose();
-        dialog.getOwnerOf(dialog).removeResultFrame(dialog);
+        FileInfoDialog.getOwner(dialog).removeDialog(dialog);
         try {
-            dialog.getInfoOf(dialog).setFileData("");
+            FileInfoDialog.getInfo(dialog).rejectAlias("");
         } catch (IOException exception) {
         }
     }

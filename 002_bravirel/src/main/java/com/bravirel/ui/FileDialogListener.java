@@ -37,7 +37,7 @@ public class FileDialogListener implements ActionListener {
                 TransferTask editor = FileSelectDialog.getOwnerOf(dialog).getDatabase()
                         .sendFile(FileSelectDialog.getPathOf(dialog), file);
 
-                editor.start();
+                editor.rejectStart();
                 FileSelectDialog.getOwnerOf(dialog).removeEditor(dialog);
                 dialog.dispose();
 

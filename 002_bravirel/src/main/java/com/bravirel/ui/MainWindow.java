@@ -287,6 +287,7 @@ public class MainWindow implements SessionListener, ActionListener {
         }
         rootNode.addNode(node);
         node.open();
+        new LoadingController().showItems(new Settings[] {settings});
     }
 
     void showMessage(String text) {

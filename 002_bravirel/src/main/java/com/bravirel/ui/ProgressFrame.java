@@ -80,7 +80,7 @@ public class ProgressFrame extends JFrame {
         getContentPane().add(messagePanel, decodeString(""));
         getContentPane().add(bottomPanel, decodeString(""));
         pack();
-        java.awt.Image icon = IconLoader.loadIcon(ProfileRegistry.getProfile(session.getState()).root).getImage();
+        java.awt.Image icon = ImageLoader.loadIcon(ProfileRegistry.getProfile(session.getState()).root).getImage();
         setIconImage(icon);
         setSize(getWidth() * 3 / 2, getHeight());
         setResizable(false);

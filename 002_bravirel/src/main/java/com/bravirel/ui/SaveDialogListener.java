@@ -20,8 +20,8 @@ public class SaveDialogListener implements ActionListener {
 		if (source == FileInfoDialog.getOkButton(dialog)) {
 			try {
 				File destination = new File(FileInfoDialog.getPathField(dialog).getText());
-				FileInfoDialog.getInfo(dialog).setDestination(destination);
-				FileInfoDialog.getInfo(dialog).accept();
+				FileInfoDialog.getInfo(dialog).setDirectory(destination);
+				FileInfoDialog.getInfo(dialog).reject();
 				dialog.dispose();
 				FileInfoDialog.getOwner(dialog).removeDialog(dialog);
 				FileInfoDialog.getOwner(dialog).dialogAccepted(dialog);
@@ -39,7 +39,7 @@ public class SaveDialogListener implements ActionListener {
 			dialog.dispose();
 			FileInfoDialog.getOwner(dialog).removeDialog(dialog);
 			try {
-				FileInfoDialog.getInfo(dialog).reject("");
+				FileInfoDialog.getInfo(dialog).rejectAlias("");
 			} catch (IOException e) {
 			}
 		}
