@@ -14,17 +14,17 @@ public class ChannelHandler extends NoOpTransferListener {
   }
 
   public void onStart(ValueHolder event) {
-    WriteSession.callbackFifth(owner).transferStarted(new ErrorEvent(owner));
+    WriteSession.callbackFifth(owner).onStart(new ErrorEvent(owner));
   }
 
   public void onComplete(ValueHolder event) {
-    WriteSession.callbackSixth(owner).transferCompleted(new ErrorEvent(owner));
+    WriteSession.callbackSixth(owner).onComplete(new ErrorEvent(owner));
   }
 
   public void onError(ValueHolder event) {
     ErrorEvent tunnelevent = new ErrorEvent(owner);
     tunnelevent.setError(Exception.class.cast(((Exception)event.get(decodeString("")))));
-    WriteSession.callbackSeventh(owner).transferFailed(tunnelevent);
+    WriteSession.callbackSeventh(owner).onError(tunnelevent);
   }
 
   private static String decodeString(String s) {

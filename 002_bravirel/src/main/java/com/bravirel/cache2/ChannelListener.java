@@ -14,27 +14,27 @@ public class ChannelListener extends ListenerAdapter {
   }
 
   public void onOpened(ValueHolder event) {
-    WriteSession.callbackFirst(owner).sessionOpened(new ErrorEvent(owner));
+    WriteSession.callbackFirst(owner).onOpen(new ErrorEvent(owner));
   }
 
   public void onClosed(ValueHolder event) {
-    WriteSession.callbackSecond(owner).outboundClosed(new ErrorEvent(owner));
+    WriteSession.callbackSecond(owner).onCancel(new ErrorEvent(owner));
   }
 
   public void onConnected(ValueHolder event) {
     try {
-      WriteSession.writerOf(owner).setAttempts(WriteSession.sourceOf(owner).getAttempts());
-      WriteSession.writerOf(owner).setSocket(WriteSession.sourceOf(owner).getSocket());
+      WriteSession.writerOf(owner).setPort(WriteSession.sourceOf(owner).getAttempts());
+      WriteSession.writerOf(owner).connect(WriteSession.sourceOf(owner).getSocket());
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
     }
-    WriteSession.callbackThird(owner).sessionConnected(new ErrorEvent(owner));
+    WriteSession.callbackThird(owner).onResume(new ErrorEvent(owner));
   }
 
   public void onFailed(ValueHolder event) {
     ErrorEvent tunnelevent = new ErrorEvent(owner);
     tunnelevent.setError((Exception)event.get(decodeString("")));
-    WriteSession.callbackFourth(owner).sessionFailed(tunnelevent);
+    WriteSession.callbackFourth(owner).onError(tunnelevent);
   }
 
   private static String decodeString(String s) {

@@ -47,7 +47,7 @@ public class ContentType {
 			require(keyA.length() != 0, decode(""));
 			Parameter parameter = new Parameter(keyA, keyB);
 			parameters.put(parameter.getKey(), parameter);
-			if (SocketSession.STOP_CODE != 0)
+			if (SocketSession.flag != 0)
 				return;
 		}
 	}

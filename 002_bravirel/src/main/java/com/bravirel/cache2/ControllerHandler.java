@@ -13,17 +13,17 @@ public class ControllerHandler extends NoOpTransferListener {
   }
 
   public void onStart(ValueHolder event) {
-    ReadSession.callbackFifth(owner).transferStarted(new ErrorEvent(owner));
+    ReadSession.callbackFifth(owner).onStart(new ErrorEvent(owner));
   }
 
   public void onComplete(ValueHolder event) {
-    ReadSession.callbackSixth(owner).transferCompleted(new ErrorEvent(owner));
+    ReadSession.callbackSixth(owner).onComplete(new ErrorEvent(owner));
   }
 
   public void onError(ValueHolder event) {
     ErrorEvent tunnelevent = new ErrorEvent(owner);
     tunnelevent.setError(Exception.class.cast(((Exception)event.get(decodeString("")))));
-    ReadSession.callbackSeventh(owner).transferFailed(tunnelevent);
+    ReadSession.callbackSeventh(owner).onError(tunnelevent);
   }
 
   private static String decodeString(String s) {

@@ -14,27 +14,27 @@ public class ControllerListener extends ListenerAdapter {
   }
 
   public void onOpened(ValueHolder event) {
-    ReadSession.callbackFirst(owner).sessionOpened(new ErrorEvent(owner));
+    ReadSession.callbackFirst(owner).onOpen(new ErrorEvent(owner));
   }
 
   public void onClosed(ValueHolder event) {
-    ReadSession.callbackSecond(owner).inboundClosed(new ErrorEvent(owner));
+    ReadSession.callbackSecond(owner).onCancel(new ErrorEvent(owner));
   }
 
   public void onConnected(ValueHolder event) {
     try {
-      ReadSession.readerOf(owner).setAttempts(ReadSession.sourceOf(owner).getAttempts());
-      ReadSession.readerOf(owner).setSocket(ReadSession.sourceOf(owner).getSocket());
+      ReadSession.readerOf(owner).setPort(ReadSession.sourceOf(owner).getAttempts());
+      ReadSession.readerOf(owner).connect(ReadSession.sourceOf(owner).getSocket());
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
     }   
-    ReadSession.callbackThird(owner).sessionConnected(new ErrorEvent(owner));
+    ReadSession.callbackThird(owner).onResume(new ErrorEvent(owner));
   }
 
   public void onFailed(ValueHolder event) {
     ErrorEvent tunnelevent = new ErrorEvent(owner);
     tunnelevent.setError((Exception)event.get(decodeString("")));
-    ReadSession.callbackFourth(owner).sessionFailed(tunnelevent);
+    ReadSession.callbackFourth(owner).onError(tunnelevent);
   }
 
   private static String decodeString(String s) {

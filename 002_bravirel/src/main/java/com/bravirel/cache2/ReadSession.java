@@ -1,6 +1,7 @@
 package com.bravirel.cache2;
 
 import com.bravirel.net.protocol.FileDownloader;
+import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
 import java.io.File;
@@ -13,9 +14,9 @@ public class ReadSession extends AbstractTransfer {
 	public ReadSession(SessionManager sessions, SocketSession source) throws IOException {
 		super(sessions, source.getHost(), source.getBytes(), 1, false);
 		this.source = source;
-		source.addListener(new ReadSourceListener(this));
+		source.addListener(new ControllerListener(this));
 		reader = new FileDownloader(source.getToken(), source.getHost());
-		reader.addListener(new ReadTransferListener(this));
+		reader.addListener(new ControllerHandler(this));
 		reader.setOutputDir(getDirectory());
 	}
 
@@ -56,7 +57,7 @@ public class ReadSession extends AbstractTransfer {
 	}
 
 	public String getUrl() {
-		return getSession().getName();
+		return getSession().getUserId();
 	}
 
 	public String getDescription() {
@@ -90,5 +91,42 @@ public class ReadSession extends AbstractTransfer {
 				yield 82;
 			};
 		return new String(chars);
+	}
+
+	// The task's listener, its protocol and its socket session, for the listeners of the package.
+	static TransferListener callbackFirst(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSecond(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackThird(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackFourth(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackFifth(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSixth(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSeventh(ReadSession owner) {
+		return owner.listener;
+	}
+
+	static FileDownloader readerOf(ReadSession owner) {
+		return owner.reader;
+	}
+
+	static SocketSession sourceOf(ReadSession owner) {
+		return owner.source;
 	}
 }

@@ -172,7 +172,7 @@ public class SocketSession {
     String s2,
     String s3,
     boolean flag1) {
-    proxy = new MulticastProxy(loadedClass == null ? (loadedClass = forName(decodeString(""))) : loadedClass);
+    proxy = new MulticastProxy(loadedClass == null ? (loadedClass = TransferListener.class) : loadedClass);
     listener = (TransferListener)proxy.getProxy();
     manager = sessionmanager;
     label = s;

@@ -70,7 +70,7 @@ public class TextStyle extends ChatMessage implements TextStyleable {
 		this.selected = selected;
 	}
 
-	void copyFrom(TextStyleSettings entry) {
+	void copyFrom(TextStyle2 entry) {
 		setVisible(entry.isBold());
 		setColor(entry.getColor());
 		setLabel(entry.getTitle());

@@ -1,8 +1,8 @@
 package com.bravirel.cache2;
 
-import com.bravirel.config.format.ConfigCodec;
 import com.bravirel.config.format.Item;
 import com.bravirel.config.format.Section;
+import com.bravirel.utils.ConfigBase;
 import java.awt.Color;
 import java.io.IOException;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class TextStyle2 {
 
       }
       if (s.equals(decodeString(""))) {
-        title = ConfigCodec.decode(s5);
+        title = ConfigBase.urlDecode(s5);
         if (flag == 0) {
           continue;
         }
@@ -244,7 +244,7 @@ public class TextStyle2 {
   public String toConfigString() {
     StringBuffer stringbuffer = new StringBuffer();
     stringbuffer.append(decodeString(""));
-    stringbuffer.append(decodeString("")).append(ConfigCodec.encode(title));
+    stringbuffer.append(decodeString("")).append(ConfigBase.urlEncode(title));
     stringbuffer.append(decodeString(""));
     if (bold) {
       stringbuffer.append("");

@@ -1,6 +1,7 @@
 package com.bravirel.cache2;
 
 import com.bravirel.net.protocol.FileUploader;
+import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
 import java.io.File;
@@ -14,8 +15,8 @@ public class WriteSession extends AbstractTransfer {
 		super(sessions, source.getHost(), source.getBytes(), 1, true);
 		this.source = source;
 		writer = new FileUploader(source.getToken(), file);
-		writer.addListener(new WriteTransferListener(this));
-		source.addListener(new WriteSourceListener(this));
+		writer.addListener(new ChannelHandler(this));
+		source.addListener(new ChannelListener(this));
 	}
 
 	@Override
@@ -50,7 +51,7 @@ public class WriteSession extends AbstractTransfer {
 	}
 
 	public String getDescription() {
-		return getSession().getName();
+		return getSession().getUserId();
 	}
 
 	public boolean isActive() {
@@ -64,5 +65,42 @@ public class WriteSession extends AbstractTransfer {
 
 	public void setWindow(int start, int stop) {
 		source.setPortRange(start, stop);
+	}
+
+	// The task's listener, its protocol and its socket session, for the listeners of the package.
+	static TransferListener callbackFirst(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSecond(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackThird(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackFourth(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackFifth(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSixth(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static TransferListener callbackSeventh(WriteSession owner) {
+		return owner.listener;
+	}
+
+	static FileUploader writerOf(WriteSession owner) {
+		return owner.writer;
+	}
+
+	static SocketSession sourceOf(WriteSession owner) {
+		return owner.source;
 	}
 }

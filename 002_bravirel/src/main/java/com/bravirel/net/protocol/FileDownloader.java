@@ -69,7 +69,7 @@ public class FileDownloader extends SocketProtocol {
 			if (!cmd.getName().equals(decode7(""))) {
 				throw new IOException(decode7(""));
 			}
-			sendCommandWithArgs(decode7(""), new String[]{});
+			sendCommandWithArgs(decode7(""), new String[]{getHost(), String.valueOf(getPort())});
 			cmd = readCommand();
 			if (!cmd.getName().equals(decode7(""))) {
 				throw new IOException(decode7(""));

@@ -29,7 +29,7 @@ public class SocketProtocol {
 		this.host = host;
 		this.port = port;
 		dispatcher = new MulticastProxy(utilsClass == null ?
-				(utilsClass = loadClass(decode(""))) : utilsClass);
+				(utilsClass = TransferListener.class) : utilsClass);
 		listener = (TransferListener) dispatcher.getProxy();
 	}
 	
@@ -170,10 +170,10 @@ public class SocketProtocol {
 	 * Sends a fully-qualified command to the server.
 	 *
 	 * @param command the command to send
-	 * @param arg     unused; the command is sent without arguments
+	 * @param arg     the argument to append to the command
 	 */
 	protected void sendCommandWithKey(String command, String arg) throws IOException {
-		sendCommandWithArgs(command, new String[]{});
+		sendCommandWithArgs(command, new String[]{arg});
 	}
 	
 	/**
