@@ -259,7 +259,7 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
     if (code >= CommandCodes.CODE_200) {
       sendEvent(99, describeError(code));
       if (code == CODE_911 && connection == server) {
-        connectionLost();
+        disconnect();
       }
     } else if (name.equals(VERSION)) {
       connection.send(LOGIN, new String[] {next(), DIGEST, LOGIN_FIRST, this.name});
@@ -323,6 +323,9 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
       return;
     }
     setRunning(true);
+    if (!isConnected()) {
+      return; // TaskBase's check refused the connection and signed off
+    }
     server.send(SYNC, new String[] {next(), "0"});
     server.send(STATE, new String[] {next(), PRESENCE[1]});
     wake(true);
