@@ -6,7 +6,6 @@ import com.bravirel.contact.ConnectionListener2;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.net.protocol.Command;
 import com.bravirel.protocol.AbstractTracker;
-import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 import com.bravirel.protocol.TaggedRecord;
@@ -25,7 +24,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
