@@ -10,8 +10,10 @@ class GroupHandlerImpl extends GroupHandler {
         this.connection = connection;
     }
 
+    // The loaded list is reported as a change of no single group.
     void onList(RequestBatch records) {
         connection.onListReceived(records);
+        connection.eventListener.onModeChanged(connection, null, new Context(0));
     }
 
     void onAck(int[] codes) {

@@ -11,7 +11,7 @@ import com.bravirel.protocol2.Token2;
 import com.bravirel.protocol2.Uuid;
 import com.bravirel.protocol.handler.ProtocolListener;
 import com.bravirel.protocol.transfer.TransferEvent;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 import com.bravirel.utils.ValueHolder;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class EventListener2
         String message = body.getText();
         boolean secure = flags.isSecure();
         if (engine.isConnected2()) {
-            message = StringUtils2.capitalizeKeywords(message);
+            message = ConfigBase.capitalizeKeywords(message);
         }
         TorrentEngine.sendEvent(engine, secure ? 2 : 0, name, message);
     }
@@ -79,7 +79,7 @@ public class EventListener2
                     FileListing fileListing = new FileListing(connection.getLocalName(), byteArray);
                     PartialDownload partialDownload = new PartialDownload(engine, connection, fileListing.getName(),
                             fileListing.getTotalSize(), fileListing.getFileCount());
-                    partialDownload.setAlias(StringUtils2.capitalizeKeywords(connection.getRemoteName()));
+                    partialDownload.setAlias(ConfigBase.capitalizeKeywords(connection.getRemoteName()));
                     TransferEvent transferEvent = new TransferEvent(engine, partialDownload);
                     TorrentEngine.getHandle(engine).onTransferEvent(transferEvent);
                 } catch (IOException exc) {

@@ -4,7 +4,7 @@ import com.bravirel.protocol2.Connection4;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol2.FileReceiver2;
 import com.bravirel.protocol.transfer.AbstractTransfer;
-import com.bravirel.protocol.transfer.TransferListener;
+import com.bravirel.protocol.files.TransferListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class PartialDownload
     }
 
     public String getUrl() {
-        return getSession().getAddress();
+        return getSession().getUserId();
     }
 
     public String getDescription() {

@@ -5,7 +5,7 @@ import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol2.FileListing;
 import com.bravirel.protocol2.FileSender2;
 import com.bravirel.protocol.transfer.AbstractTransfer;
-import com.bravirel.protocol.transfer.TransferListener;
+import com.bravirel.protocol.files.TransferListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class SeedingFile
     }
 
     public String getDescription() {
-        return getSession().getAddress();
+        return getSession().getUserId();
     }
 
     public boolean isActive() {

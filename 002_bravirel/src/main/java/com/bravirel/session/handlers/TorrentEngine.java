@@ -23,9 +23,9 @@ import com.bravirel.protocol.EntryFile;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.TaggedRecord;
 import com.bravirel.protocol.handler.ProtocolHandler;
-import com.bravirel.protocol.transfer.TransferHandler;
+import com.bravirel.protocol.transfer.TransferListener;
 import com.bravirel.protocol.transfer.TransferTask;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class TorrentEngine
     public TorrentEngine(SessionListener listener, ConnectionListener2 connection, ContactInfo info, int mode) {
         super(listener, connection, info, mode);
         pending = new Stack();
-        name = StringUtils2.removeSpaces(getHost2());
+        name = ConfigBase.removeSpaces(getHost2());
         label = getUserName();
         initialize();
     }
@@ -104,7 +104,7 @@ public class TorrentEngine
         if (!check(2)) {
             throw new InvalidArgumentException();
         }
-        name = StringUtils2.removeSpaces(host);
+        name = ConfigBase.removeSpaces(host);
         label = user;
         initialize();
     }
@@ -113,7 +113,7 @@ public class TorrentEngine
         return xorDecode("");
     }
 
-    public int getPort() {
+    public int getDefaultPort() {
         return DEFAULT_PORT;
     }
 
@@ -185,7 +185,7 @@ public class TorrentEngine
 
     protected boolean canRemove(String timestamp)
             throws IOException {
-        if (getHost().equals(StringUtils2.removeSpaces(timestamp))) {
+        if (getHost().equals(ConfigBase.removeSpaces(timestamp))) {
             runWhenReady(new ResumeTask(this));
             return true;
         }
@@ -313,9 +313,9 @@ public class TorrentEngine
         while (iterator.hasNext()) {
             topic = (Channel) iterator.next();
             String tmpName = topic.getName();
-            if (cacheThree.lookup(xorDecode(""), tmpName) == null) {
+            if (cacheThree.find(xorDecode(""), tmpName) == null) {
                 counter1 = createMessage('d', tmpName, xorDecode(""));
-                cacheThree.store(xorDecode(""), counter1);
+                cacheThree.add(xorDecode(""), counter1);
                 if (tmp) {
                     break;
                 }
@@ -327,9 +327,9 @@ public class TorrentEngine
         while (iterator.hasNext()) {
             peer = (Group) iterator.next();
             String tmpName = peer.getName();
-            if (cacheTwo.lookup(xorDecode(""), tmpName) == null) {
+            if (cacheTwo.find(xorDecode(""), tmpName) == null) {
                 counter1 = createMessage('p', tmpName, xorDecode(""));
-                cacheTwo.store(xorDecode(""), counter1);
+                cacheTwo.add(xorDecode(""), counter1);
                 if (tmp) {
                     break;
                 }
@@ -418,7 +418,7 @@ public class TorrentEngine
         engine.handleOpened(contact);
     }
 
-    static TransferHandler getHandle(TorrentEngine engine) {
+    static TransferListener getHandle(TorrentEngine engine) {
         return engine.handle;
     }
 
