@@ -18,7 +18,7 @@ import com.bravirel.protocol.transfer.AbstractTransfer;
 import com.bravirel.protocol.transfer.ErrorEvent;
 import com.bravirel.protocol.transfer.TransferTask;
 import com.bravirel.utils.HostConnector;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 public class UrlDownloadTask extends AbstractTransfer {
 
@@ -51,7 +51,7 @@ public class UrlDownloadTask extends AbstractTransfer {
 			throw new IOException(decodeString(""));
 		}
 		fileName = url.getFile();
-		fileName = StringUtils2.urlDecode(fileName);
+		fileName = ConfigBase.urlDecode(fileName);
 		if (fileName.startsWith("")) {
 			fileName = fileName.substring(1);
 		}

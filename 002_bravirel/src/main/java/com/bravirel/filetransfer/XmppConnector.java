@@ -8,7 +8,7 @@ import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.TaggedRecord;
 import com.bravirel.protocol.transfer.TransferListener;
 import com.bravirel.protocol.transfer.TransferTask;
-import com.bravirel.utils.StringUtils2;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 
 	public XmppConnector(SessionListener listener, ConnectionListener2 account, ContactInfo options, int index) {
 		super(listener, account, options, index);
-		name = StringUtils2.normalize(getHost2());
+		name = ConfigBase.normalize(getHost2());
 		label = getUserName();
 		setState3(50);
 		loadProperties();
@@ -187,7 +187,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 
 	public XmppConnector(SessionListener listener, String login, String password, int index) {
 		super(listener, index);
-		name = StringUtils2.normalize(login);
+		name = ConfigBase.normalize(login);
 		label = password;
 		setState3(50);
 		loadProperties();
@@ -311,14 +311,14 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 			source = packet.getStatus();
 			size = modeToCode(packet.getMode());
 		}
-		rec.setSource(source);
-		rec.setSize(size);
+		rec.setStatus(source);
+		rec.setStatus(size);
 		dispatchRecord((ContactStatus)rec);
 	}
 
 
 	private void updateContactFromEntry(TaggedRecord rec, RosterEntry entry, Presence packet) {
-		rec.setTarget(entry.getName());
+		rec.setAlias(entry.getName());
 		updateContact(rec, packet);
 	}
 
@@ -445,7 +445,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	}
 
 
-	protected void flush() {
+	public void disconnect() {
 		if (connection != null) {
 			connection.close();
 		}
@@ -465,7 +465,11 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 			RosterEntry record = (RosterEntry)it.next();
 			if (name.equals(record.getUser())) {
 				entry = record;
-				group.removeEntry(entry);
+				try {
+					group.removeEntry(entry);
+				} catch (XMPPException e) {
+					rethrowAsIO(e);
+				}
 				break;
 			}
 		}
@@ -514,7 +518,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 		String requestName;
 
 		do {
-			requestName = new StringBuffer().append("").append(System.currentTimeMillis()).append("").append(StringUtils2.urlEncode(label)).append("").append(StringUtils2.urlEncode(name)).toString();
+			requestName = new StringBuffer().append("").append(System.currentTimeMillis()).append("").append(ConfigBase.urlEncode(label)).append("").append(ConfigBase.urlEncode(name)).toString();
 		} while (cache.getUpload(requestName) != null);
 
 		if (!cache.isRunning()) {
@@ -580,7 +584,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 		super.loadProperties();
 		String entry = decode("");
 		String key = decode("");
-		String value = getProperty(entry, key);
+		String value = getPropertyOr(entry, key);
 		serverHost = value;
 		entry = decode("");
 		int number = getIntProperty(entry, DEFAULT_PORT);
@@ -588,7 +592,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	}
 
 
-	protected boolean handleSubscription(int code, String name, String message) throws IOException {
+	protected boolean dispatch(int code, String name, String message) throws IOException {
 		boolean flip = flag;
 		Presence presence;
 		subscribe: {
@@ -644,7 +648,7 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 
 
 	static void notifyDisconnected(XmppConnector connector) {
-		connector.onDisconnected();
+		connector.connectionLost();
 	}
 
 
