@@ -1,6 +1,6 @@
 package com.bravirel.mailbox;
 
-import com.bravirel.util.Connector;
+import com.bravirel.utils.MulticastProxy;
 import java.util.Timer;
 
 /**
@@ -22,7 +22,7 @@ public abstract class AbstractMailService {
   protected final Timer timer = new Timer(true);
 
   /** Manages the listeners of this service. */
-  private Connector delegate;
+  private MulticastProxy delegate;
 
   /**
    * Creates a new mail service for the specified host.
@@ -32,9 +32,9 @@ public abstract class AbstractMailService {
   public AbstractMailService(ServiceHost serviceHost) {
     service = serviceHost;
     connection = serviceHost.getConnection();
-    delegate = new Connector((delegateClass != null) ? delegateClass
-        : (delegateClass = loadClass(textKey)));
-    serviceConfig = (ClientStateListener) delegate.getListener();
+    delegate = new MulticastProxy((delegateClass != null) ? delegateClass
+        : (delegateClass = ClientStateListener.class));
+    serviceConfig = (ClientStateListener) delegate.getProxy();
   }
 
   /**

@@ -1,10 +1,11 @@
 package com.bravirel.mailbox;
 
+import com.bravirel.protocol2.OptionsHolder;
 import java.io.UnsupportedEncodingException;
 
 public class CharsetUtil
 {
-    public static final String DEFAULT_CHARSET = HexDump.DEFAULT_CHARSET;
+    public static final String DEFAULT_CHARSET = OptionsHolder.encoding;
     public static final String ASCII_CHARSET = decryptString(decryptChars(""));
     public static final String charsetTwo = decryptString(decryptChars(""));
     public static final String charsetB = decryptString(decryptChars(""));

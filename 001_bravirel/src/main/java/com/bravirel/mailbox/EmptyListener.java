@@ -1,42 +1,42 @@
 package com.bravirel.mailbox;
 
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 
 public class EmptyListener implements SessionListener
 {
-    public void onOpen(Client event)
+    public void onOpen(ValueHolder event)
     {
     }
 
-    public void onClose(Client event)
+    public void onClose(ValueHolder event)
     {
     }
 
-    public void onSend(Client event)
+    public void onSend(ValueHolder event)
     {
     }
 
-    public void onReceive(Client event)
+    public void onReceive(ValueHolder event)
     {
     }
 
-    public void onStart(Client event)
+    public void onStart(ValueHolder event)
     {
     }
 
-    public void onFinish(Client event)
+    public void onFinish(ValueHolder event)
     {
     }
 
-    public void onTimeout(Client event)
+    public void onTimeout(ValueHolder event)
     {
     }
 
-    public void onError(Client event)
+    public void onError(ValueHolder event)
     {
     }
 
-    public void onReset(Client event)
+    public void onReset(ValueHolder event)
     {
     }
 }

@@ -1,6 +1,6 @@
 package com.bravirel.mailbox;
 
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 import java.util.TimerTask;
 
 /**
@@ -31,7 +31,7 @@ public class KeepAliveTask extends TimerTask {
    */
   public void run() {
     KeepAliveOwner.beat(owner);
-    owner.channel.dispatch(new Client(KeepAliveOwner.getUser(owner)));
+    owner.channel.dispatch(new ValueHolder(KeepAliveOwner.getUser(owner)));
   }
 
 }

@@ -1,6 +1,6 @@
 package com.bravirel.mailbox;
 
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 
 /**
@@ -13,7 +13,7 @@ public interface MailEventListener {
    * 
    * @param client The client the event is about.
    */
-  void onClientEvent(Client client);
+  void onClientEvent(ValueHolder client);
 
   /**
    * Notifies the listener of a raw data block.

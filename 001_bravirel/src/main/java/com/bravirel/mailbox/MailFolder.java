@@ -1,5 +1,6 @@
 package com.bravirel.mailbox;
 
+import com.bravirel.protocol2.OptionsHolder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +52,7 @@ public class MailFolder extends TreeNode {
     int aborting = EndianInputStream.abortFlag;
     List children;
     synchronized (tree) {
-      String requestName = HexDump.normalize(itemName);
+      String requestName = OptionsHolder.normalize(itemName);
       children = getChildren();
       for (Iterator it = children.iterator(); it.hasNext();) {
         FolderEntry entry = (FolderEntry) it.next();
@@ -121,7 +122,7 @@ public class MailFolder extends TreeNode {
     int aborting = EndianInputStream.abortFlag;
     synchronized (tree) {
       List matches = new ArrayList(5);
-      messageName = HexDump.normalize(messageName);
+      messageName = OptionsHolder.normalize(messageName);
       List children = getChildren();
       for (Iterator it = children.iterator(); it.hasNext();) {
         FolderEntry entry = (FolderEntry) it.next();
@@ -173,7 +174,7 @@ public class MailFolder extends TreeNode {
     int aborting = EndianInputStream.abortFlag;
     synchronized (tree) {
       List items = new ArrayList(5);
-      childName = HexDump.normalize(childName);
+      childName = OptionsHolder.normalize(childName);
       List children = childList();
       for (Iterator it = children.iterator(); it.hasNext();) {
         FolderEntry entry = (FolderEntry) it.next();
@@ -201,7 +202,7 @@ public class MailFolder extends TreeNode {
     List items;
     synchronized (tree) {
       items = new ArrayList();
-      itemName = HexDump.normalize(itemName);
+      itemName = OptionsHolder.normalize(itemName);
       List children = getChildren();
       for (Iterator it = children.iterator(); it.hasNext();) {
         FolderEntry child = (FolderEntry) it.next();
@@ -284,7 +285,7 @@ public class MailFolder extends TreeNode {
     int aborting = EndianInputStream.abortFlag;
     synchronized (tree) {
       List messages = new ArrayList();
-      String requestName = HexDump.normalize(messageName);
+      String requestName = OptionsHolder.normalize(messageName);
       List children = getChildren();
       for (Iterator it = children.iterator(); it.hasNext();) {
         FolderEntry entry = (FolderEntry) it.next();

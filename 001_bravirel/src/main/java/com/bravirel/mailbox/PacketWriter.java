@@ -1,5 +1,6 @@
 package com.bravirel.mailbox;
 
+import com.bravirel.protocol2.OptionsHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -128,7 +129,7 @@ public class PacketWriter extends ByteArrayOutputStream
 
     public void writePaddedString(String text, int size) throws IOException
     {
-        this.writePaddedStringInCharset(text, size, HexDump.DEFAULT_CHARSET);
+        this.writePaddedStringInCharset(text, size, OptionsHolder.encoding);
     }
 
     public void writePaddedStringInCharset(String text, int size, String charset) throws IOException
@@ -150,7 +151,7 @@ public class PacketWriter extends ByteArrayOutputStream
     {
         try
         {
-            this.writeStringInCharsetOptionalNull(text, HexDump.DEFAULT_CHARSET, nullTerminated);
+            this.writeStringInCharsetOptionalNull(text, OptionsHolder.encoding, nullTerminated);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -192,7 +193,7 @@ public class PacketWriter extends ByteArrayOutputStream
     {
         try
         {
-            this.writeByteLengthStringInCharsetOptionalNull(text, HexDump.DEFAULT_CHARSET, nullTerminated);
+            this.writeByteLengthStringInCharsetOptionalNull(text, OptionsHolder.encoding, nullTerminated);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -234,7 +235,7 @@ public class PacketWriter extends ByteArrayOutputStream
     {
         try
         {
-            this.writeShortLengthStringInCharsetOptionalNull(text, HexDump.DEFAULT_CHARSET, nullTerminated);
+            this.writeShortLengthStringInCharsetOptionalNull(text, OptionsHolder.encoding, nullTerminated);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -276,7 +277,7 @@ public class PacketWriter extends ByteArrayOutputStream
     {
         try
         {
-            this.writeIntLengthStringInCharsetOptionalNull(text, HexDump.DEFAULT_CHARSET, nullTerminated);
+            this.writeIntLengthStringInCharsetOptionalNull(text, OptionsHolder.encoding, nullTerminated);
         }
         catch (UnsupportedEncodingException e)
         {

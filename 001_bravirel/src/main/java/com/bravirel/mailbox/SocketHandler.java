@@ -1,11 +1,11 @@
 package com.bravirel.mailbox;
 
-import com.bravirel.util.Client;
-import com.bravirel.util.SocketConnector;
+import com.bravirel.utils.SocketConnectionManager;
+import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 import java.net.Socket;
 
-public class SocketHandler extends SocketConnector
+public class SocketHandler extends SocketConnectionManager
 {
     private final Session host;
     private static String errorKey;
@@ -48,9 +48,9 @@ public class SocketHandler extends SocketConnector
         this.host = host;
     }
 
-    protected void onSocketReady(Socket socket, boolean reconnect)
+    protected void onConnected(Socket socket, boolean reconnect)
     {
-        this.host.listener.onStart(new Client(Session.sourceOf(this.host)));
+        this.host.listener.onStart(new ValueHolder(Session.sourceOf(this.host)));
         Peer peer = this.host.channel.findPeer(Session.idOf(this.host));
 
         if (peer != null)
@@ -80,9 +80,9 @@ public class SocketHandler extends SocketConnector
         }
     }
 
-    protected void onSocketError(IOException error, boolean reconnect)
+    protected void onError(IOException error, boolean reconnect)
     {
-        Client client = new Client(Session.sourceOf(this.host));
+        ValueHolder client = new ValueHolder(Session.sourceOf(this.host));
         client.put(errorKey, error);
         this.host.listener.onFinish(client);
     }

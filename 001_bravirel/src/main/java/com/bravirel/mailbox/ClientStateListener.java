@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** Listener of a mail service (AbstractMailService.addListener). */
+public interface ClientStateListener {
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A connection notice. */
+public class ConnectEvent {
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** An alert with its data. */
+public class DataEvent {
+}

@@ -1,0 +1,7 @@
+package com.bravirel.mailbox;
+
+/** A message handed to MailCommandHandler.sendEnvelope. */
+interface Envelope {
+
+  void write(PacketWriter writer);
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A fetch request. */
+public class Fetch {
+}

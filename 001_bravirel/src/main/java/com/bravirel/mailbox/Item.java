@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** An item a sender delivers. */
+public class Item {
+}

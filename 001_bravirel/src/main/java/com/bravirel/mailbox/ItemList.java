@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A list of items. */
+public class ItemList {
+}

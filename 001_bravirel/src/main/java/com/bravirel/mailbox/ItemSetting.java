@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A setting of an item. */
+public class ItemSetting {
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** The client ResponseListener hears from. */
+public class MailClient {
+}

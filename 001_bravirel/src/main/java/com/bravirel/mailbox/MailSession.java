@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** The session MailEventListener hears from. */
+public class MailSession {
+}

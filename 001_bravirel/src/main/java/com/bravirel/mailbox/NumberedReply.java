@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A reply under a number. */
+public class NumberedReply {
+}

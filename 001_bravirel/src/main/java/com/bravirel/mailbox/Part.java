@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A part of a sender's message. */
+public class Part {
+}

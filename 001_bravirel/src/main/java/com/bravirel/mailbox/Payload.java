@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A payload a relay carries. */
+public class Payload {
+}

@@ -1,0 +1,7 @@
+package com.bravirel.mailbox;
+
+/** A peer of the channel. */
+public interface Peer {
+
+  Object getSettings();
+}

@@ -1,0 +1,7 @@
+package com.bravirel.mailbox;
+
+/** A relay; its handler receives what RelayAdapter hands on. */
+public class Relay {
+
+  RelayHandler handler;
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A reply a sender receives. */
+public class Reply {
+}

@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** The data attached to a response. */
+public class ReplyData {
+}

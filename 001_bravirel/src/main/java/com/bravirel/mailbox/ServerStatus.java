@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A status the server reports. */
+public class ServerStatus {
+}

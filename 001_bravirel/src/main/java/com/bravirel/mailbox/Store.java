@@ -1,0 +1,5 @@
+package com.bravirel.mailbox;
+
+/** A store request. */
+public class Store {
+}
