@@ -211,6 +211,10 @@ public class BuddyRecord implements IBuddy, Comparable, Cloneable, Serializable 
       return this.groups == null ? new Group[0] : (Group[])((Group[])this.groups.toArray(new Group[0]));
    }
 
+   public synchronized String getGroup() {
+      return joinGroups();
+   }
+
    public synchronized String joinGroups() {
       boolean strict = BuddyUtils.strictMode;
       if (this.groups != null && !this.groups.isEmpty()) {

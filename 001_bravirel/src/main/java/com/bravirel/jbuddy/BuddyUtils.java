@@ -1,5 +1,8 @@
 package com.bravirel.jbuddy;
 
+import java.io.Flushable;
+import java.io.IOException;
+
 /**
  * Helpers for buddy names and status codes.
  */
@@ -22,6 +25,22 @@ public class BuddyUtils {
             return name.toLowerCase();
         }
         return name;
+    }
+
+    /** A name without its resource: the part before the first slash. */
+    public static String beforeSlash(String name) {
+        int slash = name.indexOf('/');
+        return slash < 0 ? name : name.substring(0, slash);
+    }
+
+    /**
+     * Ends an edit of the session's buddy list: a session that keeps the list itself
+     * ({@link Flushable}) writes it out; the others keep it on the network already.
+     */
+    public static void releaseResource(Session session) throws IOException {
+        if (session instanceof Flushable) {
+            ((Flushable) session).flush();
+        }
     }
 
     public static String typeName(int status) {

@@ -5,4 +5,9 @@ package com.bravirel.jbuddy;
  */
 public interface IBuddy {
     public String getLabel();
+
+    public String getNickname();
+
+    /** The buddy-list group the buddy is in. */
+    public String getGroup();
 }

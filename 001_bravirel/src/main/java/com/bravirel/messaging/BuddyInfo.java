@@ -12,6 +12,9 @@ public interface BuddyInfo {
 
     public int getLevel();
 
+    /** A typed buddy name in the plain form the service keeps it under. */
+    public String toSimpleName(String name);
+
     /** Name of a network mode as written in buddy records. */
     public static String typeName(int mode) {
         return String.valueOf(mode);

@@ -18,6 +18,17 @@ public class AccBuddyList {
         throw new AccException(AccResult.ACC_E_NOT_FOUND);
     }
 
+    public synchronized int getGroupCount() {
+        return groups.size();
+    }
+
+    public synchronized AccGroup getGroupByIndex(int index) throws AccException {
+        if (index < 0 || index >= groups.size()) {
+            throw new AccException(AccResult.ACC_E_NOT_FOUND);
+        }
+        return groups.get(index);
+    }
+
     public synchronized int getGroupPosition(AccGroup group) {
         return groups.indexOf(group);
     }

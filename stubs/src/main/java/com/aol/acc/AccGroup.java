@@ -32,6 +32,17 @@ public class AccGroup {
         throw new AccException(AccResult.ACC_E_NOT_FOUND);
     }
 
+    public synchronized int getBuddyCount() {
+        return buddies.size();
+    }
+
+    public synchronized AccUser getBuddyByIndex(int index) throws AccException {
+        if (index < 0 || index >= buddies.size()) {
+            throw new AccException(AccResult.ACC_E_NOT_FOUND);
+        }
+        return buddies.get(index);
+    }
+
     public synchronized int getBuddyPosition(AccUser buddy) {
         return buddies.indexOf(buddy);
     }

@@ -17,34 +17,60 @@ import com.aol.acc.AccSessionState;
 import com.aol.acc.AccUser;
 import com.aol.acc.AccUserProp;
 import com.aol.acc.AccVariant;
+import com.bravirel.jbuddy.BuddyList;
+import com.bravirel.jbuddy.BuddyUtils;
+import com.bravirel.jbuddy.Session;
 import com.bravirel.messaging.BuddyInfo;
 import com.bravirel.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An AIM session on the client SDK. Every call of the SDK runs as a task on the pump thread; the
  * SDK's events come back through a {@link SessionEventHandler} and go on to the listener.
  */
-class Client implements BuddyInfo {
+public class Client implements BuddyInfo, Session {
     /** Flow flags of the callers; stay 0. */
     static int controlFlag;
     static int flowControl;
 
     final String screenName;
-    final ClientListener listener;
+    final List listeners = new CopyOnWriteArrayList();
+    /** Hands each event on to every listener added. */
+    final ClientListener listener = (ClientListener) Proxy.newProxyInstance(
+            ClientListener.class.getClassLoader(), new Class[] {ClientListener.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    for (Iterator i = listeners.iterator(); i.hasNext(); ) {
+                        try {
+                            method.invoke(i.next(), args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                    return null;
+                }
+            });
     final List fileTransfers = new LinkedList();
     final ChatRoomFactory chatRooms;
     AccSession accSession;
     private AccSessionState state = AccSessionState.Offline;
+    private String nickname;
 
-    Client(String screenName, ClientListener listener) {
+    public Client(String screenName, ClientListener listener) {
         this.screenName = screenName;
-        this.listener = listener;
+        if (listener != null) {
+            listeners.add(listener);
+        }
         this.chatRooms = new ChatRoomFactory(this);
     }
 
@@ -68,7 +94,35 @@ class Client implements BuddyInfo {
         return 0;
     }
 
-    boolean isOnline() {
+    public String toSimpleName(String name) {
+        return BuddyUtils.normalizeByMode(getProtocol(), name);
+    }
+
+    public int getProtocol() {
+        return 10;
+    }
+
+    public BuddyList getBuddyList() {
+        return new ClientBuddyList(this);
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void addListener(ClientListener listener) {
+        listeners.add(listener);
+    }
+
+    public boolean addBuddy(String name, String nickname, String group) throws Exception {
+        return addBuddy(name, group);
+    }
+
+    public boolean isOnline() {
         return state == AccSessionState.Online;
     }
 
@@ -78,7 +132,7 @@ class Client implements BuddyInfo {
         }
     }
 
-    void signOn(final String password) throws Exception {
+    public void signOn(final String password) throws Exception {
         accSession = new AccSession();
         accSession.setIdentity(screenName);
         accSession.addEventListener(new SessionEventHandler(this));
@@ -90,7 +144,7 @@ class Client implements BuddyInfo {
         });
     }
 
-    void signOff() throws Exception {
+    public void signOff() throws Exception {
         RequestPump.submit(new BuddyTask(this) {
             public boolean run() throws Exception {
                 accSession.signOff();
@@ -99,7 +153,7 @@ class Client implements BuddyInfo {
         });
     }
 
-    boolean sendIm(String to, String text) throws Exception {
+    public boolean sendIm(String to, String text) throws Exception {
         return RequestPump.submit(new SendIm(this, to, text, false));
     }
 
@@ -111,7 +165,7 @@ class Client implements BuddyInfo {
         return RequestPump.submit(new SetTypingState(this, to, typing));
     }
 
-    boolean addBuddy(final String buddy, final String groupName) throws Exception {
+    public boolean addBuddy(final String buddy, final String groupName) throws Exception {
         final AccGroup[] group = new AccGroup[1];
         RequestPump.submit(new BuddyTask(this) {
             public boolean run() throws Exception {
@@ -127,7 +181,7 @@ class Client implements BuddyInfo {
         return RequestPump.submit(new InsertBuddyTask(this, buddy, group[0]));
     }
 
-    boolean removeBuddy(String buddy, String groupName) throws Exception {
+    public boolean removeBuddy(String buddy, String groupName) throws Exception {
         return RequestPump.submit(new RemoveBuddy(this, buddy, groupName));
     }
 
@@ -143,7 +197,7 @@ class Client implements BuddyInfo {
         return RequestPump.submit(new AddUser(this, userName));
     }
 
-    boolean setAwayMessage(String text) throws Exception {
+    public boolean setAwayMessage(String text) throws Exception {
         return RequestPump.submit(new SetAwayMessage(this, text));
     }
 
@@ -152,11 +206,11 @@ class Client implements BuddyInfo {
         return RequestPump.submit(new RequestUserProperty(this, userName, AccUserProp.AwayMessage));
     }
 
-    boolean setAppearOffline(boolean appearOffline) throws Exception {
+    public boolean setAppearOffline(boolean appearOffline) throws Exception {
         return RequestPump.submit(new SetAppearOffline(this, appearOffline));
     }
 
-    boolean setIdleTimeout(boolean keepActive) throws Exception {
+    public boolean setIdleTimeout(boolean keepActive) throws Exception {
         return RequestPump.submit(new SetIdleTimeout(this, keepActive));
     }
 
@@ -164,7 +218,7 @@ class Client implements BuddyInfo {
         return RequestPump.submit(new SetPref(this, key, value));
     }
 
-    TransferHandler sendFile(String to, File file, String description) throws Exception {
+    public TransferHandler sendFile(String to, File file, String description) throws Exception {
         SendFile task = new SendFile(this, to, file.getPath(), description);
         RequestPump.submit(task);
         TransferHandler h = new TransferHandler(this, task.transfer);
@@ -192,7 +246,7 @@ class Client implements BuddyInfo {
         return null;
     }
 
-    AccImSession openChatSession(final String roomName) throws Exception {
+    public AccImSession openChatSession(final String roomName) throws Exception {
         final AccImSession[] chat = new AccImSession[1];
         RequestPump.submit(new BuddyTask(this) {
             public boolean run() throws Exception {

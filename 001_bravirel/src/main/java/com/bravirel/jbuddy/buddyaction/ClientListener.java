@@ -7,7 +7,7 @@ import com.aol.acc.AccUserProp;
 /**
  * Receives what happens on a client's session (called on the pump thread).
  */
-interface ClientListener {
+public interface ClientListener {
     void stateChanged(Client client, AccSessionState state, AccResult result);
 
     void imReceived(Client client, String from, String text, boolean autoResponse);

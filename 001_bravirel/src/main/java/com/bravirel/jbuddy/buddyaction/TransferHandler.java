@@ -8,7 +8,7 @@ import com.aol.acc.AccResult;
 /**
  * One file transfer of a client, sent or received.
  */
-class TransferHandler {
+public class TransferHandler {
     final Client client;
     final AccFileXferSession session;
     AccFileXfer file;
