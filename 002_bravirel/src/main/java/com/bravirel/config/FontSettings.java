@@ -38,6 +38,8 @@ public class FontSettings extends SettingsModel {
 	public boolean isExpandControlVisible() { return showLines; }
 	public boolean isExpandHidden() { return autoSave; }
 	public boolean isShowNicknames() { return enabled; }
+	// new groups open with their account, as every account's do (DatabaseNode.syncChildren)
+	public boolean isExpandGroups() { return true; }
 
 	protected void load(Node node) {
 		family = text(node, "family", family);
