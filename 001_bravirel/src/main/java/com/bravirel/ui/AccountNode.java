@@ -7,8 +7,7 @@ import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.Session;
 import com.bravirel.messaging.BuddyInfo;
 import com.bravirel.ui.dialog.InputPrompt;
-import com.bravirel.f.settings.AppContext;
-import com.bravirel.ui.settings.AppSettings;
+import com.bravirel.config.FontSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 
-public class AccountNode extends GlobalFlags {
+public class AccountNode extends RefreshingTreeNode {
     private static final boolean verbose = false;
 
     private Map openWindows = new HashMap();
@@ -63,7 +62,7 @@ public class AccountNode extends GlobalFlags {
     }
 
     public void detach() {
-        if (getParent() != null) MainApp.getOmHolder().removeNodeFromParent(this);
+        if (getParent() != null) model.removeNodeFromParent(this);
         disposeResources();
     }
     
@@ -92,7 +91,7 @@ public class AccountNode extends GlobalFlags {
         statusCode = code;
         statusText = text;
         getWorker().updateStatus(code, text);
-        treeModel.nodeChanged(this);
+        model.nodeChanged(this);
     }
 
     public synchronized boolean isConnected() {
@@ -122,7 +121,7 @@ public class AccountNode extends GlobalFlags {
     }
     
     public String getLabel() {
-        return DisplayNames.getDisplayName(getAccount());
+        return getAccount().getDisplayName();
     }
     
     public String getTitle() {
@@ -139,14 +138,14 @@ public class AccountNode extends GlobalFlags {
     }
     
     String promptForName(String title) {
-        String name = JOptionPane.showInputDialog(MainApp.getMainFrame(), strings[10], title, -1);
+        String name = JOptionPane.showInputDialog(MainWindow.mainFrame, strings[10], title, -1);
         if (name != null) {
             name = name.trim();
             if (name.length() > 0) {
                 int mode = getSession().getProtocol();
                 if (mode == 60) {
-                    IBuddy domain = MainApp.getInstance().resolveBuddy((ContactSession)getSession(), name);
-                    name = (domain != null) ? domain.getName() : null;
+                    IBuddy domain = MainWindow.instance.resolveBuddy((ContactSession)getSession(), name);
+                    name = (domain != null) ? domain.getLabel() : null;
                 }
                 if (name != null) {
                     name = BuddyUtils.normalizeByMode(mode, name);
@@ -164,7 +163,7 @@ public class AccountNode extends GlobalFlags {
 
     void promptAndAddGroup() {
         String chat = promptForName(strings[22]);
-        if (chat != null) MainApp.getPfHolder().openGroupChat(getAccount(), chat);
+        if (chat != null) getAccount().openGroupChat(chat);
     }
     
     void addNew() {
@@ -180,20 +179,20 @@ public class AccountNode extends GlobalFlags {
         if (mode == 50) name = BuddyUtils.beforeSlash(name);
         EntryDialog dialog = getEntryDialog();
         dialog.pack();
-        ComponentUtils.center(dialog, MainApp.getMainFrame());
+        SwingUtils.centerOnComponent(dialog, MainWindow.mainFrame);
         dialog.prompt(group, name);
         
         if (! dialog.confirmed) return;
         
         name = dialog.nameField.getText().trim();
         if (name.length() == 0) {
-            JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(strings[9]), strings[7], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(strings[9]), strings[7], JOptionPane.ERROR_MESSAGE);
             return;
         }
         
         group = (String)dialog.groupCombo.getSelectedItem();
         if (group.length() == 0) {
-            JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(strings[6]), strings[7], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(strings[6]), strings[7], JOptionPane.ERROR_MESSAGE);
             return;
         }
         
@@ -204,11 +203,11 @@ public class AccountNode extends GlobalFlags {
             if (mode == 60) {
                 ContactSession conf = (ContactSession)getSession();
                 if (conf.isLockedGroup(group)) {
-                    JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(strings[5]), strings[7], JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(strings[5]), strings[7], JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                IBuddy domain = MainApp.getInstance().resolveBuddy(conf, name);
-                name = (domain != null) ? domain.getName() : null;
+                IBuddy domain = MainWindow.instance.resolveBuddy(conf, name);
+                name = (domain != null) ? domain.getLabel() : null;
                 nick = (domain != null) ? domain.getNickname() : null;
             }
         }
@@ -219,20 +218,20 @@ public class AccountNode extends GlobalFlags {
         String simple = ((BuddyInfo)bud).toSimpleName(name);
 
         if (bud.getBuddyList().getBuddy(group, simple) != null) {
-            JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(strings[4]), strings[7], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(strings[4]), strings[7], JOptionPane.ERROR_MESSAGE);
             return;
         }
         
         try {
             if (! bud.addBuddy(simple, nick, group)) {
-                JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(new StringBuffer().append(strings[3]).append(simple).append(strings[2]).append(group).append(strings[8]).append(strings[1]).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(new StringBuffer().append(strings[3]).append(simple).append(strings[2]).append(group).append(strings[8]).append(strings[1]).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
                 return;
             }
             IBuddy fresh = bud.getBuddyList().getBuddy(group, simple);
             if (fresh != null) addBuddyNode(fresh);
             BuddyUtils.releaseResource(bud);
         } catch (Exception err) {
-            JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(new StringBuffer().append(strings[3]).append(simple).append(strings[2]).append(group).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(new StringBuffer().append(strings[3]).append(simple).append(strings[2]).append(group).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -240,12 +239,12 @@ public class AccountNode extends GlobalFlags {
         String group = null;
         String[] available = getAvailableNames();
         if (available.length == 0) {
-            group = JOptionPane.showInputDialog(MainApp.getMainFrame(), strings[21], strings[18], JOptionPane.PLAIN_MESSAGE);
+            group = JOptionPane.showInputDialog(MainWindow.mainFrame, strings[21], strings[18], JOptionPane.PLAIN_MESSAGE);
         } else {
             JComboBox combo = new JComboBox(available);
             combo.setEditable(true);
             combo.setSelectedItem(available[0]);
-            if (JOptionPane.showOptionDialog(MainApp.getMainFrame(),
+            if (JOptionPane.showOptionDialog(MainWindow.mainFrame,
                         new Object[] { strings[20], combo },
                         strings[18], JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null) ==
                             JOptionPane.OK_OPTION) {
@@ -261,29 +260,29 @@ public class AccountNode extends GlobalFlags {
             BuddyUtils.releaseResource(getSession());
             addChild(group);
         } catch (Exception err) {
-            JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(new StringBuffer().append(strings[19]).append(group).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(new StringBuffer().append(strings[19]).append(group).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
         }
     }
 
     void addEntry() {
-        String entry = JOptionPane.showInputDialog(MainApp.getMainFrame(), strings[10], strings[11], JOptionPane.PLAIN_MESSAGE);
+        String entry = JOptionPane.showInputDialog(MainWindow.mainFrame, strings[10], strings[11], JOptionPane.PLAIN_MESSAGE);
 
         if (entry != null && entry.length() > 0) {
             try {
                 ((ContactSession)getSession()).addEntry(entry);
             } catch (Exception err) {
-                JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(new StringBuffer().append(strings[12]).append(entry).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(new StringBuffer().append(strings[12]).append(entry).append(strings[8]).append(err.getMessage()).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
             }
        }
     }
 
     void showSettings(boolean password) {
-        new SettingsDialog(MainApp.getMainFrame(), getSession(), password).setVisible(true);
+        new SettingsDialog(MainWindow.mainFrame, getSession(), password).setVisible(true);
     }
 
     void removeChild(String name) {
         BuddyNode buddyNode = (BuddyNode) children.remove(name);
-        if (buddyNode != null) treeModel.removeNodeFromParent(buddyNode);
+        if (buddyNode != null) model.removeNodeFromParent(buddyNode);
     }
     
     void findBuddies() {
@@ -317,7 +316,7 @@ public class AccountNode extends GlobalFlags {
                 return;
             }
         }
-        JOptionPane.showMessageDialog(MainApp.getMainFrame(), ComponentUtils.wrap(new StringBuffer().append(buddy).append(strings[15]).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(MainWindow.mainFrame, SwingUtils.createTextPanel(new StringBuffer().append(buddy).append(strings[15]).toString()), strings[7], JOptionPane.ERROR_MESSAGE);
     }
 
     public void setChildrenEnabled(boolean enabled) {
@@ -339,15 +338,15 @@ public class AccountNode extends GlobalFlags {
     }
 
     public DocumentWindow findWindow(String name) {
-        return MainApp.getPfHolder().findWindow(getAccount(), name);
+        return getAccount().findWindow(name);
     }
     
     public DocumentWindow openWindow(String name, boolean add) {
-       return MainApp.getPfHolder().openWindow(getAccount(), name, add);
+       return getAccount().openWindow(name, add);
     }
 
     public List getWindows() {
-        return MainApp.getPfHolder().getWindows(getAccount());
+        return getAccount().getWindows();
     }
 
     boolean isConnecting() {
@@ -365,7 +364,7 @@ public class AccountNode extends GlobalFlags {
             }
         } catch (Exception err) {
         }
-        treeModel.nodeChanged(this);
+        model.nodeChanged(this);
     }
 
     void setShowOffline(boolean showOffline) {
@@ -381,12 +380,12 @@ public class AccountNode extends GlobalFlags {
         if (group_node == null) {
             group_node = new BuddyNode(group, showOffline);
             children.put(group, group_node);
-            treeModel.insertNodeInto(group_node, this, indexOfChild(group));
-            if (isExpanded()) {
-                AppSettings settings = AppContext.getInstance().getSettings();
+            model.insertNodeInto(group_node, this, indexOfChild(group));
+            if (isNodeExpanded()) {
+                FontSettings settings = MainWindow.settingsManager.getOptions();
                 if (settings.isExpandGroups()) {
-                    group_node.expand();
-                    if (showOffline && settings.isExpandOffline()) group_node.offlineNode.expand();
+                    group_node.expandNode();
+                    if (showOffline && settings.isExpandHidden()) group_node.offlineNode.expandNode();
                 }
             }
         }
@@ -418,21 +417,21 @@ public class AccountNode extends GlobalFlags {
     }
 
     protected void showProperties() {
-        if (propertiesDialog == null) propertiesDialog = new PropertiesDialog(MainApp.getMainFrame(), strings[0], false);
+        if (propertiesDialog == null) propertiesDialog = new PropertiesDialog(MainWindow.mainFrame, strings[0], false);
         propertiesDialog.setSession(getSession());
         propertiesDialog.pack();
-        if (! propertiesDialog.isVisible()) ComponentUtils.center(propertiesDialog);
+        if (! propertiesDialog.isVisible()) SwingUtils.centerOnScreen(propertiesDialog);
         propertiesDialog.setVisible(true);
     }
 
     protected void changeNickname() {
         String old_name = getSession().getNickname();
-        String nick = (String) JOptionPane.showInputDialog(MainApp.getMainFrame(), strings[24], strings[23], JOptionPane.PLAIN_MESSAGE, null, null, (old_name == null ? "" : old_name));
+        String nick = (String) JOptionPane.showInputDialog(MainWindow.mainFrame, strings[24], strings[23], JOptionPane.PLAIN_MESSAGE, null, null, (old_name == null ? "" : old_name));
         if ((nick != null) && !nick.equals(getSession().getNickname())) {
             try {
                 getSession().setNickname(nick);
-                treeModel.nodeChanged(this);
-                for (Iterator i = MainApp.getPfHolder().getWindows(getAccount()).iterator(); i.hasNext() ; ) {
+                model.nodeChanged(this);
+                for (Iterator i = getAccount().getWindows().iterator(); i.hasNext() ; ) {
                     ((DocumentWindow)i.next()).nicknameChanged();
                 }
             } catch (IOException e) {
@@ -441,13 +440,13 @@ public class AccountNode extends GlobalFlags {
         }
     }
 
-    protected void handleAction(ActionRequest request) {
+    protected void handleAction(ConfigEntry request) {
         String aminister = null;
         String errmsg = "";
         boolean required = false;
         boolean emptyErr = false;
         int mode = getSession().getProtocol();
-        int code = request.getCode();
+        int code = request.id;
         if ((mode == 50) || (mode == 60)) {
             required = true;
         } else if (mode == 10) {
@@ -469,7 +468,7 @@ public class AccountNode extends GlobalFlags {
             }
         }
         if (required) {
-            errmsg = InputPrompt.promptMessage(MainApp.getMainFrame());
+            errmsg = InputPrompt.promptMessage(MainWindow.mainFrame);
             if (errmsg == null) return;
             if (errmsg.length() == 0) {
                 if (emptyErr) return;
@@ -491,18 +490,18 @@ public class AccountNode extends GlobalFlags {
         int mode = getSession().getProtocol();
         String category = BuddyUtils.normalizeByMode(mode, domain);
         if (category.length() > 0) {
-            ChatWindow cw = (ChatWindow)openWindows.get(category);
+            DocumentWindow cw = (DocumentWindow)openWindows.get(category);
             if (cw == null) {
-                cw = new ChatWindow(this, category);
+                cw = new DocumentWindow(this, category);
                 openWindows.put(category, cw);
-                ComponentUtils.center(cw);
+                SwingUtils.centerOnScreen(cw);
             }
             if (f != null) cw.sendFile(f);
             cw.setVisible(true);
         }
     }
     
-    public void closeChatWindow(ChatWindow cw) {
+    public void closeChatWindow(DocumentWindow cw) {
         int mode = getSession().getProtocol();
         String category = BuddyUtils.normalizeByMode(mode, cw.getBuddyName());
         openWindows.remove(category);

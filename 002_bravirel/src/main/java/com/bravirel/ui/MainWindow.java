@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,10 +21,16 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.Timer;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import com.bravirel.jbuddy.BuddyList;
+import com.bravirel.jbuddy.ContactSession;
+import com.bravirel.jbuddy.IBuddy;
+import com.bravirel.jbuddy.buddyaction.Client;
 import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.ProtocolConstants;
 import com.bravirel.protocol.Session2;
@@ -59,6 +66,7 @@ public class MainWindow implements SessionListener, ActionListener {
     Timer idleTimer;
     private JMenuItem aboutItem;
     private JMenuItem settingsItem;
+    private JMenuItem accountItem;
     private MinHeightEditorPane messagePane;
     private Map protocolButtons = new HashMap();
     private int cellWidth;
@@ -124,6 +132,7 @@ public class MainWindow implements SessionListener, ActionListener {
         fileMenu.add(stopItem);
         bar.add(fileMenu);
         bar.add(new ViewMenu(this));
+        bar.add(createAccountMenu());
         return bar;
     }
 
@@ -157,6 +166,8 @@ public class MainWindow implements SessionListener, ActionListener {
             dialog.pack();
             SwingUtils.centerOnScreen(dialog);
             dialog.setVisible(true);
+        } else if (source == accountItem) {
+            showAccountDialog();
         } else if (source == stopItem) {
             exit();
         }
@@ -327,6 +338,77 @@ public class MainWindow implements SessionListener, ActionListener {
         rootNode.addNode(node);
         node.open();
         new LoadingController().showItems(new Settings[] {settings});
+    }
+
+    // the ACC accounts: a new-account item, then each account's menu
+    private JMenu createAccountMenu() {
+        final JMenu menu = new JMenu("ACC");
+        accountItem = new JMenuItem("New account");
+        accountItem.addActionListener(this);
+        menu.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                menu.removeAll();
+                menu.add(accountItem);
+                for (Enumeration en = rootNode.children(); en.hasMoreElements(); ) {
+                    Object node = en.nextElement();
+                    if (node instanceof AccountNode) {
+                        menu.add(((AccountNode) node).menu);
+                    }
+                }
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        return menu;
+    }
+
+    /** Asks for an ACC account's screen name and password and signs it on. */
+    void showAccountDialog() {
+        SettingsPanel panel = new SettingsPanel(settingsStore, 10);
+        int option = JOptionPane.showConfirmDialog(mainFrame, panel, "ACC",
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        panel.setVisible(false);
+        if (option == JOptionPane.OK_OPTION && panel.getAccount() != null) {
+            openAccount(panel.getAccount().getKey(), panel.getPassword());
+        }
+    }
+
+    /** Puts an ACC account on the tree and signs it on, on its worker thread. */
+    AccountNode openAccount(String screenName, final String password) {
+        final DocumentModel account = new DocumentModel(screenName);
+        AccountNode node = new AccountNode(account, false);
+        rootNode.addAccount(node);
+        node.setConnecting(true);
+        node.getWorker().post(new Runnable() {
+            public void run() {
+                try {
+                    ((Client) account.getSession()).signOn(password);
+                } catch (final Exception e) {
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            showMessage(account.getKey() + ": " + e.getMessage());
+                        }
+                    });
+                }
+            }
+        });
+        return node;
+    }
+
+    /** The buddy of a directory session's list that a typed name stands for. */
+    IBuddy resolveBuddy(ContactSession session, String name) {
+        BuddyList list = session.getBuddyList();
+        for (Enumeration en = list.getGroupsOf(name); en.hasMoreElements(); ) {
+            IBuddy buddy = list.getBuddy((String) en.nextElement(), name);
+            if (buddy != null) {
+                return buddy;
+            }
+        }
+        return null;
     }
 
     void showMessage(String text) {

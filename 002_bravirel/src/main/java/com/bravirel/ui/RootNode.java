@@ -56,6 +56,12 @@ class RootNode extends DefaultMutableTreeNode {
         MainWindow.tree.expandPath(new TreePath(node.getPath()));
     }
 
+    /** Puts an ACC account on the tree, after the other accounts. */
+    void addAccount(AccountNode node) {
+        MainWindow.treeModel.insertNodeInto(node, this, getChildCount());
+        MainWindow.tree.expandPath(new TreePath(node.getPath()));
+    }
+
     DatabaseNode getNode(Session2 session) {
         for (Iterator it = nodes.values().iterator(); it.hasNext(); ) {
             DatabaseNode node = (DatabaseNode) it.next();

@@ -122,6 +122,10 @@ public class Client implements BuddyInfo, Session {
         return addBuddy(name, group);
     }
 
+    public AccSessionState getState() {
+        return state;
+    }
+
     public boolean isOnline() {
         return state == AccSessionState.Online;
     }
@@ -229,7 +233,7 @@ public class Client implements BuddyInfo, Session {
     }
 
     /** Accepts an offered file into the folder. */
-    boolean acceptFile(TransferHandler h, File folder) throws Exception {
+    public boolean acceptFile(TransferHandler h, File folder) throws Exception {
         h.session.setReceiveFolder(folder.getPath());
         return RequestPump.submit(new AcceptTask(this, h.session));
     }
