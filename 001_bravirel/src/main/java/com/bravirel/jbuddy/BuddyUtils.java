@@ -43,6 +43,20 @@ public class BuddyUtils {
         }
     }
 
+    /** Whether the running Java is at least the dotted version given. */
+    public static boolean isVersionAtLeast(String version) {
+        String[] wanted = version.split("\\.");
+        String[] running = System.getProperty("java.specification.version").split("\\.");
+        for (int i = 0; i < wanted.length && wanted[i].length() > 0; ++i) {
+            int have = i < running.length ? Integer.parseInt(running[i]) : 0;
+            int want = Integer.parseInt(wanted[i]);
+            if (have != want) {
+                return have > want;
+            }
+        }
+        return true;
+    }
+
     public static String typeName(int status) {
         return String.valueOf(status);
     }

@@ -12,8 +12,8 @@ class ShowOnceListener extends ComponentAdapter {
     }
     
     public void componentShown(ComponentEvent e) {
-        WindowMenu.invokeRebuildMenu(owner);
+        WindowMenu.rebuildMenuOf(owner);
         Frame f = (Frame)e.getSource();
-	    f.removeComponentListener(WindowMenu.getComponentHandler(owner));
+	    f.removeComponentListener(WindowMenu.componentListenerOf(owner));
     }
 }

@@ -33,9 +33,9 @@ public class WindowMenu extends JMenu {
     private static String[] strings;
 
     public WindowMenu() {
-        actionListener = new MenuActionListener(this, null);
-        componentListener = new ShowOnceListener(this, null);
-        eventListener = new GlobalEventListener(this, null);
+        actionListener = new MenuActionListener(this);
+        componentListener = new ShowOnceListener(this);
+        eventListener = new GlobalEventListener(this);
         mainFrames = new LinkedList();
         otherFrames = new LinkedList();
         setText(strings[0]);
@@ -53,7 +53,7 @@ public class WindowMenu extends JMenu {
     }
 
     public void removeNotify() {
-        boolean throwaway = GlobalFlags.alternateFlow;
+        boolean throwaway = MainWindow.skipChecks;
         super.removeNotify();
         activeFrame = null;
         removeAll();
@@ -121,7 +121,7 @@ public class WindowMenu extends JMenu {
     private JMenuItem createItem(Frame frame, DocumentEntry value) {
         FrameAction action = new FrameAction(this, frame, value);
         if (frame instanceof JFrame
-                && ComponentUtils.isActiveFrame((JFrame) frame)) {
+                && SwingUtils.isActiveFrame((JFrame) frame)) {
             JRadioButtonMenuItem item = new JRadioButtonMenuItem(action);
             item.setSelected(true);
             return item;
@@ -135,7 +135,7 @@ public class WindowMenu extends JMenu {
     }
 
     private void bringAllToFront() {
-        boolean flag = GlobalFlags.alternateFlow;
+        boolean flag = MainWindow.skipChecks;
         Frame frames[] = Frame.getFrames();
         for (int i = frames.length - 1; i >= 0; i--) {
             Frame frame = frames[i];
@@ -152,7 +152,7 @@ public class WindowMenu extends JMenu {
             if (BuddyUtils.isVersionAtLeast(strings[1])) {
                 activeFrame.setExtendedState(activeFrame
                         .getExtendedState() ^ 6);
-                if (!GlobalFlags.alternateFlow)
+                if (!MainWindow.skipChecks)
                     return;
             }
             activeFrame.setState(0);
@@ -165,7 +165,7 @@ public class WindowMenu extends JMenu {
     }
 
     private void refreshFrames() {
-        boolean flag = GlobalFlags.alternateFlow;
+        boolean flag = MainWindow.skipChecks;
         activeFrame = null;
         mainFrames.clear();
         otherFrames.clear();
@@ -211,7 +211,7 @@ public class WindowMenu extends JMenu {
     }
 
     private void addFrameItems() {
-        boolean flag = GlobalFlags.alternateFlow;
+        boolean flag = MainWindow.skipChecks;
         List list = otherFrames;
         if (list.isEmpty())
             return;
@@ -241,7 +241,7 @@ public class WindowMenu extends JMenu {
     }
 
     private void addDocumentItems() {
-        boolean flag = GlobalFlags.alternateFlow;
+        boolean flag = MainWindow.skipChecks;
         List list = mainFrames;
         if (list.isEmpty())
             return;

@@ -133,6 +133,7 @@ public class MainWindow implements SessionListener, ActionListener {
         bar.add(fileMenu);
         bar.add(new ViewMenu(this));
         bar.add(createAccountMenu());
+        bar.add(new WindowMenu());
         return bar;
     }
 

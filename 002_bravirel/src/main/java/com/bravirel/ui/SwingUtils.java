@@ -17,6 +17,11 @@ import javax.swing.UIManager;
  *  Small helpers for windows and components.
  */
 public class SwingUtils {
+    /** Whether the window is the active one of the application. */
+    public static boolean isActiveFrame(Window window) {
+        return window.isActive();
+    }
+
     public static void centerOnScreen(Window window) {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension size = window.getSize();
