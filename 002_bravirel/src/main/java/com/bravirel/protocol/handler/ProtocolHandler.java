@@ -26,6 +26,8 @@ public abstract class ProtocolHandler extends AbstractTracker {
     // The login server and port read from the properties.
     protected String target;
     protected int state3;
+    // The id of the list's visibility record.
+    protected int cachedId;
     private String pendingName;
 
     public ProtocolHandler(SessionListener listener, ConnectionListener2 owner, ContactInfo source, int level) {

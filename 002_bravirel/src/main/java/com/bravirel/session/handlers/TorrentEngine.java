@@ -282,8 +282,8 @@ public class TorrentEngine
 
     protected void fillRecord(TaggedRecord record, AccountInfo info, boolean create) {
         int tmpStatus = 0;
-        record.setTarget(info.getRawName());
-        record.setRetries(Math.round(info.getRating()));
+        record.setAlias(info.getRawName());
+        record.setFlags(Math.round(info.getRating()));
         if (create) {
             tmpStatus = 2;
             if (info.hasFlag(32)) {
@@ -294,7 +294,7 @@ public class TorrentEngine
                 tmpStatus = info.getStartTime() == 0L ? 1 : 3;
             }
         }
-        record.setSize(tmpStatus);
+        record.setStatus(tmpStatus);
         super.fillRecord(record, info, create);
     }
 
