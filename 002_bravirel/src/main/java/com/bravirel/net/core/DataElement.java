@@ -1,0 +1,7 @@
+package com.bravirel.net.core;
+
+/**
+ * An entry of an indexed batch an ICQ session receives.
+ */
+public interface DataElement {
+}

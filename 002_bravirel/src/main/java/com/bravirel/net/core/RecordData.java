@@ -1,0 +1,16 @@
+package com.bravirel.net.core;
+
+/**
+ * A contact's presence (the Session2 presence codes).
+ */
+public class RecordData {
+    private final int status;
+
+    public RecordData(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}
