@@ -3,7 +3,7 @@ package com.bravirel.protocol2;
 /**
  * A typed message body whose fields are joined into one text.
  */
-public abstract class Element2 {
+public abstract class Element2 extends Payload2 {
     private final int type;
 
     Element2(int type) {
@@ -15,4 +15,8 @@ public abstract class Element2 {
     }
 
     abstract String encodeBody();
+
+    public String getText() {
+        return encodeBody();
+    }
 }

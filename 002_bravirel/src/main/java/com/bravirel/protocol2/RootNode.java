@@ -57,6 +57,11 @@ public class RootNode extends Record2 {
         return new ArrayList(directories);
     }
 
+    /** Finds the buddy entries of a name in the groups. */
+    public EntryIndex getIndex() {
+        return new EntryIndex(this);
+    }
+
     /** Stores the order of the groups, and of each group's entries. */
     void finish() {
         PacketWriter w = new PacketWriter();
