@@ -9,9 +9,9 @@ import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.net.core.IncomingTransfer;
 import com.bravirel.protocol2.LeafEntry;
 import com.bravirel.protocol2.LoginInfo;
-import com.bravirel.net.core.MessageBody;
 import com.bravirel.protocol2.MetadataElement;
 import com.bravirel.protocol2.NoOpListener;
+import com.bravirel.protocol2.Payload2;
 import com.bravirel.protocol2.PrimaryEntry;
 import com.bravirel.protocol2.ProtocolException;
 import com.bravirel.net.core.RecordData;
@@ -51,7 +51,7 @@ public class ClientCallback extends NoOpListener {
 	public void sendEntryUpdate(DocumentStore client, PrimaryEntry entry, Context context) {
 		int code = context.getCode();
 		if (code != 0) {
-			String error = DownloadManager.formatError(code, entry.getLabel());
+			String error = DownloadManager.formatError(code, entry.getName());
 			DownloadManager.reportError(owner, 99, error);
 		}
 	}
@@ -67,7 +67,7 @@ public class ClientCallback extends NoOpListener {
 	}
 
 	@Override
-	public void sendRequest(DocumentStore client, AccountInfo type, MessageBody packet, FeatureFlags comment) {
+	public void sendRequest(DocumentStore client, AccountInfo type, Payload2 packet, FeatureFlags comment) {
 		String key = type.getRawName();
 		owner.putElement(key, packet);
 	}
@@ -78,7 +78,7 @@ public class ClientCallback extends NoOpListener {
 			SessionInfo entry = batch[i];
 			String key = entry.getType() + "";
 			Date date = new Date(entry.getTimestamp());
-			MessageBody body = entry.getPayload();
+			Payload2 body = entry.getPayload();
 			owner.putElementAt(key, date, body);
 			if (DownloadTask.flagEnabled)
 				break;
@@ -130,7 +130,7 @@ public class ClientCallback extends NoOpListener {
 		FileDownloadTask task = new FileDownloadTask(owner, originTask);
 		task.updateProgress(DownloadManager.getProgressCurrent(owner), DownloadManager.getProgressTotal(owner));
 		TransferEvent event = new TransferEvent(owner, task);
-		DownloadManager.getDispatcher(owner).addListener(event);
+		DownloadManager.getDispatcher(owner).onTransferEvent(event);
 		if (flag)
 			EndianInputStream.bigEndian = !EndianInputStream.bigEndian;
 	}
@@ -138,7 +138,7 @@ public class ClientCallback extends NoOpListener {
 	@Override
 	public void onProgress(ValueHolder props) {
 		RecordData entry = (RecordData) props.get(decode(""));
-		int pos = props.getIndex(decode(""));
+		int pos = props.getInt(decode(""));
 		String code = String.valueOf(pos);
 		owner.putRecord(code, entry);
 	}

@@ -14,7 +14,7 @@ public class SyncCallback extends EmptyResultHandler {
 	@Override
 	public void onUpdate(ValueHolder props) {
 		BodyPacket entry = (BodyPacket) props.get(decode(""));
-		int pos = props.getIndex(decode(""));
+		int pos = props.getInt(decode(""));
 		String code = String.valueOf(pos);
 		owner.storeBody(code, entry.getBody());
 	}
