@@ -661,6 +661,26 @@ public class AppState implements Runnable {
 		}
 	}
 
+	/** Returns the current key. */
+	public static String getLicenseKey() {
+		return keyRecord.getKeyText();
+	}
+
+	/** Returns the level (seed) of the current key. */
+	public static int getLicenseType() {
+		return keyRecord.getSeed();
+	}
+
+	/** Returns the machine code the current key is bound to, encoded. */
+	public static String getLicenseCode() {
+		return com.bravirel.dialog.ActivationCode.encodeCode(keyRecord.getCode());
+	}
+
+	/** Returns the trial days of the current key. */
+	public static int getTrialDays() {
+		return keyRecord.getOffset();
+	}
+
 	/** Returns true if a data folder has been set. */
 	public static boolean hasDataDir() {
 		return usesFileStore;
