@@ -1,5 +1,8 @@
 package com.bravirel.jbuddy;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
  * Helpers for buddy names and status codes.
  */
@@ -26,5 +29,26 @@ public class BuddyUtils {
 
     public static String typeName(int status) {
         return String.valueOf(status);
+    }
+
+    /** Opens a resource beside this class, or gives null. */
+    public static InputStream openResourceStream(String name) {
+        return BuddyUtils.class.getResourceAsStream(name);
+    }
+
+    /** Adds the properties read from the stream to the system properties; true if they were read. */
+    public static boolean loadProperties(InputStream in) {
+        if (in == null) {
+            return false;
+        }
+        try {
+            Properties properties = System.getProperties();
+            properties.load(in);
+            in.close();
+            System.setProperties(properties);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
