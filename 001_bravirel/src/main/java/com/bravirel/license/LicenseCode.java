@@ -6,6 +6,8 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import com.bravirel.dialog.ChecksumGenerator;
+
 public class LicenseCode {
 	private static String markerDir;
 	private static String markerFile;
@@ -100,7 +102,7 @@ public class LicenseCode {
 				return ((int) ((getFileTimestamp(file) / 1000L) % 1023L)) + 1;
 			}
 			case SOURCE_PROPERTY_HASH_1: {
-				int[] checksums = Checksum.compute(System.getProperty(strings[0]));
+				int[] checksums = ChecksumGenerator.computeChecksum(System.getProperty(strings[0]));
 				return ((checksums[0] + checksums[1] + checksums[2]) % 1023)
 						+ 1;
 			}
@@ -109,7 +111,7 @@ public class LicenseCode {
 				return ((int) ((getFileTimestamp(file) / 1000L) % 1023L)) + 1;
 			}
 			case SOURCE_PROPERTY_HASH_2: {
-				int[] checksums = Checksum.compute(System.getProperty(strings[4]));
+				int[] checksums = ChecksumGenerator.computeChecksum(System.getProperty(strings[4]));
 				return ((checksums[0] + checksums[1] + checksums[2]) % 1023)
 						+ 1;
 			}
@@ -118,7 +120,7 @@ public class LicenseCode {
 				return ((int) ((getFileTimestamp(file) / 1000L) % 1023L)) + 1;
 			}
 			case SOURCE_PROPERTY_HASH_3: {
-				int[] checksums = Checksum.compute(System.getProperty(strings[2]));
+				int[] checksums = ChecksumGenerator.computeChecksum(System.getProperty(strings[2]));
 				return ((checksums[0] + checksums[1] + checksums[2]) % 1023)
 						+ 1;
 			}
@@ -145,7 +147,7 @@ public class LicenseCode {
 				} catch (UnknownHostException e) {
 					hostname = strings[1];
 				}
-				int[] checksums = Checksum.compute(hostname);
+				int[] checksums = ChecksumGenerator.computeChecksum(hostname);
 				return ((checksums[0] + checksums[1] + checksums[2]) % 1023) + 1;
 			}
 			default:

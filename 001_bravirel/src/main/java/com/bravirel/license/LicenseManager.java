@@ -11,6 +11,18 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import com.bravirel.dialog.ButtonStateHolder;
+import com.bravirel.dialog.CredentialsDialog;
+import com.bravirel.dialog.DiscoveryThread;
+import com.bravirel.dialog.InfoDialog;
+import com.bravirel.dialog.LaggedFibonacciRandom;
+import com.bravirel.dialog.MessageDialog;
+import com.bravirel.dialog.MessageDialog2;
+import com.bravirel.dialog.Refreshable;
+import com.bravirel.dialog.Resettable;
+import com.bravirel.dialog.SimpleDate;
+import com.bravirel.dialog.StatusDialog;
+
 /**
  * The LicenseManager class is used to manage the product license.  An application using it should
  * make the following calls:
@@ -42,7 +54,7 @@ public class LicenseManager implements Runnable
     private static String defaultKey;
     
     private static String ownerNameText;
-    private static DeviceSettings store;
+    private static ButtonStateHolder store;
     private static File licenseDir;
     private static String storeDirName;
     private static String storeFileName;
@@ -52,7 +64,7 @@ public class LicenseManager implements Runnable
     private static boolean trialAllowed;
     private static boolean nagEnabled;
     private static String productName;
-    private static LicenseListener listener;
+    private static Resettable listener;
     private static String[] items;
     private static int itemCount;
     private static String[] levelNames;
@@ -63,7 +75,7 @@ public class LicenseManager implements Runnable
     private static boolean unregistered;
     private static ResourceBundle bundle;
 
-    private StartCallback callback = null;
+    private Refreshable callback = null;
 
     // Set while a thread started by start2 is initializing the license manager.
     private static boolean busy;
@@ -85,10 +97,10 @@ public class LicenseManager implements Runnable
     {
         try
         {
-            DeviceSettings test = new DeviceSettings();
-            test.importData(key);
-            test.getTimeCode();
-            test.getFrequency();
+            ButtonStateHolder test = new ButtonStateHolder();
+            test.load(key);
+            test.getOffset();
+            test.getCode();
             return true;
         }
         catch (Exception e)
@@ -120,7 +132,7 @@ public class LicenseManager implements Runnable
      * @param date Date to test.
      * @return Whether the date has already occurred.
      */
-    private static boolean isExpired(LicenseDate date)
+    private static boolean isExpired(SimpleDate date)
     {
         return Calendar.getInstance().after(new GregorianCalendar(date.getYear(), date.getMonth() - 1, date.getDay()));
     }
@@ -147,7 +159,7 @@ public class LicenseManager implements Runnable
                 keyText += c;
             try
             {
-                keyText = DeviceSettings.decode(keyText);
+                keyText = ButtonStateHolder.restoreKey(keyText);
             }
             catch (Exception e)
             {
@@ -167,7 +179,7 @@ public class LicenseManager implements Runnable
             if (check == storedCheck)
                 return result;
             String[] options = new String[]{bundle.getString(messageKeys[4])};
-            MessageBox.show(productName, bundle.getString(messageKeys[44]), 2, options);
+            MessageDialog2.show(productName, bundle.getString(messageKeys[44]), 2, options);
             return null;
         }
         catch (Exception e)
@@ -181,7 +193,7 @@ public class LicenseManager implements Runnable
      */
     static String getLicenseKey()
     {
-        return store.getCode();
+        return store.getKeyText();
     }
 
     /**
@@ -189,7 +201,7 @@ public class LicenseManager implements Runnable
      */
     static int getLicenseType()
     {
-        return store.getLevel();
+        return store.getSeed();
     }
 
     /**
@@ -197,7 +209,7 @@ public class LicenseManager implements Runnable
      */
     static String getLicenseCode()
     {
-        return LicenseCode.encodeCode(store.getFrequency());
+        return LicenseCode.encodeCode(store.getCode());
     }
 
     /**
@@ -205,7 +217,7 @@ public class LicenseManager implements Runnable
      */
     static int getTrialDays()
     {
-        return store.getTimeCode();
+        return store.getOffset();
     }
 
     /**
@@ -235,7 +247,7 @@ public class LicenseManager implements Runnable
         String temp = productName + messageKeys[9] + messageKeys[7] + "" + messageKeys[11] + "\n";
         System.out.println(temp);
         System.out.print(messageKeys[21]);
-        System.out.println(store.getCode());
+        System.out.println(store.getKeyText());
         System.out.print(messageKeys[24]);
         if (unregistered)
             System.out.println(bundle.getString(messageKeys[8]));
@@ -283,7 +295,7 @@ public class LicenseManager implements Runnable
                 level += " ";
             }
             System.out.print(level);
-            int gain = store.getGain(i);
+            int gain = store.getTone(i);
             String decription = gain < 0 ? "" : store.getPreset(gain).toString();
             System.out.println(decription);
         }
@@ -314,7 +326,7 @@ public class LicenseManager implements Runnable
             RandomAccessFile keyFile = new RandomAccessFile(storeFile, messageKeys[42]);
             try
             {
-                key = DeviceSettings.encode(key);
+                key = ButtonStateHolder.reorderKey(key);
             }
             catch (Exception e)
             {
@@ -336,7 +348,7 @@ public class LicenseManager implements Runnable
         {
             Object[] arguments = new Object[]{ex.toString()};
             String[] options = new String[]{bundle.getString(messageKeys[4])};
-            MessageBox.show(productName, MessageFormat.format(bundle.getString(messageKeys[43]), arguments), 2, options);
+            MessageDialog2.show(productName, MessageFormat.format(bundle.getString(messageKeys[43]), arguments), 2, options);
             return false;
         }
     }
@@ -348,41 +360,41 @@ public class LicenseManager implements Runnable
      */
     private static boolean showRegistrationDialog()
     {
-        StatusDialog dialog = new StatusDialog();
+        InfoDialog dialog = new InfoDialog();
         dialog.setTitle(productName + messageKeys[9] + messageKeys[7] + "" + messageKeys[11]);
         if (unregistered)
-            dialog.setKeyText(bundle.getString(messageKeys[14]));
+            dialog.setFirstField(bundle.getString(messageKeys[14]));
         else
-            dialog.setKeyText(store.getCode());
+            dialog.setFirstField(store.getKeyText());
         if (unregistered)
-            dialog.setOwnerText(bundle.getString(messageKeys[8]));
+            dialog.setThirdField(bundle.getString(messageKeys[8]));
         else
-            dialog.setOwnerText(ownerNameText != null ? ownerNameText : "");
+            dialog.setThirdField(ownerNameText != null ? ownerNameText : "");
         if (unregistered)
         {
-            dialog.setStatusText(bundle.getString(messageKeys[10]));
+            dialog.setFourthField(bundle.getString(messageKeys[10]));
         }
         else if (trialDays > 0)
         {
             if (trialDays == 101)
             {
-                dialog.setStatusText(bundle.getString(messageKeys[5]));
+                dialog.setFourthField(bundle.getString(messageKeys[5]));
             }
             else if (trialDays == 1)
             {
-                dialog.setStatusText(bundle.getString(messageKeys[12]));
+                dialog.setFourthField(bundle.getString(messageKeys[12]));
             }
             else
             {
                 Object[] arguments = new Object[]{new Integer(trialDays)};
-                dialog.setStatusText(MessageFormat.format(bundle.getString(messageKeys[13]), arguments));
+                dialog.setFourthField(MessageFormat.format(bundle.getString(messageKeys[13]), arguments));
             }
         }
         else
         {
-            dialog.setStatusText(bundle.getString(messageKeys[6]));
+            dialog.setFourthField(bundle.getString(messageKeys[6]));
         }
-        dialog.setCodeText(LicenseCode.encodeCode(keyType));
+        dialog.setSecondField(LicenseCode.encodeCode(keyType));
         String[] columns = new String[itemCount];
         String[] levels = new String[itemCount];
         String[] gains = new String[itemCount];
@@ -390,11 +402,11 @@ public class LicenseManager implements Runnable
         {
             columns[i] = items[i];
             levels[i] = levelNames[store.getMode(i)];
-            int gain = store.getGain(i);
+            int gain = store.getTone(i);
             gains[i] = gain < 0 ? "" : store.getPreset(gain).toString();
         }
-        dialog.setItems(columns, levels, gains);
-        dialog.showDialog();
+        dialog.setTableContent(columns, levels, gains);
+        dialog.showCentered();
         boolean result = dialog.isConfirmed();
         dialog.dispose();
         return result;
@@ -427,7 +439,7 @@ public class LicenseManager implements Runnable
             String[] args = {filename};
             String message = MessageFormat.format(bundle.getString(messageKeys[3]), (Object[]) args);
             String[] options = new String[]{bundle.getString(messageKeys[4])};
-            MessageBox.show(productName, message, 2, options);
+            MessageDialog2.show(productName, message, 2, options);
         }
         finally
         {
@@ -453,25 +465,25 @@ public class LicenseManager implements Runnable
      */
     private static Vector promptForKey()
     {
-        KeyEntryDialog dialog = new KeyEntryDialog();
+        MessageDialog dialog = new MessageDialog();
         dialog.setTitle(productName + messageKeys[33]);
         String readme = readResourceText();
         if (readme != null)
         {
-            dialog.setText(readme);
-            if (dialog.showAndCheckDeclined())
+            dialog.showMessage(readme);
+            if (dialog.getResult())
             {
                 dialog.dispose();
                 return null;
             }
-            KeyInputDialog entry = new KeyInputDialog();
+            CredentialsDialog entry = new CredentialsDialog();
             entry.setTitle(productName);
-            entry.setKey("");
+            entry.setFirstField("");
             entry.setName("");
             for (;;)
             {
-                entry.showDialog();
-                if (entry.isCancelled())
+                entry.showCentered();
+                if (entry.isConfirmed())
                 {
                     entry.dispose();
                     return null;
@@ -482,12 +494,12 @@ public class LicenseManager implements Runnable
                 int frequency = -2;
                 try
                 {
-                    newKeyText = entry.getKey().substring(0, 39);
+                    newKeyText = entry.getFirstField().substring(0, 39);
                     newNameText = entry.getName();
-                    DeviceSettings test = new DeviceSettings();
-                    test.importData(newKeyText);
-                    test.getTimeCode();
-                    frequency = test.getFrequency();
+                    ButtonStateHolder test = new ButtonStateHolder();
+                    test.load(newKeyText);
+                    test.getOffset();
+                    frequency = test.getCode();
                 }
                 catch (Exception ex)
                 {
@@ -513,7 +525,7 @@ public class LicenseManager implements Runnable
                     return result;
                 }
                 String[] options = new String[]{bundle.getString(messageKeys[4])};
-                MessageBox.show(productName, error2, 2, options);
+                MessageDialog2.show(productName, error2, 2, options);
             }
         }
         return null;
@@ -532,20 +544,20 @@ public class LicenseManager implements Runnable
         final int MIN_TEST_LEVEL = 1;
         int daysUsed = -1;
         String exceptionMessage = messageKeys[40];
-        ProgressDialog progressDialog = null;
+        StatusDialog progressDialog = null;
         if (trialAllowed)
         {
-            progressDialog = new ProgressDialog();
+            progressDialog = new StatusDialog();
             progressDialog.setTitle(productName);
-            progressDialog.open();
+            progressDialog.showDialog();
         }
         if (MIN_TEST_LEVEL <= trialDays)
             try
             {
-                com.bravirel.util.LicenseReader reader = new com.bravirel.util.LicenseReader();
-                reader.load(key);
-                reader.decode();
-                daysUsed = KeyVerifier.countDaysUsed(reader.getData(), trialDays, progressDialog, MIN_TEST_LEVEL);
+                com.bravirel.utils.Checksum reader = new com.bravirel.utils.Checksum();
+                reader.update(key);
+                reader.finish();
+                daysUsed = DiscoveryThread.discover(reader.getValue(), trialDays, progressDialog, MIN_TEST_LEVEL);
             }
             catch (Exception ex)
             {
@@ -589,8 +601,8 @@ public class LicenseManager implements Runnable
         boolean result;
         if (progressDialog != null)
         {
-            progressDialog.showMessage(message);
-            result = progressDialog.awaitConfirmation();
+            progressDialog.accept(message);
+            result = progressDialog.getResult();
             progressDialog.setVisible(false);
             progressDialog.dispose();
         }
@@ -604,7 +616,7 @@ public class LicenseManager implements Runnable
             try
             {
                 if (listener != null)
-                    listener.licenseFailed();
+                    listener.reset();
             }
             catch (Exception ignore_listener)
             {
@@ -701,7 +713,7 @@ public class LicenseManager implements Runnable
      *
      * @param path Listener to call (null to call nothing).
      */
-    public static void setListener(LicenseListener path)
+    public static void setListener(Resettable path)
     {
         listener = path;
     }
@@ -711,7 +723,7 @@ public class LicenseManager implements Runnable
      *
      * @return Listener to be called when the license check fails.
      */
-    public static LicenseListener getListener()
+    public static Resettable getListener()
     {
         return listener;
     }
@@ -772,7 +784,7 @@ public class LicenseManager implements Runnable
      * @param name The owner of the key, as entered by the user.
      * @return Whether the initialization had not already been started.
      */
-    public static synchronized boolean start2(StartCallback cb, File path, String key, String name)
+    public static synchronized boolean start2(Refreshable cb, File path, String key, String name)
     {
         if (busy)
             return false;
@@ -800,7 +812,7 @@ public class LicenseManager implements Runnable
     {
         initialize(sourceFile, keyText, ownerName);
         busy = false;
-        callback.finished();
+        callback.refresh();
     }
 
     /**
@@ -900,11 +912,11 @@ public class LicenseManager implements Runnable
                     if (!trialAllowed)
                     {
                         String[] options = {bundle.getString(messageKeys[4])};
-                        MessageBox.show(productName, bundle.getString(messageKeys[19]), 2, options);
+                        MessageDialog2.show(productName, bundle.getString(messageKeys[19]), 2, options);
                         try
                         {
                             if (listener != null)
-                                listener.licenseFailed();
+                                listener.reset();
                         }
                         catch (Exception ignore_listener)
                         {
@@ -928,20 +940,20 @@ public class LicenseManager implements Runnable
         {
             try
             {
-                DeviceSettings test = new DeviceSettings();
-                test.importData(newKeyText);
-                trialDays = test.getTimeCode();
-                int frequency = test.getFrequency();
+                ButtonStateHolder test = new ButtonStateHolder();
+                test.load(newKeyText);
+                trialDays = test.getOffset();
+                int frequency = test.getCode();
                 if (frequency != 0 && frequency != keyType)
                 {
                     String[] frequencies = {LicenseCode.encodeCode(frequency), LicenseCode.encodeCode(keyType)};
                     String[] options = new String[]{bundle.getString(messageKeys[29]), bundle.getString(messageKeys[28])};
-                    if (MessageBox.show(productName, MessageFormat.format(bundle.getString(messageKeys[30]), (Object[]) frequencies), 2, options) != 0)
+                    if (MessageDialog2.show(productName, MessageFormat.format(bundle.getString(messageKeys[30]), (Object[]) frequencies), 2, options) != 0)
                     {
                         try
                         {
                             if (listener != null)
-                                listener.licenseFailed();
+                                listener.reset();
                         }
                         catch (Exception ignore_listener)
                         {
@@ -964,13 +976,13 @@ public class LicenseManager implements Runnable
             }
         }
         ownerNameText = !fail && newNameText != null ? new String(newNameText) : null;
-        store.importData(fail ? defaultKey : newKeyText);
+        store.load(fail ? defaultKey : newKeyText);
         unregistered = fail;
         syncStoredState();
         if (getSlotStatus(0) == statusInvalid)
         {
             String[] options = fileBased ? new String[]{bundle.getString(messageKeys[31]), bundle.getString(messageKeys[27])} : new String[]{bundle.getString(messageKeys[31])};
-            if (MessageBox.show(productName, bundle.getString(messageKeys[26]), 1, options) == 1)
+            if (MessageDialog2.show(productName, bundle.getString(messageKeys[26]), 1, options) == 1)
                 requestKeyEntry();
         }
     }
@@ -987,7 +999,7 @@ public class LicenseManager implements Runnable
                 try
                 {
                     if (listener != null)
-                        listener.licenseFailed();
+                        listener.reset();
                 }
                 catch (Exception ignore_listener)
                 {
@@ -1015,7 +1027,7 @@ public class LicenseManager implements Runnable
             {
                 options = new String[]{buttonText3};
             }
-            button = MessageBox.show(productName, bundle.getString(messageKeys[19]), 2, options);
+            button = MessageDialog2.show(productName, bundle.getString(messageKeys[19]), 2, options);
             if (button >= 0 && button < options.length)
             {
                 if (options[button].equals(buttonText1))
@@ -1043,7 +1055,7 @@ public class LicenseManager implements Runnable
                         }
                     }
                     ownerNameText = null;
-                    store.importData(defaultKey);
+                    store.load(defaultKey);
                     unregistered = true;
                     continue;
                 }
@@ -1051,7 +1063,7 @@ public class LicenseManager implements Runnable
             try
             {
                 if (listener != null)
-                    listener.licenseFailed();
+                    listener.reset();
             }
             catch (Exception ignore_listener)
             {
@@ -1078,9 +1090,9 @@ public class LicenseManager implements Runnable
         {
             if (slot < 0 || slot >= itemCount)
                 return statusOk;
-            if (store == null || store.getLevel() < minVersion)
+            if (store == null || store.getSeed() < minVersion)
                 return statusOk;
-            int preset = store.getGain(slot);
+            int preset = store.getTone(slot);
             if (preset >= 0 && isExpired(store.getPreset(preset)))
                 return statusOk;
             // The status values must still add up.
@@ -1134,9 +1146,9 @@ public class LicenseManager implements Runnable
             Vector newData;
             if ((newData = promptForKey()) == null)
                 return false;
-            store.importData((String)newData.elementAt(0));
+            store.load((String)newData.elementAt(0));
             ownerNameText = (String)newData.elementAt(1);
-            trialDays = store.getTimeCode();
+            trialDays = store.getOffset();
             unregistered = false;
             if (trialDays != 0 && trialDays != 101 && !trialStarted)
             {
@@ -1147,7 +1159,7 @@ public class LicenseManager implements Runnable
                 else
                 {
                     ownerNameText = null;
-                    store.importData(defaultKey);
+                    store.load(defaultKey);
                     unregistered = true;
                 }
             }
@@ -1226,11 +1238,11 @@ public class LicenseManager implements Runnable
 
     static
     {
-        RandomSource rnd = new RandomSource();
-        statusOk = (int)(rnd.nextDouble() * 100000.0) + 1;
-        do statusInvalid = (int)(rnd.nextDouble() * 100000.0) + 1;
+        LaggedFibonacciRandom rnd = new LaggedFibonacciRandom();
+        statusOk = (int)(rnd.nextValue() * 100000.0) + 1;
+        do statusInvalid = (int)(rnd.nextValue() * 100000.0) + 1;
         while (statusInvalid == statusOk);
-        secretOffset = (int)(rnd.nextDouble() * 100000.0) + 1;
+        secretOffset = (int)(rnd.nextValue() * 100000.0) + 1;
         statusCombined = statusOk + statusInvalid + secretOffset;
         slotA = statusOk;
         slotB = statusOk;
@@ -1240,7 +1252,7 @@ public class LicenseManager implements Runnable
         slotF = statusOk;
         defaultKey = decodeString(decodeChars(""));
         ownerNameText = null;
-        store = new DeviceSettings();
+        store = new ButtonStateHolder();
         licenseDir = null;
         storeDirName = decodeString(decodeChars(""));
         storeFileName = decodeString(decodeChars(""));

@@ -3,12 +3,14 @@ package com.bravirel.license;
 import com.config.store.PropertyRecord;
 import com.config.store.PropertyStore;
 import com.config.store.StoreException;
+import com.bravirel.dialog.AppState;
+import com.bravirel.dialog.InvalidLicenseException;
 import com.bravirel.jbuddy.BuddyUtils;
 import com.bravirel.messaging.BuddyInfo;
-import com.bravirel.util.Codec;
 import com.bravirel.util.FieldValidator;
 import com.bravirel.util.FileUtil;
 import com.bravirel.util.Logger;
+import com.bravirel.utils.ConfigBase;
 
 import java.io.File;
 import java.util.Date;
@@ -199,19 +201,19 @@ public class RateLimiter {
     }
 
     public static final String stopWriter() {
-        return LicenseManager.getLicenseKey();
+        return AppState.getLicenseKey();
     }
 
     public static final int getMask() {
-        return LicenseManager.getLicenseType();
+        return AppState.getLicenseType();
     }
 
     public static final String getInstance() {
-       return LicenseManager.getLicenseCode();
+       return AppState.getLicenseCode();
     }
 
     public static final int getLevel() {
-        return LicenseManager.getTrialDays();
+        return AppState.getTrialDays();
     }
 
     public static final int getMode() {
@@ -219,7 +221,7 @@ public class RateLimiter {
     }
 
     private static boolean checkLimits() {
-        boolean debug = LicenseManager.debugMode;
+        boolean debug = AppState.breakFlag != 0;
         if (limit0 >= 0) {
             active = true;
             if (!debug)
@@ -437,7 +439,7 @@ public class RateLimiter {
     }
 
     public static final boolean allowRequest(int mode, String ipAddress, String userAgent) {
-        boolean debug = LicenseManager.debugMode;
+        boolean debug = AppState.breakFlag != 0;
         if (setLevels(0) == 0 || setLevels(1) == 0) return true;
         switch (mode) {
         case 10:
@@ -481,13 +483,13 @@ public class RateLimiter {
                 return true;
             }
         default:
-            int slot = LicenseManager.getSlotStatus(1);
-            if (slot == LicenseManager.statusCombined) {
+            int slot = AppState.computeId(1);
+            if (slot == AppState.codeC) {
                 return true;
-            } else if (slot == LicenseManager.statusInvalid) {
+            } else if (slot == AppState.codeB) {
                 return true;
             }
-            String key = "" + BuddyInfo.describe(mode) + "" + BuddyUtils.normalizeByMode(mode, ipAddress) + "" + BuddyUtils.normalizeByMode(mode, userAgent);
+            String key = "" + BuddyInfo.typeName(mode) + "" + BuddyUtils.normalizeByMode(mode, ipAddress) + "" + BuddyUtils.normalizeByMode(mode, userAgent);
             if ((Date) recentRequests.get(key) != null) {
                 recentRequests.put(key, new Date());
                 return true;
@@ -528,10 +530,10 @@ public class RateLimiter {
                 requestCount++;
                 recorded = requestCount;
             }
-            int slot = LicenseManager.getSlotStatus(0);
-            if (slot == LicenseManager.statusCombined) {
+            int slot = AppState.computeId(0);
+            if (slot == AppState.codeC) {
                 return true;
-            } else if (slot == LicenseManager.statusInvalid) {
+            } else if (slot == AppState.codeB) {
                 if (recorded < 400) {
                     return true;
                 }
@@ -540,7 +542,7 @@ public class RateLimiter {
                 }
                 showAlert(1, new String[] {recorded + ""});
                 return true;
-            } else if (slot == LicenseManager.statusOk) {
+            } else if (slot == AppState.codeA) {
                 if (checkLimits()) {
                    return true;
                 }
@@ -566,9 +568,9 @@ public class RateLimiter {
             case 100:
             case 0:
             default:
-                if (LicenseManager.getSlotStatus(command) == LicenseManager.statusCombined) {
+                if (AppState.computeId(command) == AppState.codeC) {
                     return true;
-                } else if (LicenseManager.getSlotStatus(command) == LicenseManager.statusInvalid) {
+                } else if (AppState.computeId(command) == AppState.codeB) {
                     return true;
                 }
                 if (mode == 99) {
@@ -581,10 +583,10 @@ public class RateLimiter {
                 int mid = 0;
                 String[] args = null;
                 if (remaining == 0) {
-                    args = new String[] {"" + setMask(mode), BuddyInfo.describe(mode)};
+                    args = new String[] {"" + setMask(mode), BuddyInfo.typeName(mode)};
                 } else if (remaining == -1) {
                     mid = -1;
-                    args = new String[] {BuddyInfo.describe(mode)};
+                    args = new String[] {BuddyInfo.typeName(mode)};
                 } else {
                     mid = (int) remaining;
                     args = new String[] {"" + mid};
@@ -598,7 +600,7 @@ public class RateLimiter {
     }
 
     public final static void recordUsage(int mode, boolean push) {                
-        boolean debug = LicenseManager.debugMode;
+        boolean debug = AppState.breakFlag != 0;
         long sign = 1;
         if (!push) {
             sign = -1;
@@ -655,22 +657,22 @@ public class RateLimiter {
         String[] args = null;
         try {
             synchronized (eventLock) {
-                int slot = LicenseManager.getSlotStatus(1);
+                int slot = AppState.computeId(1);
                 long remaining = getRemaining(mode);
                 if (remaining > 0) {
                     recordUsage(mode, true);
                     return true;
                 }
-                if (slot == LicenseManager.statusCombined) {
+                if (slot == AppState.codeC) {
                     recordUsage(mode, true);
                     return true;
-                } else if (slot == LicenseManager.statusInvalid) {
+                } else if (slot == AppState.codeB) {
                     if (totalCount < 4) {
                         recordUsage(mode, true);
                         return true;
                     }
                     mid = 0;
-                    args = new String[] {"", BuddyInfo.describe(mode)};
+                    args = new String[] {"", BuddyInfo.typeName(mode)};
                 }
             }
             showAlert(mid, args);
@@ -696,7 +698,7 @@ public class RateLimiter {
     private final static void showAlert(int mid, String[] args) {
         if (mid >= 0) {
             String key = getMessageKey(mid);
-            final ResourceBundle resources = LicenseManager.loadBundle();
+            final ResourceBundle resources = AppState.getMessages();
             String message = null;
             if (args != null) {
                 message = java.text.MessageFormat.format(resources.getString(key), (Object[]) args);
@@ -723,22 +725,22 @@ public class RateLimiter {
             }
             debugMode = testMode;
             loadConfig();
-            LicenseManager.setTrialAllowed(testMode);
-            LicenseManager.setProductName(encodedStrings[2]);
-            LicenseManager.setListener(Validator.defaultListener);
-            LicenseManager.setMinVersion(1);
-            LicenseManager.setNagEnabled(false);
+            AppState.setInteractive(testMode);
+            AppState.setProductTitle(encodedStrings[2]);
+            AppState.setExitHook(Validator.defaultListener);
+            AppState.setMinVersion(1);
+            AppState.setAllowTrial(false);
             if (!checkFile) {
-                LicenseManager.initWithKeyAndName(itemName, certCode);
-                active = (LicenseManager.getSlotStatus(0) != LicenseManager.statusOk);
+                AppState.checkWithNameKey(itemName, certCode);
+                active = (AppState.computeId(0) != AppState.codeA);
                 if (!active)
-                    throw new LimitException();
+                    throw new InvalidLicenseException();
             } else {
-                LicenseManager.initWithKeyAndName(itemName, certCode);
-                active = (LicenseManager.getSlotStatus(0) != LicenseManager.statusOk);
+                AppState.checkWithNameKey(itemName, certCode);
+                active = (AppState.computeId(0) != AppState.codeA);
                 if (!active)
-                    throw new LimitException();
-                LicenseManager.install(getDataFile(false), itemName, certCode);
+                    throw new InvalidLicenseException();
+                AppState.initialize(getDataFile(false), itemName, certCode);
             }
         } catch (Exception | Error e) {
             active = false;
@@ -750,7 +752,7 @@ public class RateLimiter {
         if (!configLoaded) {
             if (System.getProperty(encodedStrings[13]) == null) {
                 loadConfig();
-                if (LicenseManager.debugMode)
+                if (AppState.breakFlag != 0)
                     configLoaded = true;
             } else {
                 configLoaded = true;
@@ -761,7 +763,7 @@ public class RateLimiter {
                 debugMode = Boolean.getBoolean(encodedStrings[13]);
             } catch (Exception e) {
             }
-            LicenseManager.setTrialAllowed(debugMode);
+            AppState.setInteractive(debugMode);
         }
         return debugMode;
     }
@@ -796,7 +798,7 @@ public class RateLimiter {
         }
 
         try {
-            File userHome = new File(System.getProperty(encodedStrings[5]) + File.separator + encodedStrings[3] + File.separator + Codec.toFileName(encodedStrings[2]) + File.separator);
+            File userHome = new File(System.getProperty(encodedStrings[5]) + File.separator + encodedStrings[3] + File.separator + ConfigBase.removeSpaces(encodedStrings[2]) + File.separator);
             dataFile = new File(userHome, encodedStrings[4]);
             return dataFile;
         } catch (Exception e) {
@@ -806,17 +808,17 @@ public class RateLimiter {
 
    private final static boolean verify() {
         try {
-            LicenseManager.setProductName(encodedStrings[2]);
-            LicenseManager.setListener(Validator.defaultListener);
-            LicenseManager.setMinVersion(1);
+            AppState.setProductTitle(encodedStrings[2]);
+            AppState.setExitHook(Validator.defaultListener);
+            AppState.setMinVersion(1);
             isDebug();
-            LicenseManager.setNagEnabled(false);
+            AppState.setAllowTrial(false);
             File dataFile = getDataFile(true);
             try {
-                LicenseManager.initFromFile(dataFile);
-                active = (LicenseManager.getSlotStatus(0) != LicenseManager.statusOk);
+                AppState.checkWithDir(dataFile);
+                active = (AppState.computeId(0) != AppState.codeA);
                 if (!active)
-                    throw new LimitException();
+                    throw new InvalidLicenseException();
             } catch (Exception | Error e) {
                 active = false;
             }
