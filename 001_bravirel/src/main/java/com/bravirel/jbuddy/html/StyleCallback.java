@@ -11,9 +11,9 @@ import javax.swing.text.html.HTMLEditorKit;
  * Callback for HTML-parser
  */
 public class StyleCallback extends HTMLEditorKit.ParserCallback {
-    private final SimpleHtmlReader context;
+    private final HtmlReader context;
     
-    protected StyleCallback(SimpleHtmlReader p) {
+    protected StyleCallback(HtmlReader p) {
         this.context = p;
     }
     
@@ -28,7 +28,7 @@ public class StyleCallback extends HTMLEditorKit.ParserCallback {
     @Override
     public void handleSimpleTag(HTML.Tag tag, MutableAttributeSet a, int pos) {
         if(tag == HTML.Tag.BR) {
-            context.style.appendText("\n");
+            context.appendText("\n");
         }
     }
     
@@ -50,29 +50,29 @@ public class StyleCallback extends HTMLEditorKit.ParserCallback {
             String color = (String) a.getAttribute(HTML.Attribute.COLOR);
             if(color != null) {
                 int rgb = HtmlUtil.parseColor(color);
-                context.style.setColor(rgb);
+                context.style.setForeground(rgb);
             }
             String face = (String) a.getAttribute(HTML.Attribute.FACE);
             if(face != null) {
-                context.style.setFace(face);
+                context.style.setFontFamily(face);
             }
             String size = (String) a.getAttribute(HTML.Attribute.SIZE);
             if(size != null) {
                 try {
                     int n = Integer.parseInt(size);
-                    context.style.setSize(n);
+                    context.style.setFontSize(n);
                 } catch(NumberFormatException ignored) {}
             }
         }
-        SimpleHtmlReaderState style = new SimpleHtmlReaderState(context);
-        SimpleHtmlReader.getStyleStack(context).addLast(style);
+        HtmlReaderState style = new HtmlReaderState(context);
+        HtmlReader.getStyleStack(context).addLast(style);
     }
     
     @Override
     public void handleEndTag(HTML.Tag tag, int pos) {
-        SimpleHtmlReader.getStyleStack(context).removeLast();
-        if(!SimpleHtmlReader.getStyleStack(context).isEmpty()) {
-            SimpleHtmlReaderState style = (SimpleHtmlReaderState) SimpleHtmlReader.getStyleStack(context).getLast();
+        HtmlReader.getStyleStack(context).removeLast();
+        if(!HtmlReader.getStyleStack(context).isEmpty()) {
+            HtmlReaderState style = (HtmlReaderState) HtmlReader.getStyleStack(context).getLast();
             style.restore();
         }
     }
