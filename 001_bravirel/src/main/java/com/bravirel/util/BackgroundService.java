@@ -19,7 +19,7 @@ public abstract class BackgroundService
     service.monitor();
   }
 
-  static void runWorker(BackgroundService service)
+  public static void runWorker(BackgroundService service)
   {
     service.work();
   }

@@ -2,6 +2,7 @@ package com.bravirel.jbuddy.buddyaction;
 
 import com.aol.acc.AccPreferences;
 import com.aol.acc.AccVariant;
+import com.bravirel.utils.ConfigBase;
 
 import java.util.Arrays;
 
@@ -31,7 +32,7 @@ class SyncStringPrefs extends BuddyTask {
       int index = 0;
 
       while(index < values.length) {
-         values[index] = StringCodec.decode(values[index]);
+         values[index] = ConfigBase.urlDecode(values[index]);
          ++index;
          if (stopEarly) {
             break;

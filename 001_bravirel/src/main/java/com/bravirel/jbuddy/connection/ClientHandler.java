@@ -1,7 +1,7 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.event.ClientEvent;
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 
 public class ClientHandler extends NullListener {
@@ -14,15 +14,15 @@ public class ClientHandler extends NullListener {
         this.client = client;
     }
 
-    public void onStart(Client client) {
+    public void onStart(ValueHolder client) {
         FileDownload.getStartListener(this.client).clientStarted(new ClientEvent(this.client));
     }
 
-    public void onStop(Client client) {
+    public void onStop(ValueHolder client) {
         FileDownload.getStopListener(this.client).clientStopped(new ClientEvent(this.client));
     }
 
-    public void onSuccess(Client client) {
+    public void onSuccess(ValueHolder client) {
         try {
             FileDownload.getOutput(this.client).write(FileDownload.getInput(this.client).readHeader());
             FileDownload.getOutput(this.client).write(FileDownload.getInput(this.client).readBody());
@@ -32,7 +32,7 @@ public class ClientHandler extends NullListener {
         FileDownload.getSuccessListener(this.client).clientSucceeded(new ClientEvent(this.client));
     }
 
-    public void onFailure(Client client) {
+    public void onFailure(ValueHolder client) {
         ClientEvent clientEvent = new ClientEvent(this.client);
         clientEvent.setException((Exception) client.get(EXCEPTION_KEY));
         FileDownload.getFailureListener(this.client).clientFailed(clientEvent);

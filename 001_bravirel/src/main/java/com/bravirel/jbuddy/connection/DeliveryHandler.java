@@ -1,10 +1,9 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.event.ClientEvent;
-import com.bravirel.net.client.listener.ClientAdapter;
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 
-public class DeliveryHandler extends ClientAdapter {
+public class DeliveryHandler extends NullListener {
 
     private static final String EXCEPTION_KEY = decode("");
 
@@ -14,15 +13,15 @@ public class DeliveryHandler extends ClientAdapter {
         this.download = download;
     }
 
-    public void onStart(Client client) {
+    public void onStart(ValueHolder client) {
         SegmentedDownload.getDeliveryStartListener(this.download).deliveryStarted(new ClientEvent(this.download));
     }
 
-    public void onStop(Client client) {
+    public void onStop(ValueHolder client) {
         SegmentedDownload.getDeliveryStopListener(this.download).deliveryStopped(new ClientEvent(this.download));
     }
 
-    public void onFailure(Client client) {
+    public void onFailure(ValueHolder client) {
         ClientEvent clientEvent = new ClientEvent(this.download);
         clientEvent.setException((Exception) client.get(EXCEPTION_KEY));
         SegmentedDownload.getDeliveryFailureListener(this.download).deliveryFailed(clientEvent);

@@ -1,14 +1,14 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 
 public interface LifecycleListener {
 
-    public void onStart(Client client);
+    public void onStart(ValueHolder client);
 
-    public void onStop(Client client);
+    public void onStop(ValueHolder client);
 
-    public void onSuccess(Client client);
+    public void onSuccess(ValueHolder client);
 
-    public void onFailure(Client client);
+    public void onFailure(ValueHolder client);
 }

@@ -1,6 +1,6 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.util.Codec;
+import com.bravirel.utils.ConfigBase;
 import com.bravirel.util.Logger;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -45,8 +45,8 @@ public class LinkResolver
         }
 
         connection =
-                openConnection2( dispatcherUrl, s[ 9 ] + Codec.urlEncode( owner.getLogin() )
-                        + s[ 10 ] + Codec.urlEncode( owner.getPassword() ) + "" + id );
+                openConnection2( dispatcherUrl, s[ 9 ] + ConfigBase.urlEncode( owner.getLogin() )
+                        + s[ 10 ] + ConfigBase.urlEncode( owner.getPassword() ) + "" + id );
 
         String docHeader = connection.getHeaderField( s[ 11 ] );
         if ( docHeader == null )

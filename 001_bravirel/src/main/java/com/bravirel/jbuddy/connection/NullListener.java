@@ -1,28 +1,28 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.jbuddy.connection.Connection;
+import com.bravirel.utils.ValueHolder;
 
 public class NullListener
     implements LifecycleListener
 {
 
     public void onStart(
-        Connection connection )
+        ValueHolder connection )
     {
     }
 
     public void onStop(
-        Connection connection )
+        ValueHolder connection )
     {
     }
 
     public void onSuccess(
-        Connection connection )
+        ValueHolder connection )
     {
     }
 
     public void onFailure(
-        Connection connection )
+        ValueHolder connection )
     {
     }
 }

@@ -1,6 +1,6 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.util.Codec;
+import com.bravirel.utils.ConfigBase;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class ParsedHeader
             header = header.substring( index + 1 );
         }
 
-        String pairs[] = Codec.split( header, "," );
+        String pairs[] = ConfigBase.split( header, "," );
         for ( int i = pairs.length; --i >= 0; )
         {
             String pair = pairs[ i ];
@@ -44,7 +44,7 @@ public class ParsedHeader
                     String key =
                             pair.substring( 0, index );
                     String value =
-                            Codec.unescape( pair.substring( index + 1 ) );
+                            ConfigBase.urlDecode( pair.substring( index + 1 ) );
 
                     result.params.put( key, value );
                 }
@@ -54,7 +54,7 @@ public class ParsedHeader
                 String key =
                         pair.substring( 0, index );
                 String value =
-                        Codec.unescape( pair.substring( index + 1 ) );
+                        ConfigBase.urlDecode( pair.substring( index + 1 ) );
 
                 result.params.put( key, value );
             }

@@ -1,10 +1,9 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.event.ClientEvent;
-import com.bravirel.net.client.listener.ClientAdapter;
-import com.bravirel.util.Client;
+import com.bravirel.utils.ValueHolder;
 
-public class RetryHandler extends ClientAdapter {
+public class RetryHandler extends NullListener {
 
     private static final String EXCEPTION_KEY = decode("");
 
@@ -14,15 +13,15 @@ public class RetryHandler extends ClientAdapter {
         this.download = download;
     }
 
-    public void onStart(Client client) {
+    public void onStart(ValueHolder client) {
         FileDownload.getDeliveryStartListener(this.download).deliveryStarted(new ClientEvent(this.download));
     }
 
-    public void onStop(Client client) {
+    public void onStop(ValueHolder client) {
         FileDownload.getDeliveryStopListener(this.download).deliveryStopped(new ClientEvent(this.download));
     }
 
-    public void onFailure(Client client) {
+    public void onFailure(ValueHolder client) {
         ClientEvent clientEvent = new ClientEvent(this.download);
         clientEvent.setException((Exception) client.get(EXCEPTION_KEY));
         FileDownload.getDeliveryFailureListener(this.download).deliveryFailed(clientEvent);

@@ -15,7 +15,7 @@ public class SessionConnection implements Connection {
 
     final ConnectionEventListener listener;
 
-    final Connector connector = new Connector(classCache == null ? (classCache = loadClass(LISTENER_CLASS_NAME)) : classCache);
+    final Connector connector = new Connector(ConnectionEventListener.class);
 
     static Class classCache;
 

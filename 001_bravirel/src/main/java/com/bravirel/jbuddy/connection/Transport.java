@@ -12,7 +12,7 @@ public class Transport implements ConnectionFactory {
 
     final MessageListener listener;
 
-    final Connector connector = new Connector(classCache == null ? (classCache = loadClass(LISTENER_CLASS_NAME)) : classCache);
+    final Connector connector = new Connector(MessageListener.class);
 
     static Class classCache;
 

@@ -1,15 +1,17 @@
 package com.bravirel.jbuddy.connection;
 
+import com.bravirel.util.BackgroundService;
+
 public class WorkerThread extends Thread {
 
-    private final WorkerPool owner;
+    private final BackgroundService owner;
 
-    public WorkerThread(WorkerPool owner) {
+    public WorkerThread(BackgroundService owner) {
         this.owner = owner;
         setDaemon(true);
     }
 
     public void run() {
-        WorkerPool.runWorker(owner);
+        BackgroundService.runWorker(owner);
     }
 }
