@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import com.bravirel.net.SocketCreator;
+import com.bravirel.net.SslSockets;
+
 /** Connects a socket to a host in a CompletionThread and waits for it at most a given time. */
 public class SocketConnector
 {
@@ -12,6 +15,8 @@ public class SocketConnector
   private Socket socket;
   private IOException error;
   private boolean waiting;
+  private SocketCreator creator;
+  private boolean secure;
 
   public SocketConnector(String host, int port)
   {
@@ -19,10 +24,24 @@ public class SocketConnector
     this.port = port;
   }
 
+  /** Connects through the given socket maker (a proxy, say). */
+  public SocketConnector(String host, int port, SocketCreator creator)
+  {
+    this(host, port);
+    this.creator = creator;
+  }
+
+  /** Whether the socket is upgraded to SSL once connected. */
+  public void setSecure(boolean secure)
+  {
+    this.secure = secure;
+  }
+
   /** Opens the socket; run by the CompletionThread. */
   protected Socket connect() throws IOException
   {
-    return new Socket(host, port);
+    Socket s = creator != null ? creator.createSocket(host, port) : new Socket(host, port);
+    return secure ? SslSockets.upgradeSocket(s) : s;
   }
 
   public synchronized Socket connect(int timeout) throws IOException
