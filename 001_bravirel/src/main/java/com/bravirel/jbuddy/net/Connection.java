@@ -5,10 +5,10 @@ import com.bravirel.jbuddy.session.net.event.ConnectionEvent;
 import com.bravirel.jbuddy.session.net.event.ConnectionListener;
 import com.bravirel.net.Guid;
 import com.bravirel.net.SslSockets;
-import com.bravirel.util.Codec;
-import com.bravirel.util.Connector;
 import com.bravirel.util.Logger;
 import com.bravirel.util.SocketConnector;
+import com.bravirel.utils.ConfigBase;
+import com.bravirel.utils.MulticastProxy;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -46,10 +46,9 @@ public abstract class Connection {
 
   private int state = STATE_IDLE;
 
-  private Connector eventSource = new Connector((listenerClass == null ? (listenerClass = loadClass(strings[0])) : listenerClass
-          ));
+  private MulticastProxy eventSource = new MulticastProxy(ConnectionListener.class);
 
-  private ConnectionListener listeners = (ConnectionListener)eventSource.getMulticaster();
+  private ConnectionListener listeners = (ConnectionListener)eventSource.getProxy();
 
   private ConnectionManager manager;
 
@@ -99,7 +98,7 @@ public abstract class Connection {
 
   public Connection(ConnectionManager manager, String identity) {
     this.manager = manager;
-    this.identity = Codec.normalize(identity);
+    this.identity = ConfigBase.normalize(identity);
     setEncrypted(true);
   }
 
@@ -384,7 +383,7 @@ public abstract class Connection {
         s = connectSocket(primaryAddress);
       } catch (java.io.IOException e) {
         failReason = e;
-        logger.warn(this + strings[18] + e + 
+        logger.logWarn(this + strings[18] + e + 
           strings[17] + primaryAddress + "");
       }
     }
@@ -394,7 +393,7 @@ public abstract class Connection {
         s = connectSocket(secondaryAddress);
       } catch (java.io.IOException e) {
         failReason = e;
-        logger.warn(this + strings[18] + e +
+        logger.logWarn(this + strings[18] + e +
           strings[17] + secondaryAddress + "");
       }
     }
@@ -503,13 +502,13 @@ public abstract class Connection {
       tryConnect();
       exchangeNonces(true);
     } catch (IOException e) {
-      logger.warn(this + strings[21] + e);
+      logger.logWarn(this + strings[21] + e);
       fireError(e);
       if (isInactive()) {
-        logger.info((Object) (this + strings[20]));
+        logger.logDebug((Object) (this + strings[20]));
         startListening();
       } else if (isActive()) {
-        logger.info((Object) (this + strings[22]));
+        logger.logDebug((Object) (this + strings[22]));
         terminate(strings[19]);
       }
     }
@@ -530,7 +529,7 @@ public abstract class Connection {
                 }
                 this.exchangeNonces(false);
             } catch (IOException e) {
-              logger.warn(this + strings[4] + e);
+              logger.logWarn(this + strings[4] + e);
               synchronized (this) {
                 if (serverSocket != null) {
                     disconnect();
