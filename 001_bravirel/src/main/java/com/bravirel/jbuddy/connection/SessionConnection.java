@@ -2,7 +2,7 @@ package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.Service;
 import com.bravirel.net.transport.socket.Socket2;
-import com.bravirel.util.Connector;
+import com.bravirel.utils.MulticastProxy;
 import java.io.IOException;
 
 public class SessionConnection implements Connection {
@@ -15,7 +15,7 @@ public class SessionConnection implements Connection {
 
     final ConnectionEventListener listener;
 
-    final Connector connector = new Connector(ConnectionEventListener.class);
+    final MulticastProxy connector = new MulticastProxy(ConnectionEventListener.class);
 
     static Class classCache;
 

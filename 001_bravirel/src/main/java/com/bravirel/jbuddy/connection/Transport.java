@@ -1,7 +1,7 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.Service;
-import com.bravirel.util.Connector;
+import com.bravirel.utils.MulticastProxy;
 import java.io.IOException;
 
 public class Transport implements ConnectionFactory {
@@ -12,7 +12,7 @@ public class Transport implements ConnectionFactory {
 
     final MessageListener listener;
 
-    final Connector connector = new Connector(MessageListener.class);
+    final MulticastProxy connector = new MulticastProxy(MessageListener.class);
 
     static Class classCache;
 
