@@ -213,16 +213,32 @@ public class MainWindow implements SessionListener, ActionListener {
             return;
         }
         switch (status.getCode()) {
+        case StatusInfo.STATUS_OFFLINE:
+        case StatusInfo.STATUS_ONLINE:
+        case StatusInfo.STATUS_AWAY:
+            // a message (or auto-reply): to its chat window, opened if need be
+            ChatWindow window = getChatWindow(session, status.getName());
+            window.handleEvent(status, window.isActive());
+            break;
+        case StatusInfo.STATUS_BUSY:
+        case StatusInfo.STATUS_IDLE:
+            // typing notices go only to a window already open
+            ChatWindow open = (ChatWindow) rootNode.getFramesFor(RootNode.getSessionKey(session))
+                    .get(status.getName());
+            if (open != null) {
+                open.handleEvent(status, open.isActive());
+            }
+            break;
         case StatusInfo.STATUS_CODE_SEVEN:
             // a contact asks to add this account to its list
             int answer = JOptionPane.showConfirmDialog(mainFrame,
-                    status.getText() + "\n" + status.getTitle(), node.getTitle(),
+                    status.getName() + "\n" + status.getTitle(), node.getTitle(),
                     JOptionPane.YES_NO_OPTION);
             int reply = answer == JOptionPane.YES_OPTION ? StatusInfo.STATUS_CODE_FIVE
                     : StatusInfo.STATUS_CODE_SIX;
             try {
                 node.getWorker().send(StatusInfoFactory.createStatus(reply, session,
-                        status.getText(), ""));
+                        status.getName(), ""));
             } catch (Exception e) {
                 showMessage(e.getMessage());
             }
@@ -255,6 +271,29 @@ public class MainWindow implements SessionListener, ActionListener {
         if (node != null) {
             node.syncChildren(contactStatus);
         }
+        ChatWindow window = (ChatWindow) rootNode.getFramesFor(RootNode.getSessionKey(session))
+                .get(contactStatus.getId());
+        if (window != null) {
+            window.updateStatus(contactStatus.getStatus(), window.getDisplayName());
+        }
+    }
+
+    /** The chat window with a peer of a session: the open one, or a new one, shown. */
+    ChatWindow getChatWindow(Session2 session, String peer) {
+        Map frames = rootNode.getFramesFor(RootNode.getSessionKey(session));
+        ChatWindow window = (ChatWindow) frames.get(peer);
+        if (window == null) {
+            window = ChatWindow.createWindow(session, peer, session.getHost());
+            window.addWindowListener(new SessionCloseListener(rootNode));
+            frames.put(peer, window);
+            window.setVisible(true);
+        }
+        return window;
+    }
+
+    /** Opens the chat window with a contact of the tree. */
+    void openFolder(EntryNode entry) {
+        getChatWindow(entry.getTree().getDatabase(), entry.getEntry().getId()).toFront();
     }
 
     EntryNode getSelectedFolder() {
@@ -287,6 +326,7 @@ public class MainWindow implements SessionListener, ActionListener {
         }
         rootNode.addNode(node);
         node.open();
+        new LoadingController().showItems(new Settings[] {settings});
     }
 
     void showMessage(String text) {
