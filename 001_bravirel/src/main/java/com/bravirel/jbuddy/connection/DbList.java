@@ -1,5 +1,6 @@
 package com.bravirel.jbuddy.connection;
 
+import com.bravirel.jbuddy.session.Session;
 import com.bravirel.util.SyncValue;
 
 public class DbList extends SyncValue {
