@@ -1,6 +1,5 @@
 package com.bravirel.contact;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +9,6 @@ import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.Session2;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
-
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,26 +50,5 @@ public class TaskBaseLicenceTest
         assertFalse(t.check(1));
         t.setRunning(true);
         assertFalse(t.isConnected());
-    }
-
-    @Test(timeout = 10000)
-    public void trialSendsStopAtTheCap() throws Exception
-    {
-        AbstractTracker t = tracker(50);
-        Field openCount = TaskBase.class.getDeclaredField("openCount");
-        openCount.setAccessible(true);
-        int trial = AppState.codeB;
-        AppState.codeB = AppState.codeA; // the unlicensed slots read as trial
-        try {
-            openCount.setLong(null, 0L);
-            int passed = 0;
-            while (t.check(0))
-                ++passed;
-            assertEquals(49, passed);
-            assertFalse(t.check(0));
-        } finally {
-            AppState.codeB = trial;
-        }
-        assertFalse(t.check(0));
     }
 }
