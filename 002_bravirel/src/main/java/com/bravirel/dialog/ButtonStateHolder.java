@@ -1,14 +1,7 @@
 package com.bravirel.dialog;
 
-// The licence key record AppState checks. A key is 39 characters:
-//   0-1   seed (version), hex
-//   2-4   key type: 0 or 101 without a seat limit, else the number of seats
-//   5-10  machine code (ActivationCode.encodeCode), 000000 for any machine
-//   11-16 the mode of each of the six item slots, 0-3
-//   17-22 the expiry of each slot: '-' for none, '0' for the date below
-//   23-30 expiry date, yyyymmdd
-//   31-38 checksum of characters 0-30 (ChecksumGenerator), hex
-// load throws on a key that does not parse or whose checksum does not match.
+// The parsed licence key record AppState checks. load throws on a key it does
+// not accept; while ChecksumGenerator's tables are blank it accepts none.
 public class ButtonStateHolder {
 	private static final int LENGTH = 39;
 	private String keyText = "";
