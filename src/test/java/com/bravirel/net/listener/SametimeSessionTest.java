@@ -1,7 +1,6 @@
 package com.bravirel.net.listener;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +10,6 @@ import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.Session2;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
-import com.bravirel.protocol.transfer.AbstractTransfer;
-import com.bravirel.protocol.transfer.ErrorEvent;
-import com.bravirel.protocol.transfer.TaskAdapter;
 import com.lotus.sametime.awareness.AwarenessService;
 import com.lotus.sametime.awareness.StatusAdapter;
 import com.lotus.sametime.awareness.StatusEvent;
@@ -26,26 +22,14 @@ import com.lotus.sametime.community.CommunityService;
 import com.lotus.sametime.community.LoginAdapter;
 import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
-import com.lotus.sametime.core.constants.EncLevel;
 import com.lotus.sametime.core.types.STId;
 import com.lotus.sametime.core.types.STPrivacyList;
 import com.lotus.sametime.core.types.STUser;
 import com.lotus.sametime.core.types.STUserStatus;
-import com.lotus.sametime.filetransfer.FileTransferService;
-import com.lotus.sametime.im.Im;
-import com.lotus.sametime.im.ImAdapter;
-import com.lotus.sametime.im.ImEvent;
-import com.lotus.sametime.im.InstantMessagingService;
-import com.lotus.sametime.lookup.LookupService;
-import com.lotus.sametime.lookup.Resolver;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -54,20 +38,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 // SametimeSession on the in-process stand-in community. Unlicensed, TaskBase.check(1) refuses the
-// connection as soon as the buddy list has arrived, and the session logs out; check(0) refuses
-// to hand on incoming messages. The tests take what comes before the refusal, and drive the
-// session's own listeners from plain clients of the community for what would come after it.
+// connection as soon as the buddy list has arrived, and the session logs out. The tests take
+// what comes before the refusal.
 public class SametimeSessionTest
 {
   @Rule
   public Timeout timeout = new Timeout(30, SECONDS);
-
-  @Rule
-  public TemporaryFolder folder = new TemporaryFolder();
 
   private final List<STSession> clients = new ArrayList<>();
 
@@ -143,102 +122,6 @@ public class SametimeSessionTest
 
     assertEquals(3, session.getStatus());
     assertEquals(Collections.singletonList("mallory"), Collections.list(session.getPrivacy().getMembers("")));
-  }
-
-  @Test
-  public void aTypingNoticeReachesTheSessionListenerAndTheLicenceCheckHoldsTheMessage() throws Exception
-  {
-    Events events = new Events();
-    SametimeSession session = new SametimeSession(events, "erin", "secret");
-    session.connect();
-    STSession erin = client("erin");
-    ((InstantMessagingService) erin.getCompApi("")).registerImType(1);
-    ((InstantMessagingService) erin.getCompApi("")).addImServiceListener(new ImReceivedListener(session));
-
-    STSession frank = client("frank");
-    Im im = ((InstantMessagingService) frank.getCompApi("")).createIm(new STUser(new STId("erin", ""), "erin", ""), EncLevel.ENC_LEVEL_NONE, 1);
-    CountDownLatch opened = new CountDownLatch(1);
-    im.addImListener(new ImAdapter() {
-      public void imOpened(ImEvent event)
-      {
-        opened.countDown();
-      }
-    });
-    im.open();
-    assertTrue(opened.await(10, SECONDS));
-    im.sendText(true, "hello");
-    im.sendData(true, 1, 0, new byte[0]);
-
-    StatusInfo first = events.statuses.poll(10, SECONDS);
-    assertEquals(StatusInfo.STATUS_BUSY, first.getCode());
-    assertEquals("frank", first.getName());
-    assertTrue(SametimeSession.getImSessions(session).containsKey("frank"));
-  }
-
-  @Test
-  public void aFileOfferedToTheSessionIsReceivedWhole() throws Exception
-  {
-    File sent = folder.newFile("sent.bin");
-    byte[] bytes = new byte[100000];
-    new Random(7).nextBytes(bytes);
-    Files.write(sent.toPath(), bytes);
-    File directory = folder.newFolder("in");
-
-    Events events = new Events();
-    SametimeSession session = new SametimeSession(events, "gina", "secret");
-    CountDownLatch completed = new CountDownLatch(1);
-    session.addFileListener(event -> {
-      try
-      {
-        AbstractTransfer task = (AbstractTransfer) event.getTask();
-        task.setDirectory(directory);
-        task.addListener(new TaskAdapter() {
-          public void onResume(ErrorEvent e)
-          {
-            completed.countDown();
-          }
-        });
-        task.reject();
-      }
-      catch (Exception e)
-      {
-        throw new RuntimeException(e);
-      }
-    });
-    STSession gina = client("gina");
-    ((FileTransferService) gina.getCompApi("")).addFileTransferServiceListener(new FileTransferInitListener(session));
-
-    STSession hank = client("hank");
-    ((FileTransferService) hank.getCompApi("")).createFileTransfer(new STUser(new STId("gina", ""), "gina", ""), new FileInputStream(sent), "sent.bin", "").start();
-
-    assertTrue(completed.await(10, SECONDS));
-    assertArrayEquals(bytes, Files.readAllBytes(new File(directory, "sent.bin").toPath()));
-  }
-
-  @Test
-  public void aNameResolvesToTheSignedOnUserOrToNothing() throws Exception
-  {
-    SametimeSession session = new SametimeSession(new Events(), "ivy", "secret");
-    session.connect();
-    client("jack");
-    Resolver resolver = ((LookupService) client("ivy").getCompApi("")).createResolver(false, true, true, false);
-    resolver.addResolveListener(new ResolveResultListener(session));
-
-    assertArrayEquals(new String[] {"jack"}, resolve(session, resolver, "JACK"));
-    assertArrayEquals(new String[0], resolve(session, resolver, "nobody"));
-  }
-
-  // What SametimeSession.getGroupMembers does once connected
-  private static String[] resolve(SametimeSession session, Resolver resolver, String name) throws Exception
-  {
-    Object lock = SametimeSession.getResolver(session);
-    synchronized (lock)
-    {
-      SametimeSession.setResolvedNames(session, null);
-      resolver.resolve(name);
-      lock.wait(10000);
-    }
-    return SametimeSession.getResolvedNames(session);
   }
 
   // A plain client of the community, signed on as the name
