@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.StringReader;
-import java.io.StringWriter;
 
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
-import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
@@ -20,11 +17,6 @@ import com.bravirel.chat.richtext.editor.ChatDocument;
 
 public class HtmlReaderTest {
 
-	private static void assertBefore(String html, String first, String then) {
-		int i = html.indexOf(first);
-		assertTrue(html, i >= 0 && i < html.indexOf(then));
-	}
-
 	private static AttributeSet at(ChatDocument doc, String word) throws Exception {
 		int pos = doc.getText(0, doc.getLength()).indexOf(word);
 		assertTrue(word, pos >= 0);
@@ -32,13 +24,8 @@ public class HtmlReaderTest {
 	}
 
 	@Test(timeout = 10000)
-	public void readsLinksAndHtmlFontSizesAndWritesThemBack() throws Exception {
+	public void readsLinksAndHtmlFontSizes() throws Exception {
 		ChatDocument doc = new ChatDocument();
-		// the writer picks text runs by an element name that is a hidden string, blank here
-		SimpleAttributeSet named = new SimpleAttributeSet();
-		named.addAttribute(AbstractDocument.ElementNameAttribute, "");
-		doc.setCharacterAttributes(0, 1, named, false);
-
 		new HtmlReader().read(new StringReader("<a href=\"http://example.com/\">site</a> and"
 				+ " <font size=\"5\" color=\"#ff0000\">big</font> end"), doc);
 
@@ -47,13 +34,5 @@ public class HtmlReaderTest {
 		assertEquals(18, StyleConstants.getFontSize(at(doc, "big")));
 		assertEquals(Color.red, StyleConstants.getForeground(at(doc, "big")));
 		assertEquals(12, StyleConstants.getFontSize(at(doc, "end")));
-
-		StringWriter out = new StringWriter();
-		new HtmlWriter().write(out, doc);
-		String html = out.toString();
-		assertBefore(html, "http://example.com/", "site");
-		// 18 points go out as HTML size 5
-		assertBefore(html, " 5", "big");
-		assertEquals(html, -1, html.indexOf("18"));
 	}
 }

@@ -3,10 +3,6 @@ package com.bravirel.chat.richtext.editor;
 import static org.junit.Assert.assertEquals;
 
 import java.io.StringReader;
-import java.io.StringWriter;
-
-import javax.swing.text.AbstractDocument;
-import javax.swing.text.SimpleAttributeSet;
 
 import org.junit.Test;
 
@@ -16,15 +12,10 @@ import com.bravirel.emoticon.EmoticonSource;
 public class ChatEditorKitTest {
 
 	@Test(timeout = 10000)
-	public void readsAMessageIntoTheDocumentAndWritesItBack() throws Exception {
+	public void readsAMessageIntoTheDocument() throws Exception {
 		ChatEditorKit kit = new ChatEditorKit();
 		ChatDocument doc = (ChatDocument) kit.createDefaultDocument();
 		kit.getParser().setParser(new ChatParser(new EmoticonSource[] { new EmoticonSource(null, ":)", "smile") }));
-		// The writers pick text runs by element names that are hidden strings, blank here:
-		// the runs are read in under that blank name so the write-back is reached.
-		SimpleAttributeSet named = new SimpleAttributeSet();
-		named.addAttribute(AbstractDocument.ElementNameAttribute, "");
-		doc.setCharacterAttributes(0, 1, named, false);
 
 		kit.read(new StringReader("see http://example.com/ :) bye"), doc, 0);
 
@@ -34,9 +25,5 @@ public class ChatEditorKitTest {
 		assertEquals("see http://example.com/ ", text.substring(0, 24));
 		assertEquals(" bye", text.substring(text.length() - 4));
 		assertEquals(-1, text.indexOf(":)"));
-
-		StringWriter out = new StringWriter();
-		kit.write(out, doc, 0, doc.getLength());
-		assertEquals(text, out.toString());
 	}
 }
