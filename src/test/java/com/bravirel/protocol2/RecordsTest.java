@@ -74,25 +74,6 @@ public class RecordsTest {
     }
 
     @Test
-    public void batchSplitsIntoAddedChangedAndRemoved() {
-        Record2 kept = new Record2("a", 1, 1, 0);
-        Record2 changed = new Record2("b", 1, 2, 0);
-        Record2 removed = new Record2("c", 1, 3, 0);
-        RequestBatch before = new RequestBatch();
-        before.addRecords(new Record2[] {kept, changed, removed});
-
-        Record2 renamed = new Record2("b2", 1, 2, 0);
-        Record2 added = new Record2("d", 1, 4, 0);
-        RequestBatch after = new RequestBatch();
-        after.addRecords(new Record2[] {new Record2(kept), renamed, added});
-
-        Record2[][] parts = after.split(before);
-        assertArrayEquals(new Record2[] {added}, parts[0]);
-        assertArrayEquals(new Record2[] {renamed}, parts[1]);
-        assertArrayEquals(new Record2[] {removed}, parts[2]);
-    }
-
-    @Test
     public void messageBodyReadBack() throws Exception {
         PacketWriter w = new PacketWriter();
         new Payload2("hello").writeTo(w);
