@@ -34,12 +34,17 @@ public class EntryBook implements RecordStore
     return true;
   }
 
-  public synchronized ContactStatus remove(String key, ContactStatus entry)
+  public ContactStatus remove(String key, ContactStatus entry)
+  {
+    return remove(key, entry.getContact());
+  }
+
+  public synchronized ContactStatus remove(String key, String contact)
   {
     Hashtable entries = (Hashtable) keys.get(key);
     if (entries == null)
       return null;
-    ContactStatus removed = (ContactStatus) entries.remove(entry.getContact());
+    ContactStatus removed = (ContactStatus) entries.remove(contact);
     if (entries.isEmpty())
       keys.remove(key);
     return removed;
