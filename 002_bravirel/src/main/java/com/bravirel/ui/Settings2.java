@@ -12,7 +12,7 @@ import com.bravirel.richtext.ColorMenu;
 import com.bravirel.protocol.SessionFactory;
 import com.bravirel.utils.Node;
 
-class Settings2 {
+public class Settings2 {
 
     final String directory;
     final String root;
