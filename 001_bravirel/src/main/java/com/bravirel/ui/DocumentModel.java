@@ -15,8 +15,9 @@ import com.bravirel.jbuddy.buddyaction.Client;
  *  the screen name) with its session on the client SDK and its open
  *  conversation windows.
  */
-class DocumentModel extends Settings {
+public class DocumentModel extends Settings {
     private final Client session;
+    private boolean modified;
     private final List windows = new ArrayList();
 
     DocumentModel(String screenName) {
@@ -39,6 +40,16 @@ class DocumentModel extends Settings {
 
     public String toString() {
         return getDisplayName();
+    }
+
+    void putSetting(String contactId, String alias) {
+        modified = true;
+        super.putSetting(contactId, alias);
+    }
+
+    /** Whether the names given to the account's contacts were changed since it was opened. */
+    public boolean isModified() {
+        return modified;
     }
 
     boolean isConnected() {
