@@ -1,7 +1,7 @@
 package com.bravirel.f.settings;
 
 import com.bravirel.ui.DisplayNames;
-import com.bravirel.ui.ProviderInfo;
+import com.bravirel.ui.Settings2;
 import com.bravirel.utils.Node;
 
 import java.awt.Color;
@@ -391,7 +391,7 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyWindow(Node n, ProviderInfo providerInfo) {
+   protected void applyWindow(Node n, Settings2 providerInfo) {
       int flag = PreferenceAdapter.flag;
       ProviderSettings providerSettings = AppContext.getInstance().getProviders().forProvider(providerInfo);
       String name = n.getName();
@@ -492,7 +492,7 @@ public class ConfigLoader {
    protected void applyProviders(Node parent) {
       int flag = PreferenceAdapter.flag;
       for (Node provider : (Iterable<Node>) parent) {
-         ProviderInfo pi = DisplayNames.findLevelByName(provider.getName());
+         Settings2 pi = DisplayNames.findLevelByName(provider.getName());
          if (pi != null) {
             Node windows = provider.findChild(encodedStrings[2]);
             if (windows != null) {
@@ -505,7 +505,7 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyProvider(Node n, ProviderInfo i) {
+   protected void applyProvider(Node n, Settings2 i) {
       int flag = PreferenceAdapter.flag;
       for (Node child : (Iterable<Node>) n) {
          this.applyWindow(child, i);

@@ -1,5 +1,7 @@
 package com.bravirel.f.settingsui;
 
+import com.bravirel.widgets.TriangleIcon;
+
 import java.awt.Graphics;
 
 import javax.swing.BorderFactory;
@@ -14,7 +16,7 @@ class ExpandToggleButton extends JButton {
         this.owner = owner;
         setBorder(BorderFactory.createEmptyBorder());
         setOpaque(false);
-        setIcon(new ExpandIcon(this));
+        setIcon(new TriangleIcon(TriangleIcon.RIGHT, 8, 8));
     }
     
     // intentionally paints nothing

@@ -1,6 +1,7 @@
 package com.bravirel.f.settingsui;
 
 import com.bravirel.ui.DocumentModel;
+import com.bravirel.widgets.TriangleIcon;
 
 import java.awt.Graphics;
 
@@ -17,7 +18,7 @@ class InfoTooltipButton extends JButton {
         this.owner = owner;
         setBorder(BorderFactory.createEmptyBorder());
         setOpaque(false);
-        setIcon(new ButtonIcon(this));
+        setIcon(new TriangleIcon(TriangleIcon.DOWN, 8, 8));
     }
     
     public String getToolTipText() {

@@ -1,9 +1,9 @@
 package com.bravirel.f.settingsui;
 
-import com.bravirel.ui.ComponentUtils;
 import com.bravirel.ui.EntryRegistry;
 import com.bravirel.ui.FileChooserDialog;
 import com.bravirel.ui.Item;
+import com.bravirel.ui.SwingUtils;
 import com.bravirel.f.settings.AppContext;
 import com.bravirel.f.settings.PreferenceStore;
 
@@ -36,7 +36,7 @@ public class PathSettingsPanel extends SettingsPanel {
     private JList entryList;
     private JScrollPane listScroll;
     private JButton actionButton;
-    private static PreferenceStore store = AppContext.getInstance().getPreferenceStore();
+    private static PreferenceStore store = AppContext.getInstance().getPreferences();
     private ActionHandler actionHandler = new ActionHandler(this);
     private FocusHandler focusHandler = new FocusHandler(this);
     private ListSelectionHandler selectionHandler = new ListSelectionHandler(this);
@@ -152,7 +152,7 @@ public class PathSettingsPanel extends SettingsPanel {
         enabled = (enabled && entry.isOptionSelected());
         subOptionCheckBox.setEnabled(enabled);
         actionButton.setEnabled(enabled);
-        ComponentUtils.setEnabledRecursively(pathPanel, enabled && entry.isSubOptionSelected());
+        SwingUtils.setEnabledRecursive(pathPanel, enabled && entry.isSubOptionSelected());
     }
 
     private void initComponents() {
