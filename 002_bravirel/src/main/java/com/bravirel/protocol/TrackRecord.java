@@ -137,11 +137,6 @@ public class TrackRecord implements ContactStatus
     return count;
   }
 
-  public void setCount(int count)
-  {
-    this.count = count;
-  }
-
   public int getIdleMinutes()
   {
     return idleMinutes;

@@ -71,10 +71,6 @@ public abstract class AbstractConnection {
         synchronized void acknowledge(int seq) {
             acknowledged = seq;
         }
-
-        synchronized int getAcknowledged() {
-            return acknowledged;
-        }
     }
 
     static int currentSequence(AbstractConnection c) {
