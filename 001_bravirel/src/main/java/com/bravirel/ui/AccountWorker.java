@@ -1,31 +1,26 @@
 package com.bravirel.ui;
 
-import java.util.LinkedList;
-
 import com.bravirel.jbuddy.buddyaction.Client;
+import com.bravirel.util.ThreadPool;
 
 /**
  *  The worker thread of an ACC account: runs the account's calls on the
  *  client SDK in order, away from the event dispatch thread.
  */
-class AccountWorker extends Thread {
+class AccountWorker extends ThreadPool {
     private final DocumentModel account;
-    private final LinkedList queue = new LinkedList();
-    private boolean stopped = false;
 
     AccountWorker(DocumentModel account) {
+        super(1, true);
         this.account = account;
-        setDaemon(true);
     }
 
-    synchronized void post(Runnable task) {
-        queue.addLast(task);
-        notifyAll();
+    void post(Runnable task) {
+        execute(task);
     }
 
-    synchronized void shutdown() {
-        stopped = true;
-        notifyAll();
+    void shutdown() {
+        stop();
     }
 
     /** Sets the account's own status: 0 appears offline, 2 is away with the text, 3 idle. */
@@ -47,25 +42,5 @@ class AccountWorker extends Thread {
                 }
             }
         });
-    }
-
-    public void run() {
-        while (true) {
-            Runnable task;
-            synchronized (this) {
-                while (queue.isEmpty() && !stopped) {
-                    try {
-                        wait();
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-                if (queue.isEmpty()) {
-                    return;
-                }
-                task = (Runnable) queue.removeFirst();
-            }
-            task.run();
-        }
     }
 }
