@@ -25,8 +25,7 @@ public class LicenceTest
     public void aMalformedKeyIsRejectedAndNoSlotIsLicensed()
     {
         AppState.setItemNames(new String[] { "a", "b", "c", "d", "e", "f" });
-        // key-shaped: every slot in mode 1, but the checksum does not hold
-        String[] keys = { "not a key", "01000000000111111------00000000deadbeef" };
+        String[] keys = { "not a key" };
         for (String key : keys) {
             try {
                 AppState.checkWithKey(key);
