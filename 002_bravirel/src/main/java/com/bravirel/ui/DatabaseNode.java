@@ -344,23 +344,22 @@ class DatabaseNode extends RefreshingTreeNode {
 
     /** Asks for a contact and opens the dialog that sends it a file. */
     void promptAndOpen() {
-        if (promptDialog == null) {
-            promptDialog = new TextPromptDialog();
-            promptDialog.pack();
-        }
-        SwingUtils.centerOnComponent(promptDialog, MainWindow.mainFrame);
-        promptDialog.open();
-        if (!promptDialog.confirmed) {
-            return;
-        }
-        String peer = formatValue(promptDialog.textField.getText().trim());
-        if (peer.length() > 0) {
+        String peer = promptForPeer();
+        if (peer != null) {
             openEditor(peer);
         }
     }
 
     /** Asks for a contact and opens the chat window with it. */
     void promptAndShowEditor() {
+        String peer = promptForPeer();
+        if (peer != null) {
+            MainWindow.instance.getChatWindow(session, peer).toFront();
+        }
+    }
+
+    /** Asks for a contact's name; null when the prompt is cancelled or left empty. */
+    private String promptForPeer() {
         if (promptDialog == null) {
             promptDialog = new TextPromptDialog();
             promptDialog.pack();
@@ -368,12 +367,10 @@ class DatabaseNode extends RefreshingTreeNode {
         SwingUtils.centerOnComponent(promptDialog, MainWindow.mainFrame);
         promptDialog.open();
         if (!promptDialog.confirmed) {
-            return;
+            return null;
         }
         String peer = formatValue(promptDialog.textField.getText().trim());
-        if (peer.length() > 0) {
-            MainWindow.instance.getChatWindow(session, peer).toFront();
-        }
+        return peer.length() > 0 ? peer : null;
     }
 
     /** Opens the dialog that sends a file to a contact, one for each contact. */
