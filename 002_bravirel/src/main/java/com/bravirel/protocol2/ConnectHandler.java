@@ -15,7 +15,7 @@ public class ConnectHandler extends SocketConnectionManager {
    protected void onConnected(Socket socket, boolean isControlConnection) {
       this.connection
          .listener
-         .publishConnected(new ValueHolder(UploadTask.taskKey(this.connection)));
+         .onConnected(new ValueHolder(UploadTask.taskKey(this.connection)));
       FileRecord record = this.connection.store.findRecord(UploadTask.taskId(this.connection));
       if (record != null) {
          UploadTask.transferOf(this.connection).setRate(record.getRate());
@@ -43,7 +43,7 @@ public class ConnectHandler extends SocketConnectionManager {
    protected void onError(IOException error, boolean isControlConnection) {
       ValueHolder value = new ValueHolder(UploadTask.taskKey(this.connection));
       value.put(decode(""), error);
-      this.connection.listener.publishError(value);
+      this.connection.listener.onError(value);
    }
 
    // Reverses the repeating five-value XOR applied to embedded strings.

@@ -44,6 +44,10 @@ public class Connection2 extends AbstractConnection {
     public Connection2() {
     }
 
+    static ConnectionHandler getStore(Connection2 connection) {
+        return connection.events;
+    }
+
     public void addListener(ConnectionHandler listener) {
         listeners.addListener(listener);
     }

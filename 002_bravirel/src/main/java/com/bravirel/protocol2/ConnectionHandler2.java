@@ -20,7 +20,7 @@ public class ConnectionHandler2 extends SocketConnectionManager {
             DownloadTask.getStorage(this.host).setRate(tran.getRate());
         }
         try {
-            DownloadTask.getStorage(this.host).attach(socket);
+            DownloadTask.getStorage(this.host).attachSocket(socket);
         } catch (IOException e) {
         }
     }

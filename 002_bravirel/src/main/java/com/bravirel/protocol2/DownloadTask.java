@@ -1,0 +1,26 @@
+package com.bravirel.protocol2;
+
+/**
+ * An incoming direct connection: ConnectionHandler2 connects it and
+ * KeepaliveTask ends the attempt when its time is up.
+ */
+public class DownloadTask {
+	PeerTaskListener listener;
+	PeerStore owner;
+	Object self;
+	private final ConnectionHandler2 connector = new ConnectionHandler2(this);
+	private int key;
+	private PeerTransfer storage;
+
+	static int getKey(DownloadTask task) {
+		return task.key;
+	}
+
+	static PeerTransfer getStorage(DownloadTask task) {
+		return task.storage;
+	}
+
+	static void handleTimeout(DownloadTask task) {
+		task.connector.stop();
+	}
+}
