@@ -29,6 +29,11 @@ public class BuddyUtils {
         return name;
     }
 
+    /** Whether the sessions of the mode send files: the ACC client's screen names (10). */
+    public static boolean probe(int mode) {
+        return mode == 10;
+    }
+
     /** A name without its resource: the part before the first slash. */
     public static String beforeSlash(String name) {
         int slash = name.indexOf('/');
