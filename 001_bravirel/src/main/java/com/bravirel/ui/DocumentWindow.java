@@ -44,6 +44,11 @@ class DocumentWindow extends JFrame implements ActionListener {
         return buddyName;
     }
 
+    /** The line the messages are typed in. */
+    JTextField getEditor() {
+        return input;
+    }
+
     void setActive(boolean active) {
         input.setEnabled(active);
     }

@@ -1,6 +1,7 @@
 package com.bravirel.ui;
 
 import com.bravirel.jbuddy.BuddyUtils;
+import com.bravirel.jbuddy.Session;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -15,13 +16,15 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.Timer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class TreeDropHandler
         implements DropTargetListener {
-    private ProjectTree tree;
+    private JTree tree;
     private Timer expandTimer;
     private TreePath hoverPath;
     private static final DataFlavor fileFlavor;
@@ -49,7 +52,7 @@ public class TreeDropHandler
         }
     }
 
-    public TreeDropHandler(ProjectTree ptree) {
+    public TreeDropHandler(JTree ptree) {
         expandTimer = new Timer(500, new ExpandTimerListener(this));
         tree = ptree;
         expandTimer.setRepeats(false);
@@ -80,7 +83,7 @@ public class TreeDropHandler
             TreeNode treenode = (TreeNode) path.getLastPathComponent();
             if (treenode instanceof TreeItemNode) {
                 event.acceptDrag(event.getSourceActions());
-                if (!GlobalFlags.alternateFlow)
+                if (!MainWindow.skipChecks)
                     return;
             }
             event.rejectDrag();
@@ -123,9 +126,9 @@ public class TreeDropHandler
                     return;
                 TreeItemNode treeitemnode = (TreeItemNode) obj;
                 AccountNode accountnode = treeitemnode.getAccountNode();
-                Service service = accountnode.getService();
-                if (BuddyUtils.probe(service.getType())) {
-                    accountnode.sendFile(treeitemnode.getContact().getName(),
+                Session service = accountnode.getSession();
+                if (BuddyUtils.probe(service.getProtocol())) {
+                    accountnode.openChatWindow(treeitemnode.getContact().getLabel(),
                             file);
                     event.dropComplete(true);
                 } else {
@@ -135,43 +138,40 @@ public class TreeDropHandler
                 return;
             } catch (Exception exception) {
                 exception.printStackTrace();
-                if (!GlobalFlags.alternateFlow)
+                if (!MainWindow.skipChecks)
                     return;
             }
         }
         if (transferable.isDataFlavorSupported(textFlavor)) {
             if (obj instanceof TreeItemNode) {
                 TreeItemNode treeitemnode1 = (TreeItemNode) obj;
-                DocumentWindow documentWindow = MainApp.getWindowManager().openWindow(
-                        treeitemnode1.getAccountNode().getAccount(),
-                        treeitemnode1.getContact().getName(), true);
-                MainFrame mainFrame = documentWindow.getMainFrame();
-                mainFrame.setVisible(true);
-                mainFrame.showWindow(documentWindow);
+                DocumentWindow documentWindow = treeitemnode1.getAccountNode().openWindow(
+                        treeitemnode1.getContact().getLabel(), true);
+                documentWindow.setVisible(true);
+                documentWindow.toFront();
                 if (transferable.isDataFlavorSupported(richTextFlavor)) {
                     try {
                         Reader reader = richTextFlavor.getReaderForText(transferable);
-                        EditorPane editor = documentWindow.getEditor();
+                        JTextField editor = documentWindow.getEditor();
                         editor
-                                .getTextKit()
+                                .getUI().getEditorKit(editor)
                                 .read(reader, editor.getDocument(),
                                         editor.getCaretPosition());
-                        editor.textInserted();
                         event.dropComplete(true);
                         return;
                     } catch (Exception exception1) {
                         exception1.printStackTrace();
-                        if (!GlobalFlags.alternateFlow)
+                        if (!MainWindow.skipChecks)
                             return;
                     }
                 }
                 try {
                     Reader reader1 = textFlavor
                             .getReaderForText(transferable);
-                    EditorPane editor1 = documentWindow.getEditor();
+                    JTextField editor1 = documentWindow.getEditor();
                     editor1
-                            .getTextKit()
-                            .insertText(reader1, editor1.getDocument(),
+                            .getUI().getEditorKit(editor1)
+                            .read(reader1, editor1.getDocument(),
                                     editor1.getCaretPosition());
                     event.dropComplete(true);
                 } catch (Exception exception2) {
@@ -182,7 +182,7 @@ public class TreeDropHandler
     }
 
     protected boolean acceptsFlavors(DataFlavor flavors[]) {
-        boolean flag = GlobalFlags.alternateFlow;
+        boolean flag = MainWindow.skipChecks;
         for (int i = 0; i < flavors.length; i++) {
             DataFlavor dataflavor = flavors[i];
             if (acceptedFlavors.contains(dataflavor))
@@ -198,7 +198,7 @@ public class TreeDropHandler
         return handler.hoverPath;
     }
 
-    static ProjectTree treeOf(TreeDropHandler handler) {
+    static JTree treeOf(TreeDropHandler handler) {
         return handler.tree;
     }
 
