@@ -5,6 +5,7 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Toolkit;
+import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -92,6 +93,7 @@ public class MainWindow implements SessionListener, ActionListener {
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.setToolTipText("");
+        new DropTarget(tree, new TreeDropHandler(tree));
         rootNode = new RootNode();
         treeModel.setRoot(rootNode);
 
