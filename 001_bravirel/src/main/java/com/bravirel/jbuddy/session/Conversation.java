@@ -7,7 +7,7 @@ import com.bravirel.jbuddy.SessionRequest;
 import com.bravirel.jbuddy.conversation.BuddySource;
 import com.bravirel.jbuddy.html.Message;
 import com.bravirel.jbuddy.html.MessageCodec;
-import com.bravirel.jbuddy.html.MessageSerializer;
+import com.bravirel.jbuddy.html.MessageParser;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -52,14 +52,14 @@ class Conversation
     checkOpen();
     Message m = new Message();
     m.setText(text);
-    String ncml = MessageCodec.getInstance().format(m);
+    String ncml = MessageCodec.getInstance().encode(m);
     session.connection.sendMessage(conversationId, recipients, ncml);
   }
 
   protected void handleMessage(IMessage m)
     throws IOException
   {
-    int style = m.getStyle();
+    int style = m.getType();
 
     switch (style)
     {
@@ -129,7 +129,7 @@ class Conversation
   {
     String hisId = buddyName(fromId);
     SessionRequest sr = SessionRequest.create(session, 0, hisId, fromId, text);
-    sr.setSerializer(MessageSerializer.getInstance());
+    sr.setSerializer(MessageParser.getInstance());
     fireRequest(sr);
   }
 
@@ -172,9 +172,9 @@ class Conversation
 
     try
     {
-      Message nm = m.getEmbeddedMessage();
+      Message nm = m.getHtmlMessage();
       if (nm != null)
-        MessageCodec.getInstance().apply(nm, m);
+        MessageCodec.getInstance().applyTo(nm, m);
     }
     catch (Exception e)
     {} // Failures here are ignored so the text is still forwarded

@@ -1,11 +1,12 @@
 package com.bravirel.jbuddy.session;
 
 import com.bravirel.jbuddy.BuddyRecord;
+import com.bravirel.jbuddy.conversation.BuddySource;
 import com.bravirel.jbuddy.conversation.ConversationGroup;
-import com.bravirel.jbuddy.conversation.ConversationItem;
 import com.bravirel.jbuddy.html.Message;
-import com.bravirel.jbuddy.html.MessageSerializer;
+import com.bravirel.jbuddy.html.MessageParser;
 
+import java.io.StringReader;
 import java.util.Random;
 
 class ConversationManager 
@@ -19,7 +20,7 @@ class ConversationManager
     session = s;
   }
 
-  public ConversationItem createConversation()
+  public BuddySource createConversation()
   {
     return new Conversation(this);
   }
@@ -70,7 +71,7 @@ class ConversationManager
 
   Conversation findConversation(String conversationId)
   {
-    ConversationItem[] conversations = getConversations();
+    BuddySource[] conversations = getConversations();
 
     for (int i = 0; i < conversations.length; i++)
     {
@@ -92,7 +93,7 @@ class ConversationManager
     Message m = new Message();
     try
     {
-      MessageSerializer.getInstance().parse(m, fromId);
+      MessageParser.getInstance().parse(m, new StringReader(fromId));
     }
     catch (Exception e) {}
     openIncoming(c, br, m.toString());
