@@ -31,19 +31,28 @@ import java.util.Random;
 // the buddy list and the presence of the buddies, talks to each contact
 // through a switchboard, and offers files peer to peer through SocketSession.
 public class SessionManager extends AbstractTracker implements MsnConstants {
-  // The protocol's command names, list names, presence states, header names
-  // and invitation fields are hidden strings; they are blank here.
-  private static final String VERSION = "", VERSIONS = "", LOGIN = "", LOGIN_FIRST = "",
-      LOGIN_NEXT = "", DIGEST = "", DIGEST_NAME = "", REDIRECT = "", SERVER = "", SWITCHBOARD = "",
-      SYNC = "", LIST = "", BUDDIES = "", ALLOWED = "", BLOCKED = "", STATE = "", ROSTER = "",
-      ONLINE = "", OFFLINE = "", RING = "", ANSWER = "", CALL = "", JOINED = "", MEMBER = "",
-      MESSAGE = "", ACK_MODE = "", LEAVE = "", SIGN_OUT = "", ADD = "", REMOVE = "", PRIVACY = "",
-      RENAME = "", GROUP = "", PORT_KEY = "", HEADER_TYPE = "", HEADER_FORMAT = "", TYPE_TEXT = "",
-      TYPE_TYPING = "", TYPE_INVITE = "", INVITE_HEADER = "", FIELD_COMMAND = "", FIELD_COOKIE = "",
-      FIELD_NAME = "", FIELD_SIZE = "", FIELD_ADDRESS = "", FIELD_PORT = "", FIELD_AUTH = "",
-      FIELD_REASON = "", INVITE = "", ACCEPT = "", CANCEL = "";
-  // The presence states by Session2 presence code (0 offline, 1 online, 2 away, 3 busy, ...)
-  private static final String[] PRESENCE = {"", "", "", "", "", "", ""};
+  // The words of the protocol (MSNP7 and earlier, with MD5 sign-on): notification
+  // server and switchboard commands, list names, presence states, message
+  // headers and content types, and the fields of a file invitation.
+  private static final String VERSION = "VER", VERSIONS = "MSNP7 MSNP6 MSNP5 MSNP4 CVR0", LOGIN = "USR",
+      LOGIN_FIRST = "I", LOGIN_NEXT = "S", DIGEST = "MD5", DIGEST_NAME = "MD5", REDIRECT = "XFR",
+      SERVER = "NS", SWITCHBOARD = "SB", SYNC = "SYN", LIST = "LST", BUDDIES = "FL", ALLOWED = "AL",
+      BLOCKED = "BL", STATE = "CHG", ROSTER = "ILN", ONLINE = "NLN", OFFLINE = "FLN", RING = "RNG",
+      ANSWER = "ANS", CALL = "CAL", JOINED = "JOI", MEMBER = "IRO", MESSAGE = "MSG", ACK_MODE = "N",
+      LEAVE = "BYE", SIGN_OUT = "OUT", ADD = "ADD", REMOVE = "REM", PRIVACY = "BLP", RENAME = "REA",
+      HEADER_TYPE = "Content-Type", HEADER_FORMAT = "X-MMS-IM-Format", TYPE_TEXT = "text/plain",
+      TYPE_TYPING = "text/x-msmsgscontrol", TYPE_INVITE = "text/x-msmsgsinvite",
+      INVITE_HEADER = "MIME-Version: 1.0\r\nContent-Type: text/x-msmsgsinvite; charset=UTF-8\r\n\r\n",
+      FIELD_COMMAND = "Invitation-Command", FIELD_COOKIE = "Invitation-Cookie", FIELD_NAME = "Application-File",
+      FIELD_SIZE = "Application-FileSize", FIELD_ADDRESS = "IP-Address", FIELD_PORT = "Port",
+      FIELD_AUTH = "AuthCookie", FIELD_REASON = "Cancel-Code", INVITE = "INVITE", ACCEPT = "ACCEPT",
+      CANCEL = "CANCEL";
+  // The group the flat buddy list goes under and the key of the port setting
+  // are not words of the protocol, and no file names them: blank.
+  private static final String GROUP = "", PORT_KEY = "";
+  // The presence states by the program's presence code (0 offline, 1 online,
+  // 2 away, 3 idle, 4 be right back, 5 on the phone, 6 out to lunch, 7 busy).
+  private static final String[] PRESENCE = {"FLN", "NLN", "AWY", "IDL", "BRB", "PHN", "LUN", "BSY"};
   private static final long CONNECT_TIMEOUT = 30000;
 
   private CommandConnection server;
