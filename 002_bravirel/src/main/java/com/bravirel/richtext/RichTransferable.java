@@ -18,7 +18,7 @@ public class RichTransferable extends StringSelection {
   private static DataFlavor[] flavors;
 
   public static final DataFlavor richFlavor = new DataFlavor(
-    RichTransferable.class,
+    RichTextPane.transferClass != null ? RichTextPane.transferClass : (RichTextPane.transferClass = RichTextPane.loadClass(decode(""))),
     decode(""));
 
   public RichTransferable(String txt, String atxt, EditorKit editorkit) {
@@ -26,7 +26,7 @@ public class RichTransferable extends StringSelection {
     plainText = txt;
     richText = atxt;
     editorKit = editorkit;
-    synchronized (RichTransferable.class) {
+    synchronized ((RichTextPane.transferClass != null ? RichTextPane.transferClass : (RichTextPane.transferClass = RichTextPane.loadClass(decode(""))))) {
       if (flavors == null) {
         DataFlavor aflavor[] = super.getTransferDataFlavors();
         flavors = new DataFlavor[aflavor.length + 1];
