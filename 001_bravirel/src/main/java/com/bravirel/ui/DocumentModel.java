@@ -63,7 +63,7 @@ public class DocumentModel extends Settings {
     /** Joins the chat room on the session (a task on the pump thread). */
     void join(Session session, String name) {
         try {
-            ((Client) session).openChatSession(name);
+            ((Client) session).joinChat(name);
         } catch (Exception e) {
             MainWindow.instance.showMessage(getKey() + ": " + e.getMessage());
         }

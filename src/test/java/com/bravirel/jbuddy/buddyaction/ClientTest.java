@@ -3,10 +3,12 @@ package com.bravirel.jbuddy.buddyaction;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.aol.acc.AccException;
+import com.aol.acc.AccParticipant;
 import com.aol.acc.AccResult;
 import com.aol.acc.AccSessionState;
 import com.aol.acc.AccUserProp;
@@ -14,6 +16,7 @@ import com.aol.acc.AccUserProp;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -32,6 +35,7 @@ public class ClientTest {
     static class Recorder implements ClientListener {
         final List<String> events = new ArrayList<String>();
         TransferHandler offered;
+        ImChatRoom room;
 
         synchronized void add(String event) {
             events.add(event);
@@ -79,7 +83,9 @@ public class ClientTest {
             add("file " + result);
         }
 
-        public void chatChanged(Client c, ImChatRoom room) {
+        public synchronized void chatChanged(Client c, ImChatRoom room) {
+            this.room = room;
+            add("chat " + room.getRoomName());
         }
 
         public void chatMessage(Client c, ImChatRoom room, String from, String text) {
@@ -188,5 +194,47 @@ public class ClientTest {
         ra.await("file ACC_S_OK");
         assertArrayEquals(data, Files.readAllBytes(new File(folder, "data.bin").toPath()));
         assertEquals(data.length, rb.offered.file.getBytesTransferred());
+    }
+
+    // The room tests run on the pump thread and close their rooms before it pumps the rooms' events:
+    // a room's Online state builds its participants as BuddyRecords, whose set-up never ends (README).
+
+    @Test(timeout = 20000)
+    public void roomJoinedByTwoUsers() throws Exception {
+        final Client ca = signOn(newUser(), new Recorder()), cb = signOn(newUser(), new Recorder());
+        final List<Object> seen = new ArrayList<Object>();
+        RequestPump.submit(new BuddyTask(ca) {
+            public boolean run() throws Exception {
+                ImChatRoom a = ca.joinChat("Room " + ca.getName()), b = cb.joinChat("room" + ca.getName());
+                seen.addAll(Arrays.asList(a, ca.chatRooms.findChatRoom(a.imSession),
+                        b, cb.chatRooms.findChatRoom(b.imSession)));
+                for (AccParticipant p : b.imSession.getParticipants()) {
+                    seen.add(p.getName());
+                }
+                a.closeChat(null);
+                b.closeChat(null);
+                return true;
+            }
+        });
+        assertSame(seen.get(0), seen.get(1));
+        assertSame(seen.get(2), seen.get(3));
+        assertEquals(Arrays.asList(ca.getName(), cb.getName()), seen.subList(4, seen.size()));
+    }
+
+    @Test(timeout = 20000)
+    public void invitationMakesARoomForTheInvitee() throws Exception {
+        Recorder rb = new Recorder();
+        final String b = newUser(), name = "room " + b;
+        final Client ca = signOn(newUser(), new Recorder()), cb = signOn(b, rb);
+        RequestPump.submit(new BuddyTask(ca) {
+            public boolean run() throws Exception {
+                ImChatRoom room = ca.joinChat(name);
+                room.sendMessage(new String[] {b}, "come in");
+                room.closeChat(null);
+                return true;
+            }
+        });
+        rb.await("chat " + name);
+        assertSame(rb.room, cb.chatRooms.findChatRoom(rb.room.imSession));
     }
 }

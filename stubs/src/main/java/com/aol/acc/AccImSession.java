@@ -1,6 +1,7 @@
 // Stand-in for AccImSession of the AOL client SDK com.aol.acc (not served by any registry), written
 // from the first commit's callers: a two-party IM with one partner, or a chat room, that IMs are
-// sent on; an IM reaches the listeners of the partner's (or each room member's) session.
+// sent on; an IM reaches the listeners of the partner's (or each room member's) session, and an
+// invitation to a room reaches the invitee as a proposed chat session, which joins when accepted.
 package com.aol.acc;
 
 import java.util.ArrayList;
@@ -113,7 +114,11 @@ public class AccImSession extends AccSecondarySession {
 
     public int invite(final String screenName, String text) {
         final int id = AccSession.nextRequestId();
-        final AccResult result = AccSession.findOnline(screenName) == null ? AccResult.ACC_E_USER_OFFLINE : AccResult.ACC_S_OK;
+        final AccSession to = AccSession.findOnline(screenName);
+        final AccResult result = to == null ? AccResult.ACC_E_USER_OFFLINE : AccResult.ACC_S_OK;
+        if (to != null) {
+            new AccImSession(to, name, type).fireState(AccSecondarySessionState.ReceivedProposal, result);
+        }
         owner.fire(new AccSession.Event() {
             public void send(AccEvents l) {
                 l.OnInviteResult(owner, AccImSession.this, screenName, id, result);

@@ -42,7 +42,10 @@ class ChatRoomFactory extends ConversationGroup {
     void onChatSessionStateChange(AccImSession session, AccSecondarySessionState state, AccResult result)
             throws AccException {
         ImChatRoom room = findChatRoom(session);
-        if (room != null) {
+        if (room == null && state == AccSecondarySessionState.ReceivedProposal) {
+            // an invitation: its room is registered here (BuddySource's constructor) and reported
+            onBuddyChanged(new ImChatRoom(this, session), null);
+        } else if (room != null) {
             room.onSessionStateChange(state, result);
         }
     }

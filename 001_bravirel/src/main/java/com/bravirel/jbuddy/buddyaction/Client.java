@@ -261,6 +261,21 @@ public class Client implements BuddyInfo, Session {
         return chat[0];
     }
 
+    /**
+     * Joins a chat room (with no name, a new room of this user) through an ImChatRoom of this client. On
+     * the pump thread, so the room holds its session before the pump hands on the session's events.
+     */
+    public ImChatRoom joinChat(final String roomName) throws Exception {
+        final ImChatRoom room = new ImChatRoom(chatRooms);
+        RequestPump.submit(new BuddyTask(this) {
+            public boolean run() throws Exception {
+                room.joinChat(roomName);
+                return true;
+            }
+        });
+        return room;
+    }
+
     void inviteToChat(final AccImSession chat, final String screenName, final String text) throws Exception {
         RequestPump.submit(new BuddyTask(this) {
             public boolean run() throws Exception {
