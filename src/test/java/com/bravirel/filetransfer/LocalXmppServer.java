@@ -18,7 +18,7 @@ import org.xmlpull.mxp1.MXParser;
 import org.xmlpull.v1.XmlPullParser;
 
 // A small XMPP server for domain "localhost" on 127.0.0.1, for the tests of the
-// XMPP back end. It speaks what Smack 2.2.1 uses: a stream without TLS or SASL,
+// XMPP back end. It speaks what Smack 2.0.0 uses: a stream without TLS or SASL,
 // sign-on with jabber:iq:auth (plain password), the roster (get, set, pushes),
 // presence with subscriptions (subscribe, subscribed, unsubscribe,
 // unsubscribed), and routes messages and iqs between the signed-on accounts.

@@ -2,13 +2,19 @@ package com.bravirel.filetransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromContainsFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,15 +32,15 @@ import com.bravirel.protocol.TrackRecord;
 // licence is installed, so TaskBase.check(1) refuses when the sign-on
 // completes: the connector then logs out, and sends nothing.
 // Accounts with an empty roster wait for the first roster change before that
-// check.
+// check; Smack 2.0.0 reports one at each roster reply, empty or not.
 public class XmppConnectorTest {
 
 	private static LocalXmppServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new LocalXmppServer(new String[] { "alice", "bob", "erin", "frank" },
-				new String[] { "pw-a", "pw-b", "pw-e", "pw-f" });
+		server = new LocalXmppServer(new String[] { "alice", "bob", "dave", "erin", "frank" },
+				new String[] { "pw-a", "pw-b", "pw-d", "pw-e", "pw-f" });
 	}
 
 	@AfterClass
@@ -42,13 +48,15 @@ public class XmppConnectorTest {
 		server.close();
 	}
 
+	// bob is a plain Smack client signed on to the server, so he stays while
+	// alice's sign-on runs; alice's presence reaches him.
 	@Test(timeout = 20000)
 	public void signOnLogsInSyncsTheRosterThenTheLicenceCheckLogsOut() throws Exception {
-		Events bobEvents = new Events();
-		XmppConnector bob = new XmppConnector(bobEvents, "bob@localhost/desk", "pw-b");
-		Thread bobSignOn = signOn(bob);
 		server.subscribe("alice", "bob", "Friends");
-		bob.addContact("alice@localhost", "Friends", "Alice"); // not connected: stored locally
+		XMPPConnection bob = new XMPPConnection("127.0.0.1", server.getPort(), LocalXmppServer.DOMAIN);
+		PacketCollector fromAlice = bob.createPacketCollector(new AndFilter(new PacketTypeFilter(Presence.class),
+				new FromContainsFilter("alice@localhost")));
+		bob.login("bob", "pw-b", "desk");
 		Events aliceEvents = new Events();
 		XmppConnector alice = new XmppConnector(aliceEvents, "alice@localhost/desk", "pw-a");
 
@@ -57,12 +65,24 @@ public class XmppConnectorTest {
 		// bob's presence reaches alice's roster before or after her sync: the
 		// refused sign-on may log out before it is shown.
 		assertEquals("Friends", aliceEvents.awaitRecord("bob@localhost", -1).getKey());
-		bobEvents.awaitRecord("alice@localhost", 1);
+		assertEquals(Presence.Type.AVAILABLE, ((Presence) fromAlice.nextResult()).getType());
 		assertFalse(alice.isConnected());
 		assertFalse(XmppConnector.getConnection(alice).isConnected());
-		bobEvents.awaitRecord("alice@localhost", 0);
-		bob.disconnect();
-		bobSignOn.join();
+		assertEquals(Presence.Type.UNAVAILABLE, ((Presence) fromAlice.nextResult()).getType());
+		bob.close();
+	}
+
+	// A new account's roster is empty: Smack reports the roster's reply as a
+	// change, and the sign-on goes on to the licence check without the 30 s wait.
+	@Test(timeout = 20000)
+	public void signOnWithAnEmptyRosterReachesTheLicenceCheckAtOnce() throws Exception {
+		XmppConnector dave = new XmppConnector(new Events(), "dave@localhost/desk", "pw-d");
+		long start = System.currentTimeMillis();
+
+		assertFalse(dave.consume("127.0.0.1", server.getPort()));
+
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertFalse(XmppConnector.getConnection(dave).isConnected());
 	}
 
 	// A chat goes out through updateStatus, as the chat window sends it; after the
@@ -85,26 +105,6 @@ public class XmppConnectorTest {
 		} catch (IOException e) {
 		}
 		assertFalse(bob.isConnected());
-	}
-
-	// Signs on in the background; an account with an empty roster stays logged
-	// in, waiting for the roster callback, until the test ends it.
-	private static Thread signOn(final XmppConnector connector) throws InterruptedException {
-		Thread thread = new Thread() {
-			public void run() {
-				try {
-					connector.consume("127.0.0.1", server.getPort());
-				} catch (IOException e) {
-				}
-			}
-		};
-		thread.start();
-		XMPPConnection connection;
-		while ((connection = XmppConnector.getConnection(connector)) == null || !connection.isAuthenticated()) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(500);
-		return thread;
 	}
 
 	static class Events implements SessionListener {

@@ -1,7 +1,5 @@
 package com.bravirel.filetransfer;
 
-import java.util.Collection;
-
 import org.jivesoftware.smack.RosterListener;
 
 public class RosterChangeListener implements RosterListener {
@@ -13,18 +11,6 @@ public class RosterChangeListener implements RosterListener {
 	}
 
 	public void presenceChanged(String arg0) {
-	}
-
-	public void entriesAdded(Collection addresses) {
-		rosterModified();
-	}
-
-	public void entriesUpdated(Collection addresses) {
-		rosterModified();
-	}
-
-	public void entriesDeleted(Collection addresses) {
-		rosterModified();
 	}
 
 	public void rosterModified() {
