@@ -85,6 +85,11 @@ public class BuddyUtils {
             System.setProperties(properties);
             return true;
         } catch (Exception e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // already failing; keep the original outcome
+            }
             return false;
         }
     }
