@@ -233,8 +233,13 @@ public class Client implements BuddyInfo, Session {
     }
 
     /** Accepts an offered file into the folder. */
-    public boolean acceptFile(TransferHandler h, File folder) throws Exception {
-        h.session.setReceiveFolder(folder.getPath());
+    public boolean acceptFile(final TransferHandler h, final File folder) throws Exception {
+        RequestPump.submit(new BuddyTask(this) {
+            public boolean run() throws Exception {
+                h.session.setReceiveFolder(folder.getPath());
+                return true;
+            }
+        });
         return RequestPump.submit(new AcceptTask(this, h.session));
     }
 
