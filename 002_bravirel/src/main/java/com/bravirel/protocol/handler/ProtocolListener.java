@@ -43,6 +43,7 @@ public class ProtocolListener extends NullSessionListener {
             try {
                 handler.handleTable(connection.getOutbox());
             } catch (ProtocolException e) {
+                handler.onClosed();
             }
         }
     }
