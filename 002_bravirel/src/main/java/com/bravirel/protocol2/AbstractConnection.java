@@ -142,15 +142,17 @@ public abstract class AbstractConnection {
 
     /** Acknowledges the rate classes and sends what waited for them. */
     void flushPending() throws IOException {
-        List waiting;
-        synchronized (pending) {
-            ready = true;
-            waiting = new ArrayList(pending);
-            pending.clear();
-        }
-        writeSnac(new Packet6(1, 8, new byte[0]));
-        for (Iterator it = waiting.iterator(); it.hasNext();) {
-            writeSnac((Packet6) it.next());
+        synchronized (this) {
+            List waiting;
+            synchronized (pending) {
+                ready = true;
+                waiting = new ArrayList(pending);
+                pending.clear();
+            }
+            writeSnac(new Packet6(1, 8, new byte[0]));
+            for (Iterator it = waiting.iterator(); it.hasNext();) {
+                writeSnac((Packet6) it.next());
+            }
         }
         if (!loggedIn) {
             loggedIn = true;
