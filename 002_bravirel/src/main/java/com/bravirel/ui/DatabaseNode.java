@@ -209,7 +209,7 @@ class DatabaseNode extends RefreshingTreeNode {
                         failure = "";
                     }
                 } catch (Exception e) {
-                    failure = e.getMessage();
+                    failure = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 if (failure != null) {
                     MainWindow.instance.onText(session, failure);
