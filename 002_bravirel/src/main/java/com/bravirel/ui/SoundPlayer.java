@@ -22,16 +22,20 @@ public class SoundPlayer {
                                                      : SoundPlayer.class.getResourceAsStream(name);
             if (in == null) return;
 
-            AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in));
-            final Clip clip = AudioSystem.getClip();
+            try {
+                AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(in));
+                final Clip clip = AudioSystem.getClip();
 
-            clip.addLineListener(new LineListener() {
-                public void update(LineEvent e) {
-                    if (e.getType() == LineEvent.Type.STOP) clip.close();
-                }
-            });
-            clip.open(audio);
-            clip.start();
+                clip.addLineListener(new LineListener() {
+                    public void update(LineEvent e) {
+                        if (e.getType() == LineEvent.Type.STOP) clip.close();
+                    }
+                });
+                clip.open(audio);
+                clip.start();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             // no sound device or a file that is no sound: stay silent
         }
