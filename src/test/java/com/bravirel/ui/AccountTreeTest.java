@@ -14,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -141,6 +142,40 @@ public class AccountTreeTest {
         }
         // away, idle, then away again with its text; nothing for the signed-off one
         assertEquals("[me@one.example 2 lunch, me@one.example 3 lunch, me@one.example 2 lunch]", calls.toString());
+    }
+
+    @Test(timeout = 10000)
+    public void aSignOnErrorWithoutMessageIsReportedAsAFailure() throws Exception {
+        final MainWindow window = MainWindow.instance;
+        window.stopItem = new JMenuItem();
+        MainWindow.mainFrame = new MainFrame(window);
+        final MinHeightEditorPane pane = new MinHeightEditorPane(window);
+        set(window, "messagePane", pane);
+        final Session2 plain = session(50, "me@one.example", false, null);
+        Session2 failing = (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
+                new Class[] {Session2.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        if (method.getName().equals("connect")) {
+                            throw new NullPointerException();
+                        }
+                        return method.invoke(plain, args);
+                    }
+                });
+        final DatabaseNode node = account(new Settings(50, "me@one.example"), failing);
+        node.open();
+        // the worker's outcome is handed to the event thread, which ends the loading
+        final String[] shown = new String[1];
+        while (shown[0] == null) {
+            Thread.sleep(20);
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    if (!node.getLoading()) {
+                        shown[0] = pane.getText();
+                    }
+                }
+            });
+        }
+        assertTrue(shown[0], shown[0].indexOf("me@one.example: java.lang.NullPointerException") >= 0);
     }
 
     private static DatabaseNode account(int state, String name) {
