@@ -120,9 +120,6 @@ class RootNode extends DefaultMutableTreeNode {
     void setIdle(boolean idle) {
         for (Iterator it = nodes.values().iterator(); it.hasNext(); ) {
             ((DatabaseNode) it.next()).setIdle(idle);
-            if (MainWindow.skipChecks) {
-                break;
-            }
         }
     }
 
