@@ -31,7 +31,7 @@ import java.util.Iterator;
 public class DownloadManager extends ProtocolHandler implements ManagedSession {
     private static final int DEFAULT_PORT = 5190;
     private DocumentStore store;
-    // The ports an incoming transfer may be taken on (Connection4's).
+    // The ports an incoming transfer may be taken on (PeerConnection's).
     private int minPort = DEFAULT_PORT;
     private int maxPort = DEFAULT_PORT;
     // The contact whose information came last; the entries that follow it are its.

@@ -8,7 +8,7 @@ import java.io.IOException;
 class AuthHandler extends BaseChannel {
     private HeaderSink sink;
 
-    AuthHandler(Connection3 connection, HeaderSink sink) {
+    AuthHandler(OscarSession connection, HeaderSink sink) {
         super(connection, 9, 1, 272, 1577);
         this.sink = sink;
     }

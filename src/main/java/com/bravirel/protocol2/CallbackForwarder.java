@@ -5,9 +5,9 @@ package com.bravirel.protocol2;
  * session's file requests, everything to its listeners.
  */
 class CallbackForwarder extends CallbackBase {
-    private final Connection3 connection;
+    private final OscarSession connection;
 
-    CallbackForwarder(Connection3 connection) {
+    CallbackForwarder(OscarSession connection) {
         this.connection = connection;
     }
 

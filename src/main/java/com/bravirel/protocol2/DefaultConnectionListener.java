@@ -6,13 +6,13 @@ import java.io.IOException;
  * The session's own listener: closes the session when its connection fails.
  */
 class DefaultConnectionListener extends NullSessionListener {
-    private final Connection3 connection;
+    private final OscarSession connection;
 
-    DefaultConnectionListener(Connection3 connection) {
+    DefaultConnectionListener(OscarSession connection) {
         this.connection = connection;
     }
 
-    public void onError(Connection3 c, IOException error) {
+    public void onError(OscarSession c, IOException error) {
         connection.close();
     }
 }

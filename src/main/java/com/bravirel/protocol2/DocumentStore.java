@@ -8,7 +8,7 @@ import java.util.List;
  * deny and permit entries, with the ICQ requests (family 0x15) on top. Its
  * events go to one NoOpListener.
  */
-public class DocumentStore extends Connection3 {
+public class DocumentStore extends OscarSession {
     private NoOpListener listener = new NoOpListener();
     private final BaseChannel icqChannel;
     private final List metadata = new ArrayList();
@@ -19,7 +19,7 @@ public class DocumentStore extends Connection3 {
         icqChannel = new BaseChannel(this, 0x15, 1, 0x110, 0x47c) {
         };
         addListener(new NullSessionListener() {
-            public void onEntryUpdated(Connection3 connection, AccountInfo sender, Payload2 body, FeatureFlags flags) {
+            public void onEntryUpdated(OscarSession connection, AccountInfo sender, Payload2 body, FeatureFlags flags) {
                 listener.sendRequest(DocumentStore.this, sender, body, flags);
             }
         });

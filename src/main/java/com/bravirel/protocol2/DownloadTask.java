@@ -1,14 +1,14 @@
 package com.bravirel.protocol2;
 
 /**
- * An incoming direct connection: ConnectionHandler2 connects it and
+ * An incoming direct connection: DownloadConnector connects it and
  * KeepaliveTask ends the attempt when its time is up.
  */
 public class DownloadTask {
 	PeerTaskListener listener;
 	PeerStore owner;
 	Object self;
-	private final ConnectionHandler2 connector = new ConnectionHandler2(this);
+	private final DownloadConnector connector = new DownloadConnector(this);
 	private int key;
 	private PeerTransfer storage;
 

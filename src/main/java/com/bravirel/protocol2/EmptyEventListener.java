@@ -6,46 +6,46 @@ import java.io.IOException;
  * Takes the events of an admin-service session and does nothing with them.
  */
 public class EmptyEventListener implements ConnectionHandler {
-	public void onOpen( Connection2 channel ) {
+	public void onOpen( AdminConnection channel ) {
 	}
 
-	public void onOpenWith( Connection2 channel, NamedValue message ) {
+	public void onOpenWith( AdminConnection channel, NamedValue message ) {
 	}
 
-	public void onMessage( Connection2 channel, String message ) {
+	public void onMessage( AdminConnection channel, String message ) {
 	}
 
-	public void onMessageWith( Connection2 channel, String message, NamedValue argMessage ) {
+	public void onMessageWith( AdminConnection channel, String message, NamedValue argMessage ) {
 	}
 
-	public void onCommand( Connection2 channel, String command ) {
+	public void onCommand( AdminConnection channel, String command ) {
 	}
 
-	public void onCommandWith( Connection2 channel, String command, NamedValue argMessage ) {
+	public void onCommandWith( AdminConnection channel, String command, NamedValue argMessage ) {
 	}
 
-	public void onReply( Connection2 channel, String reply ) {
+	public void onReply( AdminConnection channel, String reply ) {
 	}
 
-	public void onReplyWith( Connection2 channel, String reply, NamedValue argMessage ) {
+	public void onReplyWith( AdminConnection channel, String reply, NamedValue argMessage ) {
 	}
 
-	public void onText( Connection2 channel, String text ) {
+	public void onText( AdminConnection channel, String text ) {
 	}
 
-	public void onCode( Connection2 channel, int code ) {
+	public void onCode( AdminConnection channel, int code ) {
 	}
 
-	public void onCodeWith( Connection2 channel, int code, NamedValue argMessage ) {
+	public void onCodeWith( AdminConnection channel, int code, NamedValue argMessage ) {
 	}
 
-	public void onCodeReply( Connection2 channel, int code ) {
+	public void onCodeReply( AdminConnection channel, int code ) {
 	}
 
-	public void onFailure( Connection2 channel, IOException exception ) {
+	public void onFailure( AdminConnection channel, IOException exception ) {
 	}
 
-	public void onClose( Connection2 channel ) {
+	public void onClose( AdminConnection channel ) {
 	}
 
 }

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import com.bravirel.utils.ValueHolder;
 
-public class EventAdapter implements ConnectionListener3 {
+public class EventAdapter implements PeerConnectionListener {
 	public EventAdapter() {
 		super();
 	}

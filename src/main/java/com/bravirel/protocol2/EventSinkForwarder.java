@@ -4,9 +4,9 @@ package com.bravirel.protocol2;
  * Passes user information on to the session's listeners.
  */
 class EventSinkForwarder extends EventSink {
-    private final Connection3 connection;
+    private final OscarSession connection;
 
-    EventSinkForwarder(Connection3 connection) {
+    EventSinkForwarder(OscarSession connection) {
         this.connection = connection;
     }
 

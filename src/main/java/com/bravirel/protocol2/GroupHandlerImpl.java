@@ -4,9 +4,9 @@ package com.bravirel.protocol2;
  * Makes the received buddy list the session's list, and reports the results of its edits.
  */
 class GroupHandlerImpl extends GroupHandler {
-    private final Connection3 connection;
+    private final OscarSession connection;
 
-    GroupHandlerImpl(Connection3 connection) {
+    GroupHandlerImpl(OscarSession connection) {
         this.connection = connection;
     }
 

@@ -1,14 +1,14 @@
 package com.bravirel.protocol2;
 
 public class HeartbeatSendThread extends Thread {
-   private final Connection4 heartbeat;
+   private final PeerConnection heartbeat;
 
-   public HeartbeatSendThread(Connection4 heartbeat) {
+   public HeartbeatSendThread(PeerConnection heartbeat) {
       this.heartbeat = heartbeat;
       this.setDaemon(true);
    }
 
    public void run() {
-      Connection4.runConnect(this.heartbeat);
+      PeerConnection.runConnect(this.heartbeat);
    }
 }

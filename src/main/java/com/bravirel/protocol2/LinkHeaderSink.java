@@ -1,9 +1,9 @@
 package com.bravirel.protocol2;
 
 class LinkHeaderSink extends HeaderSink {
-   private final Connection3 link;
+   private final OscarSession link;
 
-   LinkHeaderSink(Connection3 link) {
+   LinkHeaderSink(OscarSession link) {
       this.link = link;
    }
 }

@@ -1,9 +1,9 @@
 package com.bravirel.protocol2;
 
 class LinkMessageReceiver extends MessageReceiver {
-   private final Connection3 link;
+   private final OscarSession link;
 
-   LinkMessageReceiver(Connection3 link) {
+   LinkMessageReceiver(OscarSession link) {
       this.link = link;
    }
 

@@ -1,9 +1,9 @@
 package com.bravirel.protocol2;
 
 class LinkPacketHandler extends ClientPacketHandler {
-   private final Connection3 link;
+   private final OscarSession link;
 
-   LinkPacketHandler(Connection3 link) {
+   LinkPacketHandler(OscarSession link) {
       super(link);
       this.link = link;
    }

@@ -9,7 +9,7 @@ import java.io.IOException;
 class MailboxHandler extends BaseChannel {
     private EventSink sink;
 
-    MailboxHandler(Connection3 connection, EventSink sink) {
+    MailboxHandler(OscarSession connection, EventSink sink) {
         super(connection, 2, 1, 272, 1577);
         this.sink = sink;
     }

@@ -9,7 +9,7 @@ import java.io.IOException;
 class NotificationHandler extends BaseChannel {
     private CallbackBase callbacks;
 
-    NotificationHandler(Connection3 connection, CallbackBase callbacks) {
+    NotificationHandler(OscarSession connection, CallbackBase callbacks) {
         super(connection, 4, 1, 272, 1577);
         this.callbacks = callbacks;
     }

@@ -3,67 +3,67 @@ package com.bravirel.protocol2;
 import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 
-public class NullSessionListener implements ConnectionListener2 {
+public class NullSessionListener implements OscarSessionListener {
    public void onDataReceived(ValueHolder data) {
    }
 
-   public void onRawPacket(Connection3 connection, String sender, int len, byte[] data) {
+   public void onRawPacket(OscarSession connection, String sender, int len, byte[] data) {
    }
 
-   public void onControlPacket(Connection3 connection, MessageSink input) {
+   public void onControlPacket(OscarSession connection, MessageSink input) {
    }
 
-   public void onPresenceChanged(Connection3 connection, LeafEntry entry, Context node) {
+   public void onPresenceChanged(OscarSession connection, LeafEntry entry, Context node) {
    }
 
-   public void onModeChanged(Connection3 connection, DirectoryNode node, Context ctx) {
+   public void onModeChanged(OscarSession connection, DirectoryNode node, Context ctx) {
    }
 
-   public void onEntryUpdated(Connection3 connection, AccountInfo message, Payload2 peer, FeatureFlags permissions) {
+   public void onEntryUpdated(OscarSession connection, AccountInfo message, Payload2 peer, FeatureFlags permissions) {
    }
 
-   public void onNamedEntryUpdated(Connection3 connection, String name, Payload2 peer, FeatureFlags permissions, MessageSink input) {
+   public void onNamedEntryUpdated(OscarSession connection, String name, Payload2 peer, FeatureFlags permissions, MessageSink input) {
    }
 
-   public void onNamedEntry(Connection3 connection, String name, Payload2 body, FeatureFlags parms) {
+   public void onNamedEntry(OscarSession connection, String name, Payload2 body, FeatureFlags parms) {
    }
 
-   public void onNamedNotice(Connection3 connection, String name, AccessMode modeChanged) {
+   public void onNamedNotice(OscarSession connection, String name, AccessMode modeChanged) {
    }
 
-   public void onAckReceived(Connection3 connection, AccountInfo message, Record record, FeatureFlags flags) {
+   public void onAckReceived(OscarSession connection, AccountInfo message, Record record, FeatureFlags flags) {
    }
 
-   public void onNamedAck(Connection3 connection, String name, Record entry, FeatureFlags permissions, MessageSink input) {
+   public void onNamedAck(OscarSession connection, String name, Record entry, FeatureFlags permissions, MessageSink input) {
    }
 
-   public void onNamedAckBasic(Connection3 connection, String name, Record record, FeatureFlags permissions) {
+   public void onNamedAckBasic(OscarSession connection, String name, Record record, FeatureFlags permissions) {
    }
 
-   public void onReceipt(Connection3 connection, AccountInfo message, Token2 ranges) {
+   public void onReceipt(OscarSession connection, AccountInfo message, Token2 ranges) {
    }
 
-   public void onBatch(Connection3 connection, AccountInfo message, Uuid[] entries) {
+   public void onBatch(OscarSession connection, AccountInfo message, Uuid[] entries) {
    }
 
-   public void onReceiptDone(Connection3 connection, AccountInfo message, Token2 range) {
+   public void onReceiptDone(OscarSession connection, AccountInfo message, Token2 range) {
    }
 
-   public void onNamedControl(Connection3 connection, String name, MessageSink input) {
+   public void onNamedControl(OscarSession connection, String name, MessageSink input) {
    }
 
-   public void onError(Connection3 connection, IOException error) {
+   public void onError(OscarSession connection, IOException error) {
    }
 
-   public void onOpened(Connection3 connection) {
+   public void onOpened(OscarSession connection) {
    }
 
-   public void onFrameReceived(Connection3 connection, NamedLevel channel) {
+   public void onFrameReceived(OscarSession connection, NamedLevel channel) {
    }
 
-   public void onTrailerReceived(Connection3 connection, RequestMessage entry) {
+   public void onTrailerReceived(OscarSession connection, RequestMessage entry) {
    }
 
-   public void onFlagChanged(Connection3 connection, AccountInfo message, boolean saveToDb) {
+   public void onFlagChanged(OscarSession connection, AccountInfo message, boolean saveToDb) {
    }
 }

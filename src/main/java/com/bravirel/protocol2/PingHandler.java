@@ -8,7 +8,7 @@ import java.io.IOException;
 class PingHandler extends BaseChannel {
     private MessageReceiver receiver;
 
-    PingHandler(Connection3 connection, MessageReceiver receiver) {
+    PingHandler(OscarSession connection, MessageReceiver receiver) {
         super(connection, 3, 1, 272, 1577);
         this.receiver = receiver;
     }

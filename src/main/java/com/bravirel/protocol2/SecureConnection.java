@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import com.bravirel.utils.MulticastProxy;
 
-public class SecureConnection extends Connection3 {
+public class SecureConnection extends OscarSession {
 
     private MulticastProxy prefsBridge;
     private ChannelListener preferences;

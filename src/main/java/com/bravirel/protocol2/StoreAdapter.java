@@ -2,57 +2,57 @@ package com.bravirel.protocol2;
 
 class StoreAdapter extends BaseCommand {
 
-    private final Connection2 form;
+    private final AdminConnection form;
 
-    StoreAdapter(Connection2 form) {
+    StoreAdapter(AdminConnection form) {
         this.form = form;
     }
 
     void refresh() {
-        Connection2.getStore(this.form).onOpen(this.form);
+        AdminConnection.getStore(this.form).onOpen(this.form);
     }
 
     void refreshWith(NamedValue obj) {
-        Connection2.getStore(this.form).onOpenWith(this.form, obj);
+        AdminConnection.getStore(this.form).onOpenWith(this.form, obj);
     }
 
     void lookup(String id) {
-        Connection2.getStore(this.form).onMessage(this.form, id);
+        AdminConnection.getStore(this.form).onMessage(this.form, id);
     }
 
     void remove(String id) {
-        Connection2.getStore(this.form).onCommand(this.form, id);
+        AdminConnection.getStore(this.form).onCommand(this.form, id);
     }
 
     void lookupWith(String id, NamedValue obj) {
-        Connection2.getStore(this.form).onMessageWith(this.form, id, obj);
+        AdminConnection.getStore(this.form).onMessageWith(this.form, id, obj);
     }
 
     void delete(String id) {
-        Connection2.getStore(this.form).onReply(this.form, id);
+        AdminConnection.getStore(this.form).onReply(this.form, id);
     }
 
     void removeWith(String id, NamedValue obj) {
-        Connection2.getStore(this.form).onCommandWith(this.form, id, obj);
+        AdminConnection.getStore(this.form).onCommandWith(this.form, id, obj);
     }
 
     void lookupById(int id) {
-        Connection2.getStore(this.form).onCode(this.form, id);
+        AdminConnection.getStore(this.form).onCode(this.form, id);
     }
 
     void removeById(int id) {
-        Connection2.getStore(this.form).onCodeReply(this.form, id);
+        AdminConnection.getStore(this.form).onCodeReply(this.form, id);
     }
 
     void lookupByIdWith(int id, NamedValue obj) {
-        Connection2.getStore(this.form).onCodeWith(this.form, id, obj);
+        AdminConnection.getStore(this.form).onCodeWith(this.form, id, obj);
     }
 
     void update(String id) {
-        Connection2.getStore(this.form).onText(this.form, id);
+        AdminConnection.getStore(this.form).onText(this.form, id);
     }
 
     void deleteWith(String id, NamedValue obj) {
-        Connection2.getStore(this.form).onReplyWith(this.form, id, obj);
+        AdminConnection.getStore(this.form).onReplyWith(this.form, id, obj);
     }
 }

@@ -9,7 +9,7 @@ class SubscriptionHandler extends BaseChannel {
     private GroupHandler handler;
     private boolean active;
 
-    SubscriptionHandler(Connection3 connection, GroupHandler handler) {
+    SubscriptionHandler(OscarSession connection, GroupHandler handler) {
         super(connection, 19, 1, 272, 1577);
         this.handler = handler;
     }

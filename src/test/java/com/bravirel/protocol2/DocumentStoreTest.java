@@ -29,7 +29,7 @@ public class DocumentStoreTest {
             }
         });
         try {
-            new ResponseHandler2(store).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
+            new LoginResponseHandler(store).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
             Packet6 snac;
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
             }

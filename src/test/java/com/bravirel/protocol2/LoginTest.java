@@ -34,7 +34,7 @@ public class LoginTest {
         SecureConnection session = new SecureConnection("Nobody", "secret");
         final BlockingQueue<RequestMessage> refusals = new LinkedBlockingQueue<RequestMessage>();
         session.addListener(new NullSessionListener() {
-            public void onTrailerReceived(Connection3 connection, RequestMessage entry) {
+            public void onTrailerReceived(OscarSession connection, RequestMessage entry) {
                 refusals.add(entry);
             }
         });
@@ -59,11 +59,11 @@ public class LoginTest {
         SecureConnection session = new SecureConnection("Some User", "secret");
         final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
         session.addListener(new NullSessionListener() {
-            public void onOpened(Connection3 connection) {
+            public void onOpened(OscarSession connection) {
                 events.add("opened");
             }
 
-            public void onEntryUpdated(Connection3 connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
+            public void onEntryUpdated(OscarSession connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
                 events.add(from.getRawName() + ": " + body.getText());
             }
 
@@ -73,7 +73,7 @@ public class LoginTest {
         });
         try {
             // the login reply (0x17,3 with TLV 5 and 6) hands over to the BOS server
-            new ResponseHandler2(session).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
+            new LoginResponseHandler(session).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
             assertEquals("opened", events.poll(10, TimeUnit.SECONDS));
             Packet6 snac;
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
@@ -94,7 +94,7 @@ public class LoginTest {
             offer.setFilename("notes.txt");
             offer.setPayload(new byte[] {7});
             server.sendRecord("Other User", offer);
-            Connection4 request = (Connection4) events.poll(10, TimeUnit.SECONDS);
+            PeerConnection request = (PeerConnection) events.poll(10, TimeUnit.SECONDS);
             assertEquals("Other User", request.getLabel());
             assertEquals("notes.txt", request.getRemoteName());
             assertEquals(42, request.getStartOffset());

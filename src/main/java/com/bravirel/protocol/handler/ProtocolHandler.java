@@ -6,7 +6,7 @@ import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.TaggedRecord;
 import com.bravirel.protocol2.AccountInfo;
-import com.bravirel.protocol2.Connection3;
+import com.bravirel.protocol2.OscarSession;
 import com.bravirel.protocol2.DirectoryNode;
 import com.bravirel.protocol2.LeafEntry;
 import com.bravirel.protocol2.Payload2;
@@ -17,12 +17,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The base of a back end on an OSCAR session (protocol2.Connection3): turns the
+ * The base of a back end on an OSCAR session (protocol2.OscarSession): turns the
  * session's buddy list, buddy states and messages into the tracker's entries
  * and events.
  */
 public abstract class ProtocolHandler extends AbstractTracker {
-    protected Connection3 session;
+    protected OscarSession session;
     // The login server and port read from the properties.
     protected String target;
     protected int state3;

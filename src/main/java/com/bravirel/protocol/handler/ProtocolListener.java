@@ -1,7 +1,7 @@
 package com.bravirel.protocol.handler;
 
 import com.bravirel.protocol2.AccountInfo;
-import com.bravirel.protocol2.Connection3;
+import com.bravirel.protocol2.OscarSession;
 import com.bravirel.protocol2.Context;
 import com.bravirel.protocol2.DirectoryNode;
 import com.bravirel.protocol2.NullSessionListener;
@@ -20,25 +20,25 @@ public class ProtocolListener extends NullSessionListener {
         this.handler = handler;
     }
 
-    public void onOpened(Connection3 connection) {
+    public void onOpened(OscarSession connection) {
         handler.onOpened();
     }
 
-    public void onError(Connection3 connection, IOException error) {
+    public void onError(OscarSession connection, IOException error) {
         handler.onClosed();
     }
 
-    public void onTrailerReceived(Connection3 connection, RequestMessage entry) {
+    public void onTrailerReceived(OscarSession connection, RequestMessage entry) {
         handler.postEvent(99, entry.getMessage());
         handler.onClosed();
     }
 
-    public void onFlagChanged(Connection3 connection, AccountInfo info, boolean online) {
+    public void onFlagChanged(OscarSession connection, AccountInfo info, boolean online) {
         handler.onBuddy(info, online);
     }
 
     // Without a group, the whole list was loaded.
-    public void onModeChanged(Connection3 connection, DirectoryNode node, Context context) {
+    public void onModeChanged(OscarSession connection, DirectoryNode node, Context context) {
         if (node == null && context.getCode() == 0) {
             try {
                 handler.handleTable(connection.getOutbox());

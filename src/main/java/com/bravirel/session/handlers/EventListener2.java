@@ -1,8 +1,8 @@
 package com.bravirel.session.handlers;
 
 import com.bravirel.protocol2.AccountInfo;
-import com.bravirel.protocol2.Connection3;
-import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.OscarSession;
+import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
 import com.bravirel.protocol2.Payload2;
@@ -25,7 +25,7 @@ public class EventListener2
         this.engine = engine;
     }
 
-    public void onRawPacket(Connection3 contact, String handleName, int handlerId, byte[] data) {
+    public void onRawPacket(OscarSession contact, String handleName, int handlerId, byte[] data) {
         synchronized (TorrentEngine.getPending(engine)) {
             try {
                 TorrentEngine.getTaskQueue(engine).receive(handleName, handlerId, data);
@@ -35,18 +35,18 @@ public class EventListener2
         }
     }
 
-    public void onControlPacket(Connection3 contact, MessageSink stream) {
+    public void onControlPacket(OscarSession contact, MessageSink stream) {
         synchronized (TorrentEngine.getPending(engine)) {
             TorrentEngine.getPending(engine).clear();
         }
     }
 
-    public void onReceipt(Connection3 contact, AccountInfo info, Token2 token) {
+    public void onReceipt(OscarSession contact, AccountInfo info, Token2 token) {
         String name = info.getRawName();
         TorrentEngine.sendEvent(engine, 20, name, token.lookupValue());
     }
 
-    public void onEntryUpdated(Connection3 contact, AccountInfo info, Payload2 body, FeatureFlags flags) {
+    public void onEntryUpdated(OscarSession contact, AccountInfo info, Payload2 body, FeatureFlags flags) {
         String name = info.getRawName();
         String message = body.getText();
         boolean secure = flags.isSecure();
@@ -56,7 +56,7 @@ public class EventListener2
         TorrentEngine.sendEvent(engine, secure ? 2 : 0, name, message);
     }
 
-    public void onOpened(Connection3 contact) {
+    public void onOpened(OscarSession contact) {
         synchronized (engine) {
             if (TorrentEngine.isReconnectPending(engine)) {
                 TorrentEngine.setReconnectPending(engine, false);
@@ -71,7 +71,7 @@ public class EventListener2
     }
 
     public void onDataReceived(ValueHolder holder) {
-        Connection4 connection = (Connection4) holder.get(xorDecode(""));
+        PeerConnection connection = (PeerConnection) holder.get(xorDecode(""));
         if (connection.getConfig().equals(Uuid.NAMESPACE_X500)) {
             byte[] byteArray = connection.getPeerKey();
             if (byteArray != null) {

@@ -1,6 +1,6 @@
 package com.bravirel.session.handlers;
 
-import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol2.FileReceiver2;
 import com.bravirel.protocol.transfer.AbstractTransfer;
@@ -13,9 +13,9 @@ public class PartialDownload
         extends AbstractTransfer {
     private FileReceiver2
             receiver;
-    private Connection4 connection;
+    private PeerConnection connection;
 
-    public PartialDownload(TorrentEngine engine, Connection4 connection, String transferId, long totalSize, int fileCount)
+    public PartialDownload(TorrentEngine engine, PeerConnection connection, String transferId, long totalSize, int fileCount)
             throws IOException {
         super(engine, transferId, totalSize, fileCount, false);
         boolean tmp = TorrentEngine.aborted;
@@ -93,7 +93,7 @@ public class PartialDownload
         return transfer.listener;
     }
 
-    static Connection4 getConnection(PartialDownload transfer) {
+    static PeerConnection getConnection(PartialDownload transfer) {
         return transfer.connection;
     }
 

@@ -1,6 +1,6 @@
 package com.bravirel.session.handlers;
 
-import com.bravirel.protocol2.Connection2;
+import com.bravirel.protocol2.AdminConnection;
 import com.bravirel.protocol2.EmptyEventListener;
 
 public class QueueDrainer
@@ -11,7 +11,7 @@ public class QueueDrainer
         this.engine = engine;
     }
 
-    public void onOpen(Connection2 connection) {
+    public void onOpen(AdminConnection connection) {
         synchronized (TorrentEngine.getPending(engine)) {
             while (!TorrentEngine.getPending(engine).isEmpty()) {
                 ((Runnable) TorrentEngine.getPending(engine).pop()).run();

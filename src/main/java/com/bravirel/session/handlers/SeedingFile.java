@@ -1,6 +1,6 @@
 package com.bravirel.session.handlers;
 
-import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol2.FileListing;
 import com.bravirel.protocol2.FileSender2;
@@ -15,9 +15,9 @@ public class SeedingFile
     private FileSender2
             sender;
     private FileListing listing;
-    private Connection4 connection;
+    private PeerConnection connection;
 
-    public SeedingFile(TorrentEngine engine, Connection4 connection, FileListing listing, File file)
+    public SeedingFile(TorrentEngine engine, PeerConnection connection, FileListing listing, File file)
             throws IOException {
         super(engine, listing.getName(), listing.getTotalSize(), listing.getFileCount(), true);
         boolean tmp = TorrentEngine.aborted;
@@ -94,7 +94,7 @@ public class SeedingFile
         return transfer.listener;
     }
 
-    static Connection4 getConnection(SeedingFile transfer) {
+    static PeerConnection getConnection(SeedingFile transfer) {
         return transfer.connection;
     }
 

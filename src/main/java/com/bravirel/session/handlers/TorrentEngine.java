@@ -5,9 +5,9 @@ import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.protocol2.AccountInfo;
 import com.bravirel.protocol2.Channel;
-import com.bravirel.protocol2.Connection2;
-import com.bravirel.protocol2.Connection3;
-import com.bravirel.protocol2.Connection4;
+import com.bravirel.protocol2.AdminConnection;
+import com.bravirel.protocol2.OscarSession;
+import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.Encodings;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
@@ -44,7 +44,7 @@ public class TorrentEngine
     private static final String KEY_A = "";
     private static final String KEY_B = "";
     private SecureConnection secureConnection;
-    private Connection2 taskQueue;
+    private AdminConnection taskQueue;
     private boolean flushing;
     private Stack pending;
     private InetAddress localAddress;
@@ -340,7 +340,7 @@ public class TorrentEngine
     private void runWhenReady(Runnable runnable) {
         synchronized (pending) {
             if (taskQueue == null) {
-                taskQueue = new Connection2();
+                taskQueue = new AdminConnection();
                 taskQueue.addListener(new QueueDrainer(this));
             }
             if (taskQueue.isReady()) {
@@ -360,7 +360,7 @@ public class TorrentEngine
         }
     }
 
-    private void handleOpened(Connection3 contact) {
+    private void handleOpened(OscarSession contact) {
         try {
             super.setUserName(contact.getUserName());
         } catch (IOException exception) {
@@ -370,14 +370,14 @@ public class TorrentEngine
     public TransferTask sendFile(String timestamp, File file)
             throws IOException {
         FileListing torent = new FileListing(file);
-        Connection4 connection = session.createRequest(timestamp, Uuid.NAMESPACE_X500);
+        PeerConnection connection = session.createRequest(timestamp, Uuid.NAMESPACE_X500);
         connection.setPeerKey(torent.toByteArray());
         connection.setLocalName(Encodings.chooseEncoding(torent.getName()));
         return new SeedingFile(this, connection, torent, file);
     }
 
     // Static accessors for the listener classes of this package.
-    static Connection2 getTaskQueue(TorrentEngine engine) {
+    static AdminConnection getTaskQueue(TorrentEngine engine) {
         return engine.taskQueue;
     }
 
@@ -414,7 +414,7 @@ public class TorrentEngine
         return value;
     }
 
-    static void handleOpened(TorrentEngine engine, Connection3 contact) {
+    static void handleOpened(TorrentEngine engine, OscarSession contact) {
         engine.handleOpened(contact);
     }
 

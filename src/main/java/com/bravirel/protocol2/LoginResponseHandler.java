@@ -3,11 +3,11 @@ package com.bravirel.protocol2;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-class ResponseHandler2 extends ResponseListener {
+class LoginResponseHandler extends ResponseListener {
 
-    private final Connection3 session;
+    private final OscarSession session;
 
-  ResponseHandler2(Connection3 session) {
+  LoginResponseHandler(OscarSession session) {
         this.session = session;
     }
 
@@ -17,10 +17,10 @@ class ResponseHandler2 extends ResponseListener {
       ProfileRecord profile = session.createLoginInfo();
       profile.setTag2Bytes((byte[]) null);
       md.update(data);
-      md.update(Connection3.getSecret(session));
+      md.update(OscarSession.getSecret(session));
       md.update(unscramble("").getBytes(unscramble("")));
       profile.setTag37Bytes(md.digest());
-      Connection3.setLoggedIn(this.session, false);
+      OscarSession.setLoggedIn(this.session, false);
       session.presenceHandler.send(profile);
     } catch (Exception e) {
       e.printStackTrace();

@@ -8,7 +8,7 @@ import java.io.IOException;
  * A session with the admin service (family 7), reached through the service
  * redirect of the main session; it changes the format of the user's name.
  */
-public class Connection2 extends AbstractConnection {
+public class AdminConnection extends AbstractConnection {
     private final MulticastProxy listeners = new MulticastProxy(ConnectionHandler.class);
     private final ConnectionHandler events = (ConnectionHandler) listeners.getProxy();
     private final Admin admin = new Admin();
@@ -17,7 +17,7 @@ public class Connection2 extends AbstractConnection {
     /** The admin family: account information requests and their replies. */
     class Admin extends BaseChannel {
         Admin() {
-            super(Connection2.this, 7, 1, 272, 1577);
+            super(AdminConnection.this, 7, 1, 272, 1577);
         }
 
         void sendName(String name) {
@@ -34,17 +34,17 @@ public class Connection2 extends AbstractConnection {
             in.readUnsignedShort();
             AttributeSet2 attrs = new AttributeSet2(in, in.readUnsignedShort());
             if (attrs.containsTag(8)) {
-                events.onCode(Connection2.this, attrs.getIntOrZero(8));
+                events.onCode(AdminConnection.this, attrs.getIntOrZero(8));
             } else {
-                events.onReply(Connection2.this, attrs.getStringOrEmpty(1));
+                events.onReply(AdminConnection.this, attrs.getStringOrEmpty(1));
             }
         }
     }
 
-    public Connection2() {
+    public AdminConnection() {
     }
 
-    static ConnectionHandler getStore(Connection2 connection) {
+    static ConnectionHandler getStore(AdminConnection connection) {
         return connection.events;
     }
 

@@ -12,16 +12,16 @@ import com.bravirel.utils.HostConnector;
 import com.bravirel.utils.MulticastProxy;
 import com.bravirel.utils.ValueHolder;
 
-public class Connection4 {
+public class PeerConnection {
 	private static final long DEFAULT_TIMEOUT = 10000L;
 
 	private static final int MIN_PORT = 5190;
 	private static final int MAX_PORT = 5190;
 
-	protected final ConnectionListener3 listener;
+	protected final PeerConnectionListener listener;
 
 	private MulticastProxy multicast;
-	private Connection3 host;
+	private OscarSession host;
 
 	private Socket socket;
 
@@ -75,7 +75,7 @@ public class Connection4 {
 
 	private HandshakeClient serverTransfer;
 
-	public Connection4(Connection3 host, String label, String address, Uuid config,
+	public PeerConnection(OscarSession host, String label, String address, Uuid config,
 			boolean server) {
 		super();
 		this.host = host;
@@ -84,8 +84,8 @@ public class Connection4 {
 		this.config = config;
 		this.server = server;
 		this.multicast = new MulticastProxy(
-				cachedClass == null ? (cachedClass = ConnectionListener3.class) : cachedClass);
-		this.listener = (ConnectionListener3) multicast.getProxy();
+				cachedClass == null ? (cachedClass = PeerConnectionListener.class) : cachedClass);
+		this.listener = (PeerConnectionListener) multicast.getProxy();
 	}
 
 	public synchronized boolean isEncrypted() {
@@ -135,7 +135,7 @@ public class Connection4 {
 		host.onRequestStart(this);
 	}
 
-	public void addListener(ConnectionListener3 l) {
+	public void addListener(PeerConnectionListener l) {
 		this.multicast.addListener(l);
 	}
 
@@ -170,7 +170,7 @@ public class Connection4 {
 		host.onRequestFail(this);
 	}
 
-	public Connection3 getHost() {
+	public OscarSession getHost() {
 		return host;
 	}
 
@@ -242,7 +242,7 @@ public class Connection4 {
 		return server;
 	}
 
-	public void removeListener(ConnectionListener3 l) {
+	public void removeListener(PeerConnectionListener l) {
 		this.multicast.removeListener(l);
 	}
 
@@ -526,11 +526,11 @@ public class Connection4 {
 		}
 	}
 
-	static void runConnect(Connection4 connection) {
+	static void runConnect(PeerConnection connection) {
 		connection.tryConnect();
 	}
 
-	static void runAccept(Connection4 connection) {
+	static void runAccept(PeerConnection connection) {
 		connection.acceptConnection();
 	}
 

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import com.bravirel.utils.ValueHolder;
 
-public interface ConnectionListener3 {
+public interface PeerConnectionListener {
 	public abstract void onConnecting(ValueHolder t);
 
 	public abstract void onStopping(ValueHolder t);

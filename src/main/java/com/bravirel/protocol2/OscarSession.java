@@ -13,7 +13,7 @@ import java.util.Map;
 import com.bravirel.utils.MulticastProxy;
 import com.bravirel.utils.ValueHolder;
 
-public class Connection3 extends AbstractConnection {
+public class OscarSession extends AbstractConnection {
 
     final TableBuilder outbox;
     final AuthHandler authHandler;
@@ -31,7 +31,7 @@ public class Connection3 extends AbstractConnection {
     private RequestBatch pendingBatch;
     private byte[] passwordBytes;
 
-    protected final ConnectionListener2 eventListener;
+    protected final OscarSessionListener eventListener;
     private MulticastProxy listenerHub;
 
     private Uuid[] pendingTags;
@@ -49,7 +49,7 @@ public class Connection3 extends AbstractConnection {
         return OptionsHolder.normalize(plain);
     }
 
-    public Connection3(String userName, String password) {
+    public OscarSession(String userName, String password) {
         this.outbox = createOutbox();
         this.pendingBatch = new RequestBatch();
         this.weakRequests = new HashMap();
@@ -65,10 +65,10 @@ public class Connection3 extends AbstractConnection {
         }
 
         this.listenerHub = new MulticastProxy(
-                cachedConnectionClass == null ? (cachedConnectionClass = ConnectionListener2.class)
+                cachedConnectionClass == null ? (cachedConnectionClass = OscarSessionListener.class)
                         : cachedConnectionClass);
 
-        this.eventListener = (ConnectionListener2) listenerHub.getProxy();
+        this.eventListener = (OscarSessionListener) listenerHub.getProxy();
         this.authHandler = new AuthHandler(this, createSessionHandler());
         this.pingHandler = new PingHandler(this, createPingHandler());
         this.messageHandler = new MailboxHandler(this, createMessageHandler());
@@ -78,12 +78,12 @@ public class Connection3 extends AbstractConnection {
         addListener(new DefaultConnectionListener(this));
     }
 
-    static byte[] getSecret(Connection3 c) {
+    static byte[] getSecret(OscarSession c) {
         return c.passwordBytes;
     }
 
     // the key request is sent once, on the login connection only
-    static void setLoggedIn(Connection3 c, boolean legacy) {
+    static void setLoggedIn(OscarSession c, boolean legacy) {
         c.legacyProtocol = legacy;
     }
 
@@ -120,7 +120,7 @@ public class Connection3 extends AbstractConnection {
     }
 
     ResponseListener createPresenceHandler() {
-        return new ResponseHandler2(this);
+        return new LoginResponseHandler(this);
     }
 
     public void disconnect() throws ProtocolException {
@@ -214,11 +214,11 @@ public class Connection3 extends AbstractConnection {
         return connected;
     }
 
-    public void addListener(ConnectionListener2 listener) {
+    public void addListener(OscarSessionListener listener) {
         listenerHub.addListener(listener);
     }
 
-    public void removeListener(ConnectionListener2 listener) {
+    public void removeListener(OscarSessionListener listener) {
         listenerHub.removeListener(listener);
     }
 
@@ -412,17 +412,17 @@ public class Connection3 extends AbstractConnection {
         eventListener.onTrailerReceived(this, call);
     }
 
-    public Connection4 createRequest(String fullname, Uuid secret) {
-        return new Connection4(this, getUserName(), fullname, secret, true);
+    public PeerConnection createRequest(String fullname, Uuid secret) {
+        return new PeerConnection(this, getUserName(), fullname, secret, true);
     }
 
-    protected void onRequestStart(Connection4 request) throws IOException {
+    protected void onRequestStart(PeerConnection request) throws IOException {
         synchronized (weakRequests) {
             request.startClientThread();
         }
     }
 
-    protected void onRequestAck(Connection4 request) throws IOException {
+    protected void onRequestAck(PeerConnection request) throws IOException {
         synchronized (weakRequests) {
             long timestamp = request.getStartOffset();
             String localName = request.getAddress();
@@ -439,7 +439,7 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    protected void onRequestCancel(Connection4 request) throws IOException {
+    protected void onRequestCancel(PeerConnection request) throws IOException {
         Record config = new Record(2, request.getConfig());
         config.setTimestamp(request.getStartOffset());
 
@@ -452,7 +452,7 @@ public class Connection3 extends AbstractConnection {
         sendRequest(localName, config, flags);
     }
 
-    protected void onRequestDone(Connection4 request) throws IOException {
+    protected void onRequestDone(PeerConnection request) throws IOException {
         synchronized (weakRequests) {
             if (request.isClient()) {
                 request.notifyRetry();
@@ -470,7 +470,7 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    protected void onRequestFail(Connection4 request) throws IOException {
+    protected void onRequestFail(PeerConnection request) throws IOException {
         synchronized (weakRequests) {
             long timestamp = request.getStartOffset();
             String localName = request.getLabel();
@@ -483,7 +483,7 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    protected void onRequestResume(Connection4 request) throws IOException {
+    protected void onRequestResume(PeerConnection request) throws IOException {
         request.setEncrypted(true);
 
         synchronized (weakRequests) {
@@ -494,7 +494,7 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    protected void onRequestSend(Connection4 request) throws IOException {
+    protected void onRequestSend(PeerConnection request) throws IOException {
         boolean relaying = PacketWriter.enabled;
         String localName;
         Record config = new Record(0, request.getConfig());
@@ -545,7 +545,7 @@ public class Connection3 extends AbstractConnection {
         if (what == 2) {
             synchronized (weakRequests) {
                 ServerKey key = new ServerKey(localName, timestamp);
-                Connection4 request = findRequest(key);
+                PeerConnection request = findRequest(key);
 
                 if (request != null && request.isServer()) {
                     weakRequests.remove(key);
@@ -555,7 +555,7 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    private void putRequest(ServerKey key, Connection4 request) {
+    private void putRequest(ServerKey key, PeerConnection request) {
         synchronized (weakRequests) {
             weakRequests.put(key, new WeakReference(request));
         }
@@ -590,11 +590,11 @@ public class Connection3 extends AbstractConnection {
         }
     }
 
-    private Connection4 findRequest(ServerKey key) {
-        Connection4 request;
+    private PeerConnection findRequest(ServerKey key) {
+        PeerConnection request;
         synchronized (weakRequests) {
             Reference ref = (Reference) weakRequests.get(key);
-            request = (Connection4) (ref == null ? null : ref.get());
+            request = (PeerConnection) (ref == null ? null : ref.get());
         }
 
         return request;
@@ -606,7 +606,7 @@ public class Connection3 extends AbstractConnection {
         synchronized (weakRequests) {
             for (Iterator i = weakRequests.values().iterator(); i.hasNext();) {
                 Reference ref = (Reference) i.next();
-                Connection4 r = (Connection4) ref.get();
+                PeerConnection r = (PeerConnection) ref.get();
                 if (r == null) {
                     continue;
                 }
@@ -640,7 +640,7 @@ public class Connection3 extends AbstractConnection {
                             break;
 
                         case 2: {
-                            Connection4 request = findRequest(key);
+                            PeerConnection request = findRequest(key);
                             if (request != null && request.isConnected()) {
                                 if (request.isServer()) {
                                     request.notifyConnecting();
@@ -661,7 +661,7 @@ public class Connection3 extends AbstractConnection {
                             break done;
                     }
 
-                    Connection4 request = findRequest(key);
+                    PeerConnection request = findRequest(key);
                     if (request == null || !request.isClient()) {
                         break done;
                     }
@@ -677,7 +677,7 @@ public class Connection3 extends AbstractConnection {
                 switch (cfg.getLimit()) {
                     case 1:
                         if (!weakRequests.containsKey(key)) {
-                            Connection4 request = new Connection4(this, label, getUserName(),
+                            PeerConnection request = new PeerConnection(this, label, getUserName(),
                                     cfg.getHeader(), false);
 
                             request.setStartOffset(cfg.getTimestamp());
@@ -724,7 +724,7 @@ public class Connection3 extends AbstractConnection {
                         break done;
                 }
 
-                Connection4 request = findRequest(key);
+                PeerConnection request = findRequest(key);
                 if (request != null && request.isServer() && request.isServerAlive()) {
                     boolean hidden = cfg.isHidden();
                     if (hidden) {

@@ -5,11 +5,11 @@ import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 import java.net.Socket;
 
-public class ConnectionHandler2 extends SocketConnectionManager {
+public class DownloadConnector extends SocketConnectionManager {
 
     private final DownloadTask host;
 
-    protected ConnectionHandler2(DownloadTask host) {
+    protected DownloadConnector(DownloadTask host) {
         this.host = host;
     }
 
