@@ -11,7 +11,7 @@ import com.bravirel.protocol2.LeafEntry;
 import com.bravirel.protocol2.LoginInfo;
 import com.bravirel.protocol2.MetadataElement;
 import com.bravirel.protocol2.NoOpListener;
-import com.bravirel.protocol2.Payload2;
+import com.bravirel.protocol2.MessageBody;
 import com.bravirel.protocol2.PrimaryEntry;
 import com.bravirel.protocol2.ProtocolException;
 import com.bravirel.net.core.RecordData;
@@ -67,7 +67,7 @@ public class ClientCallback extends NoOpListener {
 	}
 
 	@Override
-	public void sendRequest(DocumentStore client, AccountInfo type, Payload2 packet, FeatureFlags comment) {
+	public void sendRequest(DocumentStore client, AccountInfo type, MessageBody packet, FeatureFlags comment) {
 		String key = type.getRawName();
 		owner.putElement(key, packet);
 	}
@@ -78,7 +78,7 @@ public class ClientCallback extends NoOpListener {
 			SessionInfo entry = batch[i];
 			String key = entry.getType() + "";
 			Date date = new Date(entry.getTimestamp());
-			Payload2 body = entry.getPayload();
+			MessageBody body = entry.getPayload();
 			owner.putElementAt(key, date, body);
 			if (DownloadTask.flagEnabled)
 				break;

@@ -15,7 +15,7 @@ import com.bravirel.protocol.transfer.TransferListener;
 import com.bravirel.protocol2.DocumentStore;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.LoginInfo;
-import com.bravirel.protocol2.Payload2;
+import com.bravirel.protocol2.MessageBody;
 import com.bravirel.utils.ConfigBase;
 
 import java.io.IOException;
@@ -106,13 +106,13 @@ public class DownloadManager extends ProtocolHandler implements ManagedSession {
     }
 
     // A message from the contact.
-    void putElement(String contact, Payload2 body) {
+    void putElement(String contact, MessageBody body) {
         sendEvent(0, contact, body.getText());
     }
 
     // A message the contact sent while this account was offline; the
     // listener's events carry no time of their own.
-    void putElementAt(String contact, Date date, Payload2 body) {
+    void putElementAt(String contact, Date date, MessageBody body) {
         sendEvent(0, contact, body.getText());
     }
 

@@ -149,9 +149,9 @@ public abstract class AbstractConnection {
                 waiting = new ArrayList(pending);
                 pending.clear();
             }
-            writeSnac(new Packet6(1, 8, new byte[0]));
+            writeSnac(new SnacPacket(1, 8, new byte[0]));
             for (Iterator it = waiting.iterator(); it.hasNext();) {
-                writeSnac((Packet6) it.next());
+                writeSnac((SnacPacket) it.next());
             }
         }
         if (!loggedIn) {
@@ -160,7 +160,7 @@ public abstract class AbstractConnection {
         }
     }
 
-    void send(Packet6 packet) {
+    void send(SnacPacket packet) {
         synchronized (pending) {
             if (!ready && packet.getType() != 0x17 && packet.getType() != 1) {
                 pending.add(packet);
@@ -174,7 +174,7 @@ public abstract class AbstractConnection {
         }
     }
 
-    private synchronized void writeSnac(Packet6 packet) throws IOException {
+    private synchronized void writeSnac(SnacPacket packet) throws IOException {
         packet.setExtra(++requestId);
         EndianOutputStream w = new EndianOutputStream();
         packet.writeTo(w);
@@ -234,7 +234,7 @@ public abstract class AbstractConnection {
                 break;
             }
             case CHANNEL_DATA: {
-                Packet6 packet = new Packet6(new EndianInputStream(data));
+                SnacPacket packet = new SnacPacket(new EndianInputStream(data));
                 if (packet.getType() == 1) {
                     handleService(packet);
                 } else {
@@ -253,7 +253,7 @@ public abstract class AbstractConnection {
         }
     }
 
-    private void handleService(Packet6 packet) throws IOException {
+    private void handleService(SnacPacket packet) throws IOException {
         EndianInputStream in = packet.reader();
         switch (packet.getSubtype()) {
             case 1:
@@ -263,7 +263,7 @@ public abstract class AbstractConnection {
                 config.sendBytes(6, new byte[0]);
                 break;
             case 5: {
-                AttributeSet2 attrs = new AttributeSet2(in);
+                TlvBlock attrs = new TlvBlock(in);
                 String[] address = OptionsHolder.splitChar(attrs.getStringOrEmpty(5), ':');
                 int port = address.length > 1 ? Integer.parseInt(address[1]) : 5190;
                 eventHandler.onTextPacket(attrs.getIntOrZero(13), address[0], port, attrs.getBytesOrEmpty(6));

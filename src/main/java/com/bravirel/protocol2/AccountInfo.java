@@ -29,7 +29,7 @@ public class AccountInfo {
         this.rawName = reader.readDefaultString();
         this.name = OptionsHolder.normalize(this.rawName);
         this.rating = ((float) reader.readUnsignedShort()) / 10.0f;
-        AttributeSet2 attrs = new AttributeSet2(reader, reader.readUnsignedShort());
+        TlvBlock attrs = new TlvBlock(reader, reader.readUnsignedShort());
         int startMinutes = attrs.getIntOrZero(4);
         int startSeconds = attrs.getIntOrZero(15);
         this.status = attrs.getIntOrZero(1);

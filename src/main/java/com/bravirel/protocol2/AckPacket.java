@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class AckPacket extends Packet3 {
+public class AckPacket extends DirectPacket {
 
     public int value;
 

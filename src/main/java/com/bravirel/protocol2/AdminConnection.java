@@ -26,13 +26,13 @@ public class AdminConnection extends AbstractConnection {
             sendBytes(4, w.toByteArray());
         }
 
-        void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+        void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
             if (packet.getSubtype() != 5) {
                 return;
             }
             EndianInputStream in = packet.reader();
             in.readUnsignedShort();
-            AttributeSet2 attrs = new AttributeSet2(in, in.readUnsignedShort());
+            TlvBlock attrs = new TlvBlock(in, in.readUnsignedShort());
             if (attrs.containsTag(8)) {
                 events.onCode(AdminConnection.this, attrs.getIntOrZero(8));
             } else {

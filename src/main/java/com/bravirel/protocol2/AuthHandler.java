@@ -13,9 +13,9 @@ class AuthHandler extends BaseChannel {
         this.sink = sink;
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         if (packet.getSubtype() == 3) {
-            sink.onHeader(new AttributeSet2(packet.reader()));
+            sink.onHeader(new TlvBlock(packet.reader()));
         }
     }
 

@@ -22,9 +22,9 @@ abstract class BaseChannel {
     }
 
     void sendBytes(int subtype, byte[] data) {
-        connection.send(new Packet6(family, subtype, data));
+        connection.send(new SnacPacket(family, subtype, data));
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
     }
 }

@@ -4,7 +4,7 @@ package com.bravirel.protocol2;
  * Receives the messages of the ICBM family.
  */
 class CallbackBase {
-    void onMessage(AccountInfo sender, Payload2 body, FeatureFlags flags) {
+    void onMessage(AccountInfo sender, MessageBody body, FeatureFlags flags) {
     }
 
     void onRecord(AccountInfo sender, Record record, FeatureFlags flags) {

@@ -11,7 +11,7 @@ class CallbackForwarder extends CallbackBase {
         this.connection = connection;
     }
 
-    void onMessage(AccountInfo sender, Payload2 body, FeatureFlags flags) {
+    void onMessage(AccountInfo sender, MessageBody body, FeatureFlags flags) {
         connection.eventListener.onEntryUpdated(connection, sender, body, flags);
     }
 

@@ -7,7 +7,7 @@ public interface ChannelListener {
 
    void onGroupJoined(SecureConnection room, Group grp, Context context);
 
-   void onMessageReceived(SecureConnection room, String channelId, boolean isPrivate, Message2 message);
+   void onMessageReceived(SecureConnection room, String channelId, boolean isPrivate, RoomMessage message);
 
    void onPositionUpdated(SecureConnection room, String userId, boolean isSelf, float x, float y);
 

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * A group of the buddy list with its entries.
  */
-public class DirectoryNode extends Record2 {
+public class DirectoryNode extends SsiRecord {
     private final RootNode root;
     private final List leaves = new ArrayList();
 
-    DirectoryNode(RootNode root, TableBuilder table, Record2 record) {
+    DirectoryNode(RootNode root, TableBuilder table, SsiRecord record) {
         super(record);
         this.root = root;
     }

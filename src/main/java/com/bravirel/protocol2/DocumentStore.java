@@ -19,7 +19,7 @@ public class DocumentStore extends OscarSession {
         icqChannel = new BaseChannel(this, 0x15, 1, 0x110, 0x47c) {
         };
         addListener(new NullSessionListener() {
-            public void onEntryUpdated(OscarSession connection, AccountInfo sender, Payload2 body, FeatureFlags flags) {
+            public void onEntryUpdated(OscarSession connection, AccountInfo sender, MessageBody body, FeatureFlags flags) {
                 listener.sendRequest(DocumentStore.this, sender, body, flags);
             }
         });

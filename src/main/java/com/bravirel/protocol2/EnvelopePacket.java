@@ -2,11 +2,11 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class EnvelopePacket extends Packet3 {
+public class EnvelopePacket extends DirectPacket {
 
     public int sequence;
 
-    public Packet4 body;
+    public EnvelopeBody body;
 
     public EnvelopePacket() {
     }
@@ -19,7 +19,7 @@ public class EnvelopePacket extends Packet3 {
 
         in.readInt();
         sequence = in.readUnsignedShort();
-        body = Packet4.read(in);
+        body = EnvelopeBody.read(in);
     }
 
     public void write(PacketWriter wr) {
@@ -38,7 +38,7 @@ public class EnvelopePacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_2;
+        return DirectPacket.TYPE_2;
     }
 
 

@@ -4,6 +4,6 @@ package com.bravirel.protocol2;
  * Receives the user information of the location family.
  */
 class EventSink {
-    void onInfo(AccountInfo info, Token2 profile, Token2 away, Uuid[] capabilities) {
+    void onInfo(AccountInfo info, MimeText profile, MimeText away, Uuid[] capabilities) {
     }
 }

@@ -10,7 +10,7 @@ class EventSinkForwarder extends EventSink {
         this.connection = connection;
     }
 
-    void onInfo(AccountInfo info, Token2 profile, Token2 away, Uuid[] capabilities) {
+    void onInfo(AccountInfo info, MimeText profile, MimeText away, Uuid[] capabilities) {
         if (profile != null) {
             connection.eventListener.onReceipt(connection, info, profile);
         }

@@ -3,9 +3,9 @@ package com.bravirel.protocol2;
 /**
  * The visibility (permit/deny mode) record of the buddy list.
  */
-public class ExtensionNode extends Record2 {
+public class ExtensionNode extends SsiRecord {
 
-    ExtensionNode(TableBuilder table, Record2 record) {
+    ExtensionNode(TableBuilder table, SsiRecord record) {
         super(record);
     }
 

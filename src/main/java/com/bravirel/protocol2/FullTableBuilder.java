@@ -43,7 +43,7 @@ public class FullTableBuilder extends TableBuilder {
         return result;
     }
 
-    boolean handleRecord(Record2 record) {
+    boolean handleRecord(SsiRecord record) {
         switch (record.getKind()) {
             case 14:
                 if (record.getGroup() != 0) {
@@ -99,11 +99,11 @@ public class FullTableBuilder extends TableBuilder {
     RequestBatch toResult() {
         RequestBatch result = super.toResult();
 
-        result.addRecords((Record2[]) this.primary.listEntries().toArray(new Record2[0]));
+        result.addRecords((SsiRecord[]) this.primary.listEntries().toArray(new SsiRecord[0]));
 
-        result.addRecords((Record2[]) this.secondary.listChannels().toArray(new Record2[0]));
+        result.addRecords((SsiRecord[]) this.secondary.listChannels().toArray(new SsiRecord[0]));
 
-        result.addRecords((Record2[]) this.tertiary.getAll().toArray(new Record2[0]));
+        result.addRecords((SsiRecord[]) this.tertiary.getAll().toArray(new SsiRecord[0]));
 
         return result;
     }

@@ -3,13 +3,13 @@ package com.bravirel.protocol2;
 /**
  * A permit (allowed) entry of the buddy list.
  */
-public class Group extends Record2 {
+public class Group extends SsiRecord {
 
     Group(TableBuilder table, String name) {
         super(name, 0, table.computeSize(), TYPE_PRIMARY);
     }
 
-    Group(IndexedTableBuilder table, Record2 record) {
+    Group(IndexedTableBuilder table, SsiRecord record) {
         super(record);
     }
 

@@ -3,9 +3,9 @@ package com.bravirel.protocol2;
 /**
  * An permit (allowed) entry of the buddy list.
  */
-public class Handle extends Record2 {
+public class Handle extends SsiRecord {
 
-    Handle(TableBuilder table, Record2 record) {
+    Handle(TableBuilder table, SsiRecord record) {
         super(record);
     }
 

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class HandshakePacket extends Packet3 {
+public class HandshakePacket extends DirectPacket {
 
     public HandshakePacket() {
     }

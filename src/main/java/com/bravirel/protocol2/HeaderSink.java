@@ -1,6 +1,6 @@
 package com.bravirel.protocol2;
 
 class HeaderSink {
-   void onHeader(AttributeSet2 headers) {
+   void onHeader(TlvBlock headers) {
    }
 }

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class HeartbeatPacket extends Packet3 {
+public class HeartbeatPacket extends DirectPacket {
 
     public HeartbeatPacket() {
     }
@@ -20,7 +20,7 @@ public class HeartbeatPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_4;
+        return DirectPacket.TYPE_4;
     }
 
 

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IndexedTableBuilder extends TableBuilder {
-    private ChannelRegistry2 primary;
+    private DenyRegistry primary;
 
     private GroupRegistry secondary;
 
     IndexedTableBuilder() {
-        this.primary = new ChannelRegistry2(this);
+        this.primary = new DenyRegistry(this);
         this.secondary = new GroupRegistry(this);
     }
 
-    public ChannelRegistry2 getPrimary() {
+    public DenyRegistry getPrimary() {
         return this.primary;
     }
 
@@ -35,7 +35,7 @@ public class IndexedTableBuilder extends TableBuilder {
         return result;
     }
 
-    boolean handleRecord(Record2 record) {
+    boolean handleRecord(SsiRecord record) {
         switch (record.getKind()) {
             case 3:
                 if (record.getGroup() != 0) {
@@ -78,8 +78,8 @@ public class IndexedTableBuilder extends TableBuilder {
     RequestBatch toResult() {
         RequestBatch result = super.toResult();
 
-        result.addRecords((Record2[]) this.primary.list().toArray(new Record2[0]));
-        result.addRecords((Record2[]) this.secondary.list().toArray(new Record2[0]));
+        result.addRecords((SsiRecord[]) this.primary.list().toArray(new SsiRecord[0]));
+        result.addRecords((SsiRecord[]) this.secondary.list().toArray(new SsiRecord[0]));
 
         return result;
     }

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class KeyExchangePacket extends Packet3 {
+public class KeyExchangePacket extends DirectPacket {
 
     public int sessionId;
 
@@ -81,7 +81,7 @@ public class KeyExchangePacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_ESCAPE;
+        return DirectPacket.TYPE_ESCAPE;
     }
 
 

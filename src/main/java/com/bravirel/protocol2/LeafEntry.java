@@ -3,11 +3,11 @@ package com.bravirel.protocol2;
 /**
  * A buddy of the buddy list.
  */
-public class LeafEntry extends Record2 {
+public class LeafEntry extends SsiRecord {
     private final DirectoryNode directory;
     private boolean enabled = true;
 
-    LeafEntry(DirectoryNode directory, TableBuilder table, Record2 record) {
+    LeafEntry(DirectoryNode directory, TableBuilder table, SsiRecord record) {
         super(record);
         this.directory = directory;
     }

@@ -35,7 +35,7 @@ class MailboxHandler extends BaseChannel {
         sendBytes(5, w.toByteArray());
     }
 
-    void sendPair(Token2 profile, Token2 away, Uuid[] capabilities) {
+    void sendPair(MimeText profile, MimeText away, Uuid[] capabilities) {
         if (profile == null && away == null && capabilities == null) {
             return;
         }
@@ -58,17 +58,17 @@ class MailboxHandler extends BaseChannel {
         sendBytes(4, w.toByteArray());
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         if (packet.getSubtype() != 6) {
             return;
         }
         EndianInputStream in = packet.reader();
         AccountInfo info = new AccountInfo(in);
-        AttributeSet2 attrs = new AttributeSet2(in);
-        Token2 profile = attrs.containsTag(2)
-                ? new Token2(attrs.getStringOrEmpty(1), attrs.getBytesOrEmpty(2)) : null;
-        Token2 away = attrs.containsTag(4)
-                ? new Token2(attrs.getStringOrEmpty(3), attrs.getBytesOrEmpty(4)) : null;
+        TlvBlock attrs = new TlvBlock(in);
+        MimeText profile = attrs.containsTag(2)
+                ? new MimeText(attrs.getStringOrEmpty(1), attrs.getBytesOrEmpty(2)) : null;
+        MimeText away = attrs.containsTag(4)
+                ? new MimeText(attrs.getStringOrEmpty(3), attrs.getBytesOrEmpty(4)) : null;
         Uuid[] caps = null;
         if (attrs.containsTag(5)) {
             EndianInputStream r = attrs.get(5).asReader();

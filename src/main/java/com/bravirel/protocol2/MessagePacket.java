@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class MessagePacket extends Packet3 {
+public class MessagePacket extends DirectPacket {
 
     public String title = "";
 
@@ -41,6 +41,6 @@ public class MessagePacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_2;
+        return DirectPacket.TYPE_2;
     }
 }

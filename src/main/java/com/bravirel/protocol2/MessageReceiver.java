@@ -1,7 +1,7 @@
 package com.bravirel.protocol2;
 
 class MessageReceiver {
-   void onHeader(AttributeSet2 headers) {
+   void onHeader(TlvBlock headers) {
    }
 
    void onMessageWithFlag(AccountInfo message, boolean saveToDb) {

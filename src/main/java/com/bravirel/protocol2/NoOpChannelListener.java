@@ -10,7 +10,7 @@ public class NoOpChannelListener implements ChannelListener {
    public void onGroupJoined(SecureConnection room, Group group, Context context) {
    }
 
-   public void onMessageReceived(SecureConnection room, String channel, boolean isOwn, Message2 message) {
+   public void onMessageReceived(SecureConnection room, String channel, boolean isOwn, RoomMessage message) {
    }
 
    public void onPositionUpdated(SecureConnection room, String channel, boolean isOwn, float x, float y) {

@@ -5,7 +5,7 @@ import com.bravirel.utils.ValueHolder;
 /**
  * Takes the events of a file transfer and does nothing with them.
  */
-public class NoOpLifecycleListener implements TransferListener2 {
+public class NoOpLifecycleListener implements PeerTransferListener {
 
 	public void onStart( ValueHolder event ) {
 	}

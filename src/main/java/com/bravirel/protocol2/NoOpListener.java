@@ -23,7 +23,7 @@ public class NoOpListener {
     }
 
     /** A message from a contact. */
-    public void sendRequest(DocumentStore client, AccountInfo sender, Payload2 body, FeatureFlags flags) {
+    public void sendRequest(DocumentStore client, AccountInfo sender, MessageBody body, FeatureFlags flags) {
     }
 
     /** The messages that came while this account was offline. */

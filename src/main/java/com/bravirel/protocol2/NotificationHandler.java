@@ -22,7 +22,7 @@ class NotificationHandler extends BaseChannel {
         w.writeBytes(bytes);
     }
 
-    void sendMessageBody(String name, Payload2 body, FeatureFlags flags) {
+    void sendMessageBody(String name, MessageBody body, FeatureFlags flags) {
         PacketWriter w = new PacketWriter();
         writeHeader(w, flags.getTimestamp(), 1, name);
         PacketWriter data = new PacketWriter();
@@ -69,7 +69,7 @@ class NotificationHandler extends BaseChannel {
         sendBytes(8, w.toByteArray());
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         EndianInputStream in = packet.reader();
         switch (packet.getSubtype()) {
             case 7: {
@@ -77,9 +77,9 @@ class NotificationHandler extends BaseChannel {
                 flags.setTimestamp(in.readLong());
                 int channel = in.readUnsignedShort();
                 AccountInfo sender = new AccountInfo(in);
-                AttributeSet2 attrs = new AttributeSet2(in);
+                TlvBlock attrs = new TlvBlock(in);
                 if (channel == 1 && attrs.containsTag(2)) {
-                    callbacks.onMessage(sender, new Payload2(attrs.get(2).asReader()), flags);
+                    callbacks.onMessage(sender, new MessageBody(attrs.get(2).asReader()), flags);
                 } else if (channel == 2 && attrs.containsTag(5)) {
                     callbacks.onRecord(sender, new Record(attrs.get(5).asReader()), flags);
                 }
@@ -89,7 +89,7 @@ class NotificationHandler extends BaseChannel {
                 long cookie = in.readLong();
                 int channel = in.readUnsignedShort();
                 String name = in.readDefaultString();
-                callbacks.onStatus(cookie, channel, name, new AttributeSet2(in).getIntOrZero(3));
+                callbacks.onStatus(cookie, channel, name, new TlvBlock(in).getIntOrZero(3));
                 break;
             }
             case 20: {

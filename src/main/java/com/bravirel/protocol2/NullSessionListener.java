@@ -19,13 +19,13 @@ public class NullSessionListener implements OscarSessionListener {
    public void onModeChanged(OscarSession connection, DirectoryNode node, Context ctx) {
    }
 
-   public void onEntryUpdated(OscarSession connection, AccountInfo message, Payload2 peer, FeatureFlags permissions) {
+   public void onEntryUpdated(OscarSession connection, AccountInfo message, MessageBody peer, FeatureFlags permissions) {
    }
 
-   public void onNamedEntryUpdated(OscarSession connection, String name, Payload2 peer, FeatureFlags permissions, MessageSink input) {
+   public void onNamedEntryUpdated(OscarSession connection, String name, MessageBody peer, FeatureFlags permissions, MessageSink input) {
    }
 
-   public void onNamedEntry(OscarSession connection, String name, Payload2 body, FeatureFlags parms) {
+   public void onNamedEntry(OscarSession connection, String name, MessageBody body, FeatureFlags parms) {
    }
 
    public void onNamedNotice(OscarSession connection, String name, AccessMode modeChanged) {
@@ -40,13 +40,13 @@ public class NullSessionListener implements OscarSessionListener {
    public void onNamedAckBasic(OscarSession connection, String name, Record record, FeatureFlags permissions) {
    }
 
-   public void onReceipt(OscarSession connection, AccountInfo message, Token2 ranges) {
+   public void onReceipt(OscarSession connection, AccountInfo message, MimeText ranges) {
    }
 
    public void onBatch(OscarSession connection, AccountInfo message, Uuid[] entries) {
    }
 
-   public void onReceiptDone(OscarSession connection, AccountInfo message, Token2 range) {
+   public void onReceiptDone(OscarSession connection, AccountInfo message, MimeText range) {
    }
 
    public void onNamedControl(OscarSession connection, String name, MessageSink input) {

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class ObjectPayload extends Payload {
 
-  Packet5 value;
+  ObjectValue value;
 
-  public ObjectPayload(Packet5 value) {
+  public ObjectPayload(ObjectValue value) {
     super();
     this.value = value;
   }
@@ -14,10 +14,10 @@ public class ObjectPayload extends Payload {
   ObjectPayload(EndianInputStream in) throws IOException {
     super();
     in.setBigEndian();
-    value = new Packet5(in);
+    value = new ObjectValue(in);
   }
 
-  public Packet5 getValue() {
+  public ObjectValue getValue() {
     return value;
   }
 

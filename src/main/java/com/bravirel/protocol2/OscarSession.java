@@ -35,8 +35,8 @@ public class OscarSession extends AbstractConnection {
     private MulticastProxy listenerHub;
 
     private Uuid[] pendingTags;
-    private Token2 pendingReadState;
-    private Token2 pendingWriteState;
+    private MimeText pendingReadState;
+    private MimeText pendingWriteState;
 
     private Map weakRequests;
     private byte[] sessionKey;
@@ -158,14 +158,14 @@ public class OscarSession extends AbstractConnection {
             } else {
                 RequestBatch previous = pendingBatch;
                 pendingBatch = new RequestBatch(outbox.toResult());
-                Record2[][] blocks = pendingBatch.split(previous);
+                SsiRecord[][] blocks = pendingBatch.split(previous);
 
-                Record2[] asks = blocks[0];
-                Record2[] modified = blocks[1];
-                Record2[] fresh = blocks[2];
+                SsiRecord[] asks = blocks[0];
+                SsiRecord[] modified = blocks[1];
+                SsiRecord[] fresh = blocks[2];
 
                 for (int i = fresh.length; --i >= 0;) {
-                    Record2 record = fresh[i];
+                    SsiRecord record = fresh[i];
                     record.getAttributes().clear();
 
                     if (PacketWriter.enabled) {
@@ -246,11 +246,11 @@ public class OscarSession extends AbstractConnection {
         }
     }
 
-    public void sendRequest(String address, Payload2 body) throws ProtocolException {
+    public void sendRequest(String address, MessageBody body) throws ProtocolException {
         sendRequest(address, body, new FeatureFlags());
     }
 
-    public synchronized void sendRequest(String address, Payload2 body, FeatureFlags flags)
+    public synchronized void sendRequest(String address, MessageBody body, FeatureFlags flags)
             throws ProtocolException {
         ensureConnected();
         channelHandler.sendMessageBody(address, body, flags);
@@ -267,7 +267,7 @@ public class OscarSession extends AbstractConnection {
         channelHandler.sendNamedRecord(address, mode);
     }
 
-    public synchronized void updateState(Token2 readState, Token2 writeState, Uuid[] tags) {
+    public synchronized void updateState(MimeText readState, MimeText writeState, Uuid[] tags) {
         if (connected) {
             messageHandler.sendPair(readState, writeState, tags);
 
@@ -289,11 +289,11 @@ public class OscarSession extends AbstractConnection {
         }
     }
 
-    public void setReadState(Token2 readState) {
+    public void setReadState(MimeText readState) {
         updateState(readState, null, null);
     }
 
-    public void setWriteState(Token2 writeState) {
+    public void setWriteState(MimeText writeState) {
         updateState(null, writeState, null);
     }
 

@@ -1,15 +1,15 @@
 package com.bravirel.protocol2;
 
 class PendingRequest extends AttributeMap {
-   private Record2 responder;
+   private SsiRecord responder;
    private int code;
 
-   PendingRequest(int code, Record2 responder) {
+   PendingRequest(int code, SsiRecord responder) {
       this.code = code;
       this.responder = responder;
    }
 
-   Record2 getResponder() {
+   SsiRecord getResponder() {
       return this.responder;
    }
 

@@ -13,11 +13,11 @@ class PingHandler extends BaseChannel {
         this.receiver = receiver;
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         EndianInputStream in = packet.reader();
         switch (packet.getSubtype()) {
             case 3:
-                receiver.onHeader(new AttributeSet2(in));
+                receiver.onHeader(new TlvBlock(in));
                 break;
             case 11:
                 receiver.onMessageWithFlag(new AccountInfo(in), true);

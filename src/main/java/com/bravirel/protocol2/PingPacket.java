@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class PingPacket extends Packet3 {
+public class PingPacket extends DirectPacket {
 
     public PingPacket() {
     }
@@ -16,6 +16,6 @@ public class PingPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_1;
+        return DirectPacket.TYPE_1;
     }
 }

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class PositionPacket extends Packet3 {
+public class PositionPacket extends DirectPacket {
 
     public int flags;
 
@@ -34,6 +34,6 @@ public class PositionPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_3;
+        return DirectPacket.TYPE_3;
     }
 }

@@ -3,9 +3,9 @@ package com.bravirel.protocol2;
 /**
  * An ignore entry of the buddy list.
  */
-public class PrimaryEntry extends Record2 {
+public class PrimaryEntry extends SsiRecord {
 
-    PrimaryEntry(TableBuilder table, Record2 record) {
+    PrimaryEntry(TableBuilder table, SsiRecord record) {
         super(record);
     }
 

@@ -28,11 +28,11 @@ class ProtocolSession extends BaseChannel {
         sendBytes(TYPE_UPDATE, writer.toByteArray());
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         EndianInputStream reader = packet.reader();
         switch (packet.getSubtype()) {
             case TYPE_ACK: {
-                AttributeSet2 attributeSet = new AttributeSet2(reader);
+                TlvBlock attributeSet = new TlvBlock(reader);
                 if (attributeSet.containsTag(5)) {
                     byte[] bytes = attributeSet.getBytesOrEmpty(6);
                     // tag 5 holds "host[:port]"

@@ -1,6 +1,6 @@
 package com.bravirel.protocol2;
 
-public class RawPacket extends Packet3 {
+public class RawPacket extends DirectPacket {
 
     public final byte[] data;
 
@@ -24,7 +24,7 @@ public class RawPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_6;
+        return DirectPacket.TYPE_6;
     }
 
 

@@ -41,7 +41,7 @@ public class Record {
     version = in.readUnsignedShort();
     timestamp = in.readLong();
     header = new Uuid(in);
-    AttributeSet2 attributes = new AttributeSet2(in);
+    TlvBlock attributes = new TlvBlock(in);
     hash = attributes.getBytes(2, new byte[4]);
     salt = attributes.getBytes(3, new byte[4]);
     iv = attributes.getBytes(4, new byte[4]);

@@ -13,17 +13,17 @@ class RecordBuffer {
         used.clear();
     }
 
-    void addAll(Record2[] records) {
+    void addAll(SsiRecord[] records) {
         for (int i = 0; i < records.length; i++) {
             append(records[i]);
         }
     }
 
-    void append(Record2 record) {
+    void append(SsiRecord record) {
         used.add(new Integer(record.hashCode()));
     }
 
-    void addNode(Record2 record) {
+    void addNode(SsiRecord record) {
         append(record);
     }
 

@@ -4,13 +4,13 @@ package com.bravirel.protocol2;
  * Points at a record and the time it was read.
  */
 class RecordCursor {
-    private final Record2 record;
+    private final SsiRecord record;
 
-    RecordCursor(Record2 record) {
+    RecordCursor(SsiRecord record) {
         this.record = record;
     }
 
-    Record2 getRecord() {
+    SsiRecord getRecord() {
         return record;
     }
 }

@@ -16,15 +16,15 @@ class RequestBatch {
     RequestBatch(RequestBatch other) {
         Iterator it = other.iterator();
         while (it.hasNext()) {
-            records.add(new Record2((Record2) it.next()));
+            records.add(new SsiRecord((SsiRecord) it.next()));
         }
     }
 
-    void add(Record2 record) {
+    void add(SsiRecord record) {
         records.add(record);
     }
 
-    void addRecords(Record2[] list) {
+    void addRecords(SsiRecord[] list) {
         for (int i = 0; i < list.length; i++) {
             records.add(list[i]);
         }
@@ -38,13 +38,13 @@ class RequestBatch {
      * Compares this state with the previous one: the records to add, the records
      * changed and the records to delete (in that order).
      */
-    Record2[][] split(RequestBatch previous) {
+    SsiRecord[][] split(RequestBatch previous) {
         List added = new ArrayList();
         List changed = new ArrayList();
         List removed = new ArrayList(previous.records);
         for (Iterator it = records.iterator(); it.hasNext();) {
-            Record2 record = (Record2) it.next();
-            Record2 old = find(removed, record);
+            SsiRecord record = (SsiRecord) it.next();
+            SsiRecord old = find(removed, record);
             if (old == null) {
                 added.add(record);
             } else {
@@ -54,15 +54,15 @@ class RequestBatch {
                 }
             }
         }
-        return new Record2[][] {
-                (Record2[]) added.toArray(new Record2[0]),
-                (Record2[]) changed.toArray(new Record2[0]),
-                (Record2[]) removed.toArray(new Record2[0]) };
+        return new SsiRecord[][] {
+                (SsiRecord[]) added.toArray(new SsiRecord[0]),
+                (SsiRecord[]) changed.toArray(new SsiRecord[0]),
+                (SsiRecord[]) removed.toArray(new SsiRecord[0]) };
     }
 
-    private static Record2 find(List list, Record2 record) {
+    private static SsiRecord find(List list, SsiRecord record) {
         for (Iterator it = list.iterator(); it.hasNext();) {
-            Record2 r = (Record2) it.next();
+            SsiRecord r = (SsiRecord) it.next();
             if (r.getGroup() == record.getGroup() && r.getSubCode() == record.getSubCode()
                     && r.getKind() == record.getKind()) {
                 return r;

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class ResultPacket extends Packet3 {
+public class ResultPacket extends DirectPacket {
 
     public int code;
 
@@ -26,6 +26,6 @@ public class ResultPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_1;
+        return DirectPacket.TYPE_1;
     }
 }

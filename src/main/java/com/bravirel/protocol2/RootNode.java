@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The root group of the buddy list; it holds the groups in their order.
  */
-public class RootNode extends Record2 {
+public class RootNode extends SsiRecord {
     private final TableBuilder table;
     private final List directories = new ArrayList();
 
@@ -16,7 +16,7 @@ public class RootNode extends Record2 {
         this.table = table;
     }
 
-    RootNode(TableBuilder table, Record2 record) {
+    RootNode(TableBuilder table, SsiRecord record) {
         super(record);
         this.table = table;
     }
@@ -48,7 +48,7 @@ public class RootNode extends Record2 {
         for (Iterator it = directories.iterator(); it.hasNext();) {
             id = Math.max(id, ((DirectoryNode) it.next()).getId() + 1);
         }
-        DirectoryNode node = new DirectoryNode(this, table, new Record2(name, id, 0, TYPE_ROOT));
+        DirectoryNode node = new DirectoryNode(this, table, new SsiRecord(name, id, 0, TYPE_ROOT));
         add(node, name, -1, false);
         return node;
     }

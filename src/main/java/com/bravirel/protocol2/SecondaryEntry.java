@@ -3,9 +3,9 @@ package com.bravirel.protocol2;
 /**
  * An deny (blocked) entry of the buddy list.
  */
-public class SecondaryEntry extends Record2 {
+public class SecondaryEntry extends SsiRecord {
 
-    SecondaryEntry(TableBuilder table, Record2 record) {
+    SecondaryEntry(TableBuilder table, SsiRecord record) {
         super(record);
     }
 

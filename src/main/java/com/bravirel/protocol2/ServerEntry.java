@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class ServerEntry extends Element2 {
+public class ServerEntry extends DelimitedPayload {
 
     private String id;
 

@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class ServerInfoPacket extends Packet3 {
+public class ServerInfoPacket extends DirectPacket {
 
     public String name = "";
 
@@ -38,6 +38,6 @@ public class ServerInfoPacket extends Packet3 {
     }
 
     public int getType() {
-        return Packet3.TYPE_0;
+        return DirectPacket.TYPE_0;
     }
 }

@@ -4,11 +4,11 @@ public class SessionInfo {
 
     private int type;
 
-    private Element2 payload;
+    private DelimitedPayload payload;
 
     private long timestamp;
 
-    SessionInfo(int type, Element2 payload, long timestamp) {
+    SessionInfo(int type, DelimitedPayload payload, long timestamp) {
         this.type = type;
         this.payload = payload;
         this.timestamp = timestamp;
@@ -18,7 +18,7 @@ public class SessionInfo {
         return timestamp;
     }
 
-    public Element2 getPayload() {
+    public DelimitedPayload getPayload() {
         return payload;
     }
 

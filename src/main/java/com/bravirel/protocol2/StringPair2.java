@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class StringPair2 extends Element2 {
+public class StringPair2 extends DelimitedPayload {
 
     private String key;
 

@@ -19,7 +19,7 @@ class SubscriptionHandler extends BaseChannel {
     }
 
     /** Sends an edit: the records to add, to change and to delete. */
-    synchronized void sendUpdates(Record2[] added, Record2[] changed, Record2[] removed) {
+    synchronized void sendUpdates(SsiRecord[] added, SsiRecord[] changed, SsiRecord[] removed) {
         if (added.length + changed.length + removed.length == 0) {
             return;
         }
@@ -31,7 +31,7 @@ class SubscriptionHandler extends BaseChannel {
         sendBytes(18, new byte[0]);
     }
 
-    private void sendRecords(int subtype, Record2[] records) {
+    private void sendRecords(int subtype, SsiRecord[] records) {
         if (records.length > 0) {
             PacketWriter w = new PacketWriter();
             for (int i = 0; i < records.length; i++) {
@@ -53,7 +53,7 @@ class SubscriptionHandler extends BaseChannel {
         handler = new GroupHandler();
     }
 
-    void handlePacket(Packet6 packet, AttributeMap attributes) throws IOException {
+    void handlePacket(SnacPacket packet, AttributeMap attributes) throws IOException {
         EndianInputStream in = packet.reader();
         switch (packet.getSubtype()) {
             case 6: {
@@ -61,7 +61,7 @@ class SubscriptionHandler extends BaseChannel {
                 int count = in.readUnsignedShort();
                 RequestBatch batch = new RequestBatch();
                 for (int i = 0; i < count; i++) {
-                    batch.add(new Record2(in));
+                    batch.add(new SsiRecord(in));
                 }
                 handler.onList(batch);
                 sendBytes(7, new byte[0]);

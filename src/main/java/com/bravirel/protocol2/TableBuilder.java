@@ -43,7 +43,7 @@ public class TableBuilder {
 
     final int computeSize() {
         this.builder.reset();
-        this.builder.addAll((Record2[]) collectNodes().toArray(new Record2[0]));
+        this.builder.addAll((SsiRecord[]) collectNodes().toArray(new SsiRecord[0]));
 
         int totalSize = this.builder.measure(0, 1);
 
@@ -65,7 +65,7 @@ public class TableBuilder {
         return nodes;
     }
 
-    boolean handleRecord(Record2 record) {
+    boolean handleRecord(SsiRecord record) {
         switch (record.getKind()) {
             case 0:
                 if (record.getGroup() != 0 && record.getSubCode() != 0) {
@@ -110,7 +110,7 @@ public class TableBuilder {
 
         Iterator it = payload.iterator();
         while (it.hasNext()) {
-            Record2 record = (Record2) it.next();
+            SsiRecord record = (SsiRecord) it.next();
             if (handleRecord(record)) {
                 continue;
             }
@@ -140,7 +140,7 @@ public class TableBuilder {
 
         it = pendingRecords.iterator();
         while (it.hasNext()) {
-            Record2 record = (Record2) it.next();
+            SsiRecord record = (SsiRecord) it.next();
 
             String key = record.getName();
 
@@ -189,7 +189,7 @@ public class TableBuilder {
 
         it = dataRecords.iterator();
         while (it.hasNext()) {
-            Record2 record = (Record2) it.next();
+            SsiRecord record = (SsiRecord) it.next();
 
             DirectoryNode dirNode = (DirectoryNode) namedMap.get(new Integer(record.getGroup()));
 
@@ -250,13 +250,13 @@ public class TableBuilder {
             DirectoryNode node = (DirectoryNode) it.next();
             result.add(node);
 
-            result.addRecords((Record2[]) node.getRecords().toArray(new Record2[0]));
+            result.addRecords((SsiRecord[]) node.getRecords().toArray(new SsiRecord[0]));
 
             if (PacketWriter.flag)
                 break;
         }
 
-        result.addRecords((Record2[]) this.extraRecords.toArray(new Record2[0]));
+        result.addRecords((SsiRecord[]) this.extraRecords.toArray(new SsiRecord[0]));
 
         return result;
     }

@@ -14,7 +14,7 @@ public class TransferBase {
 	
 	static Class factoryClass;
 	
-	protected final TransferListener2 listener;
+	protected final PeerTransferListener listener;
 	
 	private MulticastProxy listenerRegistry;
 	
@@ -38,13 +38,13 @@ public class TransferBase {
 	
 	public TransferBase() {
 		listenerRegistry = new MulticastProxy(
-				factoryClass != null? factoryClass : ( factoryClass = TransferListener2.class )
+				factoryClass != null? factoryClass : ( factoryClass = PeerTransferListener.class )
 				);
 		
-		listener = (TransferListener2) listenerRegistry.getProxy();
+		listener = (PeerTransferListener) listenerRegistry.getProxy();
 	}
 	
-	public void addListener( TransferListener2 newListener ) {
+	public void addListener( PeerTransferListener newListener ) {
 		listenerRegistry.addListener( newListener );
 	}
 	
@@ -85,7 +85,7 @@ public class TransferBase {
 		return connected;
 	}
 	
-	public void removeListener( TransferListener2 oldListener ) {
+	public void removeListener( PeerTransferListener oldListener ) {
 		listenerRegistry.removeListener( oldListener );
 	}
 	

@@ -19,18 +19,18 @@ public class DocumentStoreTest {
     @Test(timeout = 20000)
     public void messagesListAndOfflineAcknowledgement() throws Exception {
         OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
-        server.list.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
-        server.list.add(new Record2("67 890", 1, 5, Record2.TYPE_DATA));
+        server.list.add(new SsiRecord("Friends", 1, 0, SsiRecord.TYPE_ROOT));
+        server.list.add(new SsiRecord("67 890", 1, 5, SsiRecord.TYPE_DATA));
         DocumentStore store = new DocumentStore("12345", "secret");
         final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
         store.setListener(new NoOpListener() {
-            public void sendRequest(DocumentStore client, AccountInfo sender, Payload2 body, FeatureFlags flags) {
+            public void sendRequest(DocumentStore client, AccountInfo sender, MessageBody body, FeatureFlags flags) {
                 events.add(sender.getRawName() + ": " + body.getText());
             }
         });
         try {
             new LoginResponseHandler(store).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
-            Packet6 snac;
+            SnacPacket snac;
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
             }
             List found = store.getRoot().getIndex().lookup("67890");
@@ -44,7 +44,7 @@ public class DocumentStoreTest {
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x15) {
             }
             assertEquals(2, snac.getSubtype());
-            byte[] request = new AttributeSet2(snac.reader()).get(1).asReader().readBytes(10);
+            byte[] request = new TlvBlock(snac.reader()).get(1).asReader().readBytes(10);
             assertTrue(java.util.Arrays.equals(new byte[] {8, 0, 0x39, 0x30, 0, 0, 0x3e, 0, 1, 0}, request));
         } finally {
             store.close();

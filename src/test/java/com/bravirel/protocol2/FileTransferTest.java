@@ -30,11 +30,11 @@ public class FileTransferTest {
         }
         File inbox = tmp.newFolder("in").getCanonicalFile();
 
-        FileSender2 sender = new FileSender2(data.length, source);
-        FileReceiver2 receiver = new FileReceiver2(data.length);
+        PeerFileSender sender = new PeerFileSender(data.length, source);
+        PeerFileReceiver receiver = new PeerFileReceiver(data.length);
         receiver.setSaveDir(inbox);
         final CountDownLatch done = new CountDownLatch(1);
-        receiver.addListener(new TransferListener2() {
+        receiver.addListener(new PeerTransferListener() {
             public void onStart(ValueHolder event) {
             }
 

@@ -17,11 +17,11 @@ public class LoginTest {
         SecureConnection session = new SecureConnection("Some User", "secret");
         try {
             session.connectLegacy("127.0.0.1", server.getPort());
-            Packet6 request = server.received.poll(10, TimeUnit.SECONDS);
+            SnacPacket request = server.received.poll(10, TimeUnit.SECONDS);
             assertNotNull(request);
             assertEquals(0x17, request.getType());
             assertEquals(6, request.getSubtype());
-            assertEquals("Some User", new AttributeSet2(request.reader()).getStringOrEmpty(1));
+            assertEquals("Some User", new TlvBlock(request.reader()).getStringOrEmpty(1));
         } finally {
             session.close();
             server.close();
@@ -54,8 +54,8 @@ public class LoginTest {
     @Test(timeout = 20000)
     public void bosSessionLoadsListCarriesMessagesAndFileOffers() throws Exception {
         OscarStandIn server = new OscarStandIn(Collections.<String>emptySet());
-        server.list.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
-        server.list.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
+        server.list.add(new SsiRecord("Friends", 1, 0, SsiRecord.TYPE_ROOT));
+        server.list.add(new SsiRecord("Some Buddy", 1, 5, SsiRecord.TYPE_DATA));
         SecureConnection session = new SecureConnection("Some User", "secret");
         final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
         session.addListener(new NullSessionListener() {
@@ -63,7 +63,7 @@ public class LoginTest {
                 events.add("opened");
             }
 
-            public void onEntryUpdated(OscarSession connection, AccountInfo from, Payload2 body, FeatureFlags flags) {
+            public void onEntryUpdated(OscarSession connection, AccountInfo from, MessageBody body, FeatureFlags flags) {
                 events.add(from.getRawName() + ": " + body.getText());
             }
 
@@ -75,7 +75,7 @@ public class LoginTest {
             // the login reply (0x17,3 with TLV 5 and 6) hands over to the BOS server
             new LoginResponseHandler(session).onEntry("127.0.0.1", server.getPort(), new byte[] {1, 2, 3});
             assertEquals("opened", events.poll(10, TimeUnit.SECONDS));
-            Packet6 snac;
+            SnacPacket snac;
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 0x13 || snac.getSubtype() != 7) {
             }
             assertTrue(session.isConnected());
@@ -84,7 +84,7 @@ public class LoginTest {
 
             server.sendMessage("Other User", "hello");
             assertEquals("Other User: hello", events.poll(10, TimeUnit.SECONDS));
-            session.sendRequest("Other User", new Payload2("hi"));
+            session.sendRequest("Other User", new MessageBody("hi"));
             while ((snac = server.received.poll(10, TimeUnit.SECONDS)).getType() != 4 || snac.getSubtype() != 6) {
             }
 

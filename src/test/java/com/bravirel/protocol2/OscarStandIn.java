@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 class OscarStandIn extends Thread {
     final ServerSocket server;
-    final BlockingQueue<Packet6> received = new LinkedBlockingQueue<Packet6>();
+    final BlockingQueue<SnacPacket> received = new LinkedBlockingQueue<SnacPacket>();
     private final Set<String> users;
     final RequestBatch list = new RequestBatch();
     private OutputStream out;
@@ -48,17 +48,17 @@ class OscarStandIn extends Thread {
                 in.readUnsignedShort();
                 byte[] data = in.readShortBytes();
                 if (channel == 1 && data.length > 4) {
-                    AttributeSet2 signOn = new AttributeSet2(new EndianInputStream(new java.io.ByteArrayInputStream(data, 4, data.length - 4)));
+                    TlvBlock signOn = new TlvBlock(new EndianInputStream(new java.io.ByteArrayInputStream(data, 4, data.length - 4)));
                     if (signOn.containsTag(6)) {
-                        snac(out, new Packet6(1, 3, new byte[] {0, 1, 0, 2, 0, 3, 0, 4, 0, 0x13}));
+                        snac(out, new SnacPacket(1, 3, new byte[] {0, 1, 0, 2, 0, 3, 0, 4, 0, 0x13}));
                     }
                 } else if (channel == 2) {
-                    Packet6 snac = new Packet6(new EndianInputStream(data));
+                    SnacPacket snac = new SnacPacket(new EndianInputStream(data));
                     received.add(snac);
                     if (snac.getType() == 0x17 && snac.getSubtype() == 6) {
-                        answerKeyRequest(out, new AttributeSet2(snac.reader()).getStringOrEmpty(1));
+                        answerKeyRequest(out, new TlvBlock(snac.reader()).getStringOrEmpty(1));
                     } else if (snac.getType() == 1 && snac.getSubtype() == 6) {
-                        snac(out, new Packet6(1, 7, new byte[] {0, 1, 0, 1, 0, 10, 0, 20, 0, 30}));
+                        snac(out, new SnacPacket(1, 7, new byte[] {0, 1, 0, 1, 0, 10, 0, 20, 0, 30}));
                     } else if (snac.getType() == 0x13 && snac.getSubtype() == 4) {
                         sendList();
                     }
@@ -75,18 +75,18 @@ class OscarStandIn extends Thread {
         int count = 0;
         PacketWriter records = new PacketWriter();
         for (java.util.Iterator it = list.iterator(); it.hasNext(); count++) {
-            ((Record2) it.next()).writeTo(records);
+            ((SsiRecord) it.next()).writeTo(records);
         }
         w.writeUnsignedShort(count);
         w.writeBytes(records.toByteArray());
         w.writeInt(0);
-        snac(out, new Packet6(0x13, 6, w.toByteArray()));
+        snac(out, new SnacPacket(0x13, 6, w.toByteArray()));
     }
 
     /** Sends an instant message (4,7, channel 1) from the named user. */
     void sendMessage(String from, String text) throws IOException {
         PacketWriter body = new PacketWriter();
-        new Payload2(text).writeTo(body);
+        new MessageBody(text).writeTo(body);
         sendIcbm(from, 1, new Attribute(2, body.toByteArray()));
     }
 
@@ -106,23 +106,23 @@ class OscarStandIn extends Thread {
         w.writeUnsignedShort(0);
         w.writeUnsignedShort(0);
         data.writeTo(w);
-        snac(out, new Packet6(4, 7, w.toByteArray()));
+        snac(out, new SnacPacket(4, 7, w.toByteArray()));
     }
 
     private void answerKeyRequest(OutputStream out, String name) throws IOException {
         EndianOutputStream w = new EndianOutputStream();
         if (users.contains(OptionsHolder.normalize(name))) {
             w.writeShortBytes(Long.toHexString(System.nanoTime()).getBytes());
-            snac(out, new Packet6(0x17, 7, w.toByteArray()));
+            snac(out, new SnacPacket(0x17, 7, w.toByteArray()));
         } else {
             new Attribute(1, name).writeTo(w);
             new Attribute(8, (short) 1).writeTo(w);
             new Attribute(4, "unknown name").writeTo(w);
-            snac(out, new Packet6(0x17, 3, w.toByteArray()));
+            snac(out, new SnacPacket(0x17, 3, w.toByteArray()));
         }
     }
 
-    private synchronized void snac(OutputStream out, Packet6 packet) throws IOException {
+    private synchronized void snac(OutputStream out, SnacPacket packet) throws IOException {
         EndianOutputStream w = new EndianOutputStream();
         packet.writeTo(w);
         frame(out, 2, w.toByteArray());

@@ -9,19 +9,19 @@ public class RecordsTest {
 
     @Test
     public void tlvAndSnacReadBack() throws Exception {
-        AttributeSet2 set = new AttributeSet2();
+        TlvBlock set = new TlvBlock();
         set.put(new Attribute(5, "127.0.0.1:5191"));
         set.put(new Attribute(8, (short) 24));
-        Packet6 snac = new Packet6(23, 3, set);
+        SnacPacket snac = new SnacPacket(23, 3, set);
         snac.setExtra(77);
         EndianOutputStream out = new EndianOutputStream();
         snac.writeTo(out);
 
-        Packet6 read = new Packet6(new EndianInputStream(out.toByteArray()));
+        SnacPacket read = new SnacPacket(new EndianInputStream(out.toByteArray()));
         assertEquals(23, read.getType());
         assertEquals(3, read.getSubtype());
         assertEquals(77, read.getExtra());
-        AttributeSet2 back = new AttributeSet2(read.reader());
+        TlvBlock back = new TlvBlock(read.reader());
         assertEquals("127.0.0.1:5191", back.getStringOrEmpty(5));
         assertEquals(24, back.getIntOrZero(8));
     }
@@ -35,18 +35,18 @@ public class RecordsTest {
         w.writeInt(1);
         w.writeShortBytes(new byte[] {9, 9, 9});
         w.writeBytes(new byte[] {1, 2});
-        assertArrayEquals(new byte[] {1, 2}, new Packet6(new EndianInputStream(w.toByteArray())).getPayload());
+        assertArrayEquals(new byte[] {1, 2}, new SnacPacket(new EndianInputStream(w.toByteArray())).getPayload());
     }
 
     @Test
     public void ssiRecordReadBack() throws Exception {
-        Record2 record = new Record2("Some Buddy", 3, 17, Record2.TYPE_DATA);
+        SsiRecord record = new SsiRecord("Some Buddy", 3, 17, SsiRecord.TYPE_DATA);
         record.getAttributes().put(new Attribute(0x131, "Alias"));
         PacketWriter w = new PacketWriter();
         record.writeTo(w);
 
         EndianInputStream in = new EndianInputStream(w.toByteArray());
-        Record2 read = new Record2(in);
+        SsiRecord read = new SsiRecord(in);
         assertEquals(0, in.available());
         assertEquals(record, read);
         assertEquals("Alias", read.getAttributes().getStringOrEmpty(0x131));
@@ -55,11 +55,11 @@ public class RecordsTest {
     @Test
     public void listIsBuiltIntoGroupsAndRegistries() {
         RequestBatch batch = new RequestBatch();
-        batch.add(new Record2("Friends", 1, 0, Record2.TYPE_ROOT));
-        batch.add(new Record2("Some Buddy", 1, 5, Record2.TYPE_DATA));
-        batch.add(new Record2("Lost Buddy", 9, 6, Record2.TYPE_DATA));
-        batch.add(new Record2("Blocked Guy", 0, 7, Record2.TYPE_SECONDARY));
-        batch.add(new Record2("Allowed Guy", 0, 8, Record2.TYPE_PRIMARY));
+        batch.add(new SsiRecord("Friends", 1, 0, SsiRecord.TYPE_ROOT));
+        batch.add(new SsiRecord("Some Buddy", 1, 5, SsiRecord.TYPE_DATA));
+        batch.add(new SsiRecord("Lost Buddy", 9, 6, SsiRecord.TYPE_DATA));
+        batch.add(new SsiRecord("Blocked Guy", 0, 7, SsiRecord.TYPE_SECONDARY));
+        batch.add(new SsiRecord("Allowed Guy", 0, 8, SsiRecord.TYPE_PRIMARY));
 
         IndexedTableBuilder table = new IndexedTableBuilder();
         table.build(batch);
@@ -76,7 +76,7 @@ public class RecordsTest {
     @Test
     public void messageBodyReadBack() throws Exception {
         PacketWriter w = new PacketWriter();
-        new Payload2("hello").writeTo(w);
-        assertEquals("hello", new String(new Payload2(new EndianInputStream(w.toByteArray())).getData()));
+        new MessageBody("hello").writeTo(w);
+        assertEquals("hello", new String(new MessageBody(new EndianInputStream(w.toByteArray())).getData()));
     }
 }

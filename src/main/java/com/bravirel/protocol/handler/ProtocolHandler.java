@@ -9,7 +9,7 @@ import com.bravirel.protocol2.AccountInfo;
 import com.bravirel.protocol2.OscarSession;
 import com.bravirel.protocol2.DirectoryNode;
 import com.bravirel.protocol2.LeafEntry;
-import com.bravirel.protocol2.Payload2;
+import com.bravirel.protocol2.MessageBody;
 import com.bravirel.protocol2.TableBuilder;
 
 import java.io.IOException;
@@ -46,8 +46,8 @@ public abstract class ProtocolHandler extends AbstractTracker {
         return getIntProperty(key, defaultValue);
     }
 
-    protected Payload2 createBody(String text) {
-        return new Payload2(text == null ? "" : text);
+    protected MessageBody createBody(String text) {
+        return new MessageBody(text == null ? "" : text);
     }
 
     // The name the user asked to be shown under (sendText2), for the admin service.

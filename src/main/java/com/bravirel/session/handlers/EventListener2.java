@@ -5,9 +5,9 @@ import com.bravirel.protocol2.OscarSession;
 import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
-import com.bravirel.protocol2.Payload2;
+import com.bravirel.protocol2.MessageBody;
 import com.bravirel.protocol2.MessageSink;
-import com.bravirel.protocol2.Token2;
+import com.bravirel.protocol2.MimeText;
 import com.bravirel.protocol2.Uuid;
 import com.bravirel.protocol.handler.ProtocolListener;
 import com.bravirel.protocol.transfer.TransferEvent;
@@ -41,12 +41,12 @@ public class EventListener2
         }
     }
 
-    public void onReceipt(OscarSession contact, AccountInfo info, Token2 token) {
+    public void onReceipt(OscarSession contact, AccountInfo info, MimeText token) {
         String name = info.getRawName();
         TorrentEngine.sendEvent(engine, 20, name, token.lookupValue());
     }
 
-    public void onEntryUpdated(OscarSession contact, AccountInfo info, Payload2 body, FeatureFlags flags) {
+    public void onEntryUpdated(OscarSession contact, AccountInfo info, MessageBody body, FeatureFlags flags) {
         String name = info.getRawName();
         String message = body.getText();
         boolean secure = flags.isSecure();

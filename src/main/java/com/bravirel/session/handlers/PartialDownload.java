@@ -2,7 +2,7 @@ package com.bravirel.session.handlers;
 
 import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.EndianInputStream;
-import com.bravirel.protocol2.FileReceiver2;
+import com.bravirel.protocol2.PeerFileReceiver;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 import com.bravirel.protocol.files.TransferListener;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class PartialDownload
         extends AbstractTransfer {
-    private FileReceiver2
+    private PeerFileReceiver
             receiver;
     private PeerConnection connection;
 
@@ -21,7 +21,7 @@ public class PartialDownload
         boolean tmp = TorrentEngine.aborted;
         this.connection = connection;
         super.setAlias(connection.getRemoteName());
-        receiver = new FileReceiver2(connection.getStartOffset());
+        receiver = new PeerFileReceiver(connection.getStartOffset());
         receiver.addListener(new FileListener(this));
         receiver.setSaveDir(getDirectory());
         connection.addListener(new FileTransferHandler(this));
@@ -61,7 +61,7 @@ public class PartialDownload
         return receiver.isConnected();
     }
 
-    public FileReceiver2 getWriter() {
+    public PeerFileReceiver getWriter() {
         return receiver;
     }
 
@@ -97,7 +97,7 @@ public class PartialDownload
         return transfer.connection;
     }
 
-    static FileReceiver2 getReceiver(PartialDownload transfer) {
+    static PeerFileReceiver getReceiver(PartialDownload transfer) {
         return transfer.receiver;
     }
 }

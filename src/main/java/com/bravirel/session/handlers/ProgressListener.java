@@ -4,7 +4,7 @@ import com.bravirel.protocol2.AccountInfo;
 import com.bravirel.protocol2.Channel;
 import com.bravirel.protocol2.Context;
 import com.bravirel.protocol2.Group;
-import com.bravirel.protocol2.Message2;
+import com.bravirel.protocol2.RoomMessage;
 import com.bravirel.protocol2.NoOpChannelListener;
 import com.bravirel.protocol2.SecureConnection;
 
@@ -32,7 +32,7 @@ public class ProgressListener
         }
     }
 
-    public void onMessageReceived(SecureConnection connection, String sourceURI, boolean async, Message2 message) {
+    public void onMessageReceived(SecureConnection connection, String sourceURI, boolean async, RoomMessage message) {
         String name = TorrentEngine.fileStatusText(message.getCode(), sourceURI);
         TorrentEngine.postEvent(engine, 99, name);
     }

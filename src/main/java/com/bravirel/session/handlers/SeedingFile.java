@@ -3,7 +3,7 @@ package com.bravirel.session.handlers;
 import com.bravirel.protocol2.PeerConnection;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol2.FileListing;
-import com.bravirel.protocol2.FileSender2;
+import com.bravirel.protocol2.PeerFileSender;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 import com.bravirel.protocol.files.TransferListener;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class SeedingFile
         extends AbstractTransfer {
-    private FileSender2
+    private PeerFileSender
             sender;
     private FileListing listing;
     private PeerConnection connection;
@@ -24,7 +24,7 @@ public class SeedingFile
         this.connection = connection;
         this.listing = listing;
         super.setAlias(connection.getRemoteName());
-        sender = new FileSender2(connection.getStartOffset(), file);
+        sender = new PeerFileSender(connection.getStartOffset(), file);
         sender.addListener(new LoginHandler(this));
         connection.addListener(new ChatSessionHandler(this));
         if (tmp) {
@@ -59,7 +59,7 @@ public class SeedingFile
         return listing;
     }
 
-    public FileSender2 getWriter() {
+    public PeerFileSender getWriter() {
         return sender;
     }
 
@@ -98,7 +98,7 @@ public class SeedingFile
         return transfer.connection;
     }
 
-    static FileSender2 getSender(SeedingFile transfer) {
+    static PeerFileSender getSender(SeedingFile transfer) {
         return transfer.sender;
     }
 }

@@ -13,11 +13,11 @@ import com.bravirel.protocol2.FeatureFlags;
 import com.bravirel.protocol2.FileListing;
 import com.bravirel.protocol2.Group;
 import com.bravirel.protocol2.IndexedTableBuilder;
-import com.bravirel.protocol2.Payload2;
+import com.bravirel.protocol2.MessageBody;
 import com.bravirel.protocol2.ProtocolException;
 import com.bravirel.protocol2.SecureConnection;
 import com.bravirel.protocol2.TableBuilder;
-import com.bravirel.protocol2.Token2;
+import com.bravirel.protocol2.MimeText;
 import com.bravirel.protocol2.Uuid;
 import com.bravirel.protocol.EntryFile;
 import com.bravirel.protocol.SessionListener;
@@ -175,7 +175,7 @@ public class TorrentEngine
         if (timestampOverride == null && tmp) {
             timestampOverride = getSessionId();
         }
-        Payload2 body = createBody(timestampOverride);
+        MessageBody body = createBody(timestampOverride);
         if (tmp) {
             flags.setSecure(true);
         }
@@ -216,7 +216,7 @@ public class TorrentEngine
                 case 1:
                     break label0;
                 case 2: {
-                    Token2 token = new Token2(timestampOverride);
+                    MimeText token = new MimeText(timestampOverride);
                     secureConnection.setWriteState(token);
                     if (tmp) {
                         break;
@@ -238,7 +238,7 @@ public class TorrentEngine
             secureConnection.setStatus(0);
             flushing = false;
         }
-        secureConnection.setWriteState(new Token2(""));
+        secureConnection.setWriteState(new MimeText(""));
         if (!tmp) {
             return true;
         }

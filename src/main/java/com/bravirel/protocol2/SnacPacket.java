@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class Packet6 {
+public class SnacPacket {
 
     private int flags;
     private int type;
@@ -10,7 +10,7 @@ public class Packet6 {
     private int extra;
     private byte[] payload;
 
-    public Packet6(EndianInputStream reader) throws IOException {
+    public SnacPacket(EndianInputStream reader) throws IOException {
         this.type = reader.readUnsignedShort();
         this.subtype = reader.readUnsignedShort();
         this.flags = reader.readUnsignedShort();
@@ -22,17 +22,17 @@ public class Packet6 {
         this.payload = reader.readBytes(reader.available());
     }
 
-    public Packet6(int type, int subtype) {
+    public SnacPacket(int type, int subtype) {
         this(type, subtype, new byte[0]);
     }
 
-    public Packet6(int type, int subtype, byte[] bytes) {
+    public SnacPacket(int type, int subtype, byte[] bytes) {
         this.type = type;
         this.subtype = subtype;
         this.payload = bytes;
     }
 
-    public Packet6(int type, int subtype, Attribute attribute) {
+    public SnacPacket(int type, int subtype, Attribute attribute) {
         this.type = type;
         this.subtype = subtype;
         EndianOutputStream writer = new EndianOutputStream();
@@ -40,7 +40,7 @@ public class Packet6 {
         this.payload = writer.toByteArray();
     }
 
-    public Packet6(int type, int subtype, Attribute[] attributes) {
+    public SnacPacket(int type, int subtype, Attribute[] attributes) {
         this.type = type;
         this.subtype = subtype;
         EndianOutputStream writer = new EndianOutputStream();
@@ -53,7 +53,7 @@ public class Packet6 {
         this.payload = writer.toByteArray();
     }
 
-    public Packet6(int type, int subtype, AttributeSet2 attributeSet) {
+    public SnacPacket(int type, int subtype, TlvBlock attributeSet) {
         this.type = type;
         this.subtype = subtype;
         EndianOutputStream writer = new EndianOutputStream();

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
-public class FileReceiver2 extends TransferBase {
+public class PeerFileReceiver extends TransferBase {
 	
 	private long totalSize;
 	private File saveDir = new File( File.pathSeparator );
@@ -16,7 +16,7 @@ public class FileReceiver2 extends TransferBase {
 	private FileChecksum checksum = new FileChecksum();
 	private OutputStream output;
 	
-	public FileReceiver2( long totalSize ) throws IOException {
+	public PeerFileReceiver( long totalSize ) throws IOException {
 		this.totalSize = totalSize;
 	}
 	

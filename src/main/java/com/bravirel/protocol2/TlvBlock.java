@@ -6,15 +6,15 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-class AttributeSet2 {
+class TlvBlock {
 
     private Map entries;
 
-    AttributeSet2() {
+    TlvBlock() {
         this.entries = new TreeMap();
     }
 
-    AttributeSet2(EndianInputStream
+    TlvBlock(EndianInputStream
             reader) throws IOException {
         this.entries = new TreeMap();
         while (reader.available() > 0) {
@@ -25,7 +25,7 @@ class AttributeSet2 {
         }
     }
 
-    AttributeSet2(EndianInputStream
+    TlvBlock(EndianInputStream
             reader, int count) throws IOException {
         this.entries = new TreeMap();
         int remaining = count;
@@ -43,7 +43,7 @@ class AttributeSet2 {
         }
     }
 
-    AttributeSet2(AttributeSet2 map) {
+    TlvBlock(TlvBlock map) {
         this.entries = new TreeMap();
         Iterator it = map.iterator2();
         while (it.hasNext()) {
@@ -55,10 +55,10 @@ class AttributeSet2 {
     }
 
     public boolean equals(Object obj) {
-        return (obj instanceof AttributeSet2) && sameEntries((AttributeSet2) obj);
+        return (obj instanceof TlvBlock) && sameEntries((TlvBlock) obj);
     }
 
-    boolean sameEntries(AttributeSet2 map) {
+    boolean sameEntries(TlvBlock map) {
         return this.entries.equals(map.entries);
     }
 

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * The value of an object payload, kept as its bytes.
  */
-public class Packet5 {
+public class ObjectValue {
     private final byte[] data;
 
-    Packet5(EndianInputStream in) throws IOException {
+    ObjectValue(EndianInputStream in) throws IOException {
         this.data = in.readBytes(in.available());
     }
 

@@ -2,18 +2,18 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class Token2 {
+public class MimeText {
 
   private String encoded;
   private byte[] key;
   
-  public Token2(String str, byte[] key) {
+  public MimeText(String str, byte[] key) {
     super();
     this.encoded = str;
     this.key = key;
   }
 
-  public Token2(String str) {
+  public MimeText(String str) {
     super();
     String charset = Encodings.chooseEncoding(str);
     this.key = Encodings.encodeString(str, charset);

@@ -5,11 +5,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class ChannelRegistry2 {
+public class DenyRegistry {
    private TableBuilder lock;
    private Map channels = new TreeMap();
 
-   ChannelRegistry2(TableBuilder lock) {
+   DenyRegistry(TableBuilder lock) {
       this.lock = lock;
    }
 

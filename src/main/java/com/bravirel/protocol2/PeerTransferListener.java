@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import com.bravirel.utils.ValueHolder;
 
-public interface TransferListener2 {
+public interface PeerTransferListener {
 	
 	public void onStart( ValueHolder event );
 	

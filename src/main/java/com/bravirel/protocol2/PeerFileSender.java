@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileSender2 extends TransferBase {
+public class PeerFileSender extends TransferBase {
 	
 	private File sourceFile;
 	
@@ -19,7 +19,7 @@ public class FileSender2 extends TransferBase {
 	
 	private InputStream input;
 	
-	public FileSender2( long totalSize, File fileToSend ) throws IOException {
+	public PeerFileSender( long totalSize, File fileToSend ) throws IOException {
 		FileListing listing = new FileListing( fileToSend );
 		int totalBlocks = listing.getFileCount();
 		int pieceCount = listing.getTotalSize();

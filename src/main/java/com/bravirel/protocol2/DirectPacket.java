@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.StringTokenizer;
 
-public abstract class Packet3 {
+public abstract class DirectPacket {
 
     public static final int TYPE_0 = 0;
 
@@ -36,7 +36,7 @@ public abstract class Packet3 {
         dumpHex(decodeText(""));
     }
 
-    public static Packet3 read(EndianInputStream in, int previousType, boolean current) throws IOException {
+    public static DirectPacket read(EndianInputStream in, int previousType, boolean current) throws IOException {
         boolean debug = PacketWriter.debugMode;
 
         in.setBigEndian();

@@ -5,15 +5,15 @@ import java.io.IOException;
 /**
  * The body of an encrypted direct-connection message, kept as its bytes.
  */
-public class Packet4 {
+public class EnvelopeBody {
     private final byte[] data;
 
-    Packet4(byte[] data) {
+    EnvelopeBody(byte[] data) {
         this.data = data;
     }
 
-    static Packet4 read(EndianInputStream in) throws IOException {
-        return new Packet4(in.readBytes(in.available()));
+    static EnvelopeBody read(EndianInputStream in) throws IOException {
+        return new EnvelopeBody(in.readBytes(in.available()));
     }
 
     public byte[] getData() {

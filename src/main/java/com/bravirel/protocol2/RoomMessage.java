@@ -3,10 +3,10 @@ package com.bravirel.protocol2;
 /**
  * A room message with its code.
  */
-public class Message2 {
+public class RoomMessage {
     private final int code;
 
-    Message2(int code) {
+    RoomMessage(int code) {
         this.code = code;
     }
 

@@ -3,10 +3,10 @@ package com.bravirel.protocol2;
 /**
  * A typed message body whose fields are joined into one text.
  */
-public abstract class Element2 extends Payload2 {
+public abstract class DelimitedPayload extends MessageBody {
     private final int type;
 
-    Element2(int type) {
+    DelimitedPayload(int type) {
         this.type = type;
     }
 

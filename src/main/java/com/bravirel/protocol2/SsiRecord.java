@@ -2,7 +2,7 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-class Record2 {
+class SsiRecord {
     static final int TYPE_PRIMARY = 2;
 
     static final int TYPE_SECONDARY = 3;
@@ -49,9 +49,9 @@ class Record2 {
 
     private long timestamp;
 
-    private AttributeSet2 attributes;
+    private TlvBlock attributes;
 
-    Record2(EndianInputStream in) throws IOException {
+    SsiRecord(EndianInputStream in) throws IOException {
         this.name = in.readDefaultStringInt();
         this.group = in.readUnsignedShort();
         this.subCode = in.readUnsignedShort();
@@ -60,37 +60,37 @@ class Record2 {
 
         this.kind = v.getTag();
         try {
-            this.attributes = new AttributeSet2(v.asReader());
+            this.attributes = new TlvBlock(v.asReader());
         } catch (IOException ie) {
-            this.attributes = new AttributeSet2();
+            this.attributes = new TlvBlock();
         }
 
         this.timestamp = System.currentTimeMillis();
     }
 
-    Record2(Record2 r) {
+    SsiRecord(SsiRecord r) {
         this.name = r.name;
-        this.attributes = new AttributeSet2(r.attributes);
+        this.attributes = new TlvBlock(r.attributes);
         this.group = r.group;
         this.subCode = r.subCode;
         this.kind = r.kind;
         this.timestamp = r.timestamp;
     }
 
-    Record2(String name, int dirId, int id, int type) {
+    SsiRecord(String name, int dirId, int id, int type) {
         this.name = name;
         this.group = dirId;
         this.subCode = id;
         this.kind = type;
-        this.attributes = new AttributeSet2();
+        this.attributes = new TlvBlock();
         this.timestamp = System.currentTimeMillis();
     }
 
     public boolean equals(Object obj) {
-        return (obj instanceof Record2) && matches((Record2) obj);
+        return (obj instanceof SsiRecord) && matches((SsiRecord) obj);
     }
 
-    boolean matches(Record2 r) {
+    boolean matches(SsiRecord r) {
         return this.group == r.group && this.subCode == r.subCode && this.kind == r.kind && this.name.equals(r.name)
                 && this.attributes.sameEntries(r.attributes);
     }
@@ -125,7 +125,7 @@ class Record2 {
         return this.name;
     }
 
-    AttributeSet2 getAttributes() {
+    TlvBlock getAttributes() {
         return this.attributes;
     }
 
@@ -137,8 +137,8 @@ class Record2 {
         this.name = name;
     }
 
-    void setAttributes(AttributeSet2 attributes) {
-        this.attributes = new AttributeSet2(attributes);
+    void setAttributes(TlvBlock attributes) {
+        this.attributes = new TlvBlock(attributes);
     }
 
     void writeTo(PacketWriter out) {

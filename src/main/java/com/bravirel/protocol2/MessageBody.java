@@ -2,26 +2,26 @@ package com.bravirel.protocol2;
 
 import java.io.IOException;
 
-public class Payload2 {
+public class MessageBody {
    private String encoding;
    private byte[] data;
 
-   public Payload2(String text) {
+   public MessageBody(String text) {
       this.encoding = Encodings.chooseEncoding(text);
       this.data = Encodings.encodeString(text, this.encoding);
    }
 
-   public Payload2(byte[] data) {
+   public MessageBody(byte[] data) {
       this.data = data;
    }
 
-   Payload2() {
+   MessageBody() {
       this(new byte[0]);
    }
 
-   Payload2(EndianInputStream input) throws IOException {
+   MessageBody(EndianInputStream input) throws IOException {
       this.data = input.readShortBytesTerminated(true);
-      AttributeSet2 attrs = new AttributeSet2(input, input.readUnsignedShort());
+      TlvBlock attrs = new TlvBlock(input, input.readUnsignedShort());
       if (attrs.containsTag(1)) {
          this.encoding = attrs.getStringOrEmpty(1).toLowerCase();
       }
@@ -54,7 +54,7 @@ public class Payload2 {
 
    void writeTo(PacketWriter out) {
       out.writeShortBytes(this.data);
-      AttributeSet2 attrs = new AttributeSet2();
+      TlvBlock attrs = new TlvBlock();
       if (this.encoding != null && !this.encoding.equals(decode(""))) {
          attrs.put(new Attribute(1, this.encoding));
       }
