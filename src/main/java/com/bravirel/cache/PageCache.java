@@ -1,6 +1,6 @@
 package com.bravirel.cache;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidLicenseException;
 import com.bravirel.protocol2.EndianInputStream;
@@ -110,12 +110,12 @@ public class PageCache extends AbstractTracker implements PageCacheView {
 	private SessionClient diskCache;
 	private int limit;
 
-	public PageCache(SessionListener handler, ConnectionListener2 portal,
+	public PageCache(SessionListener handler, SessionAccount portal,
 			ContactInfo renamedTopic) {
 		this(handler, portal, renamedTopic, 0);
 	}
 
-	public PageCache(SessionListener handler, ConnectionListener2 portal,
+	public PageCache(SessionListener handler, SessionAccount portal,
 			ContactInfo topic, int status) {
 		super(handler, portal, topic, status);
 		boolean c = CacheEntry.flag;

@@ -2,7 +2,7 @@ package com.bravirel.cache2;
 
 import com.bravirel.config.format.Item;
 import com.bravirel.config.format.Section;
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.net.protocol.Command;
 import com.bravirel.protocol.AbstractTracker;
@@ -63,11 +63,11 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
   private TextStyle style;
   private final Random random = new Random();
 
-  public SessionManager(SessionListener listener, ConnectionListener2 owner, ContactInfo info) {
+  public SessionManager(SessionListener listener, SessionAccount owner, ContactInfo info) {
     this(listener, owner, info, 0);
   }
 
-  public SessionManager(SessionListener listener, ConnectionListener2 owner, ContactInfo info, int level) {
+  public SessionManager(SessionListener listener, SessionAccount owner, ContactInfo info, int level) {
     super(listener, owner, info, level);
     name = ConfigBase.removeSpaces(getHost2());
     label = getUserName();
@@ -144,7 +144,7 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
   protected boolean canSetValue(String contact, String text) throws IOException {
     String header = MIME_PLAIN_HEADER;
     if (style != null) {
-      TextStyle2 format = new TextStyle2();
+      FormatHeader format = new FormatHeader();
       format.copyFrom(style);
       int end = header.indexOf("\r\n", header.indexOf("\r\n") + 2) + 2;
       header = header.substring(0, end) + format.toConfigString() + "\r\n\r\n";
@@ -368,12 +368,12 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
     }
     text = body < 0 ? "" : text.substring(body + 4);
     String kind;
-    TextStyle2 format = null;
+    FormatHeader format = null;
     try {
       ContentType type = new ContentType(section(HEADER_TYPE, (String) headers.get(HEADER_TYPE)));
       kind = type.getType() + '/' + type.getSubtype();
       if (headers.get(HEADER_FORMAT) != null) {
-        format = new TextStyle2(section(HEADER_FORMAT, (String) headers.get(HEADER_FORMAT)));
+        format = new FormatHeader(section(HEADER_FORMAT, (String) headers.get(HEADER_FORMAT)));
       }
     } catch (IOException e) {
       return; // a message whose headers do not parse is dropped
@@ -544,7 +544,7 @@ public class SessionManager extends AbstractTracker implements MsnConstants {
     }
   }
 
-  // A header value as the items ContentType and TextStyle2 read: the words
+  // A header value as the items ContentType and FormatHeader read: the words
   // and the separators between them.
   private static Section section(String name, String value) {
     Section section = new Section(name);

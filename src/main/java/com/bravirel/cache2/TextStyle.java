@@ -70,7 +70,7 @@ public class TextStyle extends ChatMessage implements TextStyleable {
 		this.selected = selected;
 	}
 
-	void copyFrom(TextStyle2 entry) {
+	void copyFrom(FormatHeader entry) {
 		setVisible(entry.isBold());
 		setColor(entry.getColor());
 		setLabel(entry.getTitle());

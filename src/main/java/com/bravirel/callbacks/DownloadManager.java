@@ -1,6 +1,6 @@
 package com.bravirel.callbacks;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.net.core.RecordData;
@@ -38,7 +38,7 @@ public class DownloadManager extends ProtocolHandler implements ManagedSession {
     private String pendingKey;
     private LoginInfo login;
 
-    public DownloadManager(SessionListener listener, ConnectionListener2 owner, ContactInfo source) {
+    public DownloadManager(SessionListener listener, SessionAccount owner, ContactInfo source) {
         super(listener, owner, source, 0);
         if (!check(3)) {
             throw new InvalidArgumentException();

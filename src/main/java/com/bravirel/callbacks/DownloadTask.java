@@ -1,6 +1,6 @@
 package com.bravirel.callbacks;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 
@@ -12,7 +12,7 @@ public abstract class DownloadTask extends AbstractTransfer {
     // Always false; read by the obfuscated control flow.
     public static boolean flagEnabled;
 
-    protected DownloadTask(Session2 session, String name, long size, int count, boolean outgoing) {
+    protected DownloadTask(AccountSession session, String name, long size, int count, boolean outgoing) {
         super(session, name, size, count, outgoing);
     }
 

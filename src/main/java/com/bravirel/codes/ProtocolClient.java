@@ -1,6 +1,6 @@
 package com.bravirel.codes;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.SessionListener;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An AIM session over TOC: text commands in FLAP frames (Packet2). The
+ * An AIM session over TOC: text commands in FLAP frames (FlapFrame). The
  * server's frames are read on a thread of their own and turned into the
  * tracker's events by their message type.
  */
@@ -35,7 +35,7 @@ public abstract class ProtocolClient extends AbstractTracker implements StatusCo
     // The buddies by group, as stored on the server with sendStatus.
     private final Map groups = new LinkedHashMap();
 
-    public ProtocolClient(SessionListener listener, ConnectionListener2 owner, ContactInfo source, int level) {
+    public ProtocolClient(SessionListener listener, SessionAccount owner, ContactInfo source, int level) {
         super(listener, owner, source, level);
     }
 
@@ -67,7 +67,7 @@ public abstract class ProtocolClient extends AbstractTracker implements StatusCo
         output = new DataOutputStream(socket.getOutputStream());
         output.write("FLAPON\r\n\r\n".getBytes("US-ASCII"));
         output.flush();
-        Packet2 hello = new Packet2(input, 0, this);
+        FlapFrame hello = new FlapFrame(input, 0, this);
         if (hello.getType() != FRAME_SIGNON) {
             throw new IOException(hello.getStatus());
         }
@@ -78,7 +78,7 @@ public abstract class ProtocolClient extends AbstractTracker implements StatusCo
         frame[7] = (char) login.length();
         login.getChars(0, login.length(), frame, 8);
         synchronized (this) {
-            new Packet2(output, FRAME_SIGNON, ++sequence, new String(frame), 0);
+            new FlapFrame(output, FRAME_SIGNON, ++sequence, new String(frame), 0);
         }
         send("toc_signon " + host + " " + port + " " + login + " " + roast(label) + " english 1");
         Thread reader = new Thread() {
@@ -116,13 +116,13 @@ public abstract class ProtocolClient extends AbstractTracker implements StatusCo
         if (output == null) {
             throw new IOException(command);
         }
-        new Packet2(output, FRAME_DATA, ++sequence, command, 0);
+        new FlapFrame(output, FRAME_DATA, ++sequence, command, 0);
     }
 
     private void readFrames() {
         try {
             while (true) {
-                Packet2 packet = new Packet2(input, 0, this);
+                FlapFrame packet = new FlapFrame(input, 0, this);
                 if (packet.getType() == FRAME_SIGNOFF) {
                     break;
                 }

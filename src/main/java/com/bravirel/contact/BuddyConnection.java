@@ -1,7 +1,7 @@
 package com.bravirel.contact;
 
 import com.bravirel.protocol.RecordStore;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.TrackRecord;
 import com.bravirel.utils.AsyncLogger;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 public interface BuddyConnection
-    extends Session2
+    extends AccountSession
 {
     /** The user is offline */
     public static final int STATE_OFFLINE = 0;

@@ -41,7 +41,7 @@ public abstract class TaskBase implements BuddyConnection {
     protected String message;
     private boolean paused;
     protected int priority;
-    protected ConnectionListener2 owner;
+    protected SessionAccount owner;
     protected ContactInfo source;
     protected int retryCount;
     protected Hashtable attributes;
@@ -69,7 +69,7 @@ public abstract class TaskBase implements BuddyConnection {
     private MulticastProxy holder;
     static Class taskClass;
 
-    public TaskBase(SessionListener listener, ConnectionListener2 owner, ContactInfo source, int level) {
+    public TaskBase(SessionListener listener, SessionAccount owner, ContactInfo source, int level) {
         super();
         label = null;
         state = -1;

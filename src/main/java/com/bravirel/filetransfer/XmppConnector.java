@@ -1,6 +1,6 @@
 package com.bravirel.filetransfer;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.ContactStatus;
@@ -166,12 +166,12 @@ public class XmppConnector extends AbstractTracker implements TransferCallback {
 	private XMPPConnection connection;
 
 
-	public XmppConnector(SessionListener listener, ConnectionListener2 account, ContactInfo options) {
+	public XmppConnector(SessionListener listener, SessionAccount account, ContactInfo options) {
 		this(listener, account, options, 0);
 	}
 
 
-	public XmppConnector(SessionListener listener, ConnectionListener2 account, ContactInfo options, int index) {
+	public XmppConnector(SessionListener listener, SessionAccount account, ContactInfo options, int index) {
 		super(listener, account, options, index);
 		name = ConfigBase.normalize(getHost2());
 		label = getUserName();

@@ -1,6 +1,6 @@
 package com.bravirel.pagecache;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.protocol.AbstractTracker;
@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class PageLoader extends AbstractTracker implements ManagedSession
 {
-  public PageLoader(SessionListener listener, ConnectionListener2 owner, ContactInfo source)
+  public PageLoader(SessionListener listener, SessionAccount owner, ContactInfo source)
   {
     super(listener, owner, source, 0);
     setState3(20);

@@ -1,6 +1,6 @@
 package com.bravirel.protocol;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.contact.TaskBase;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-// The base of the protocol back ends: turns the Session2/BuddyConnection calls
+// The base of the protocol back ends: turns the AccountSession/BuddyConnection calls
 // into the hooks each back end implements, and the back end's callbacks into
 // events for the SessionListener.
 //
@@ -31,7 +31,7 @@ public abstract class AbstractTracker extends TaskBase
   private boolean available;
   private long timeout = 30000L;
 
-  public AbstractTracker(SessionListener listener, ConnectionListener2 owner, ContactInfo source, int level)
+  public AbstractTracker(SessionListener listener, SessionAccount owner, ContactInfo source, int level)
   {
     super(listener, owner, source, level);
   }

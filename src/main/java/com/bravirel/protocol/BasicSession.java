@@ -1,5 +1,5 @@
 package com.bravirel.protocol;
 
-public interface BasicSession extends Session2
+public interface BasicSession extends AccountSession
 {
 }

@@ -2,7 +2,7 @@ package com.bravirel.protocol;
 
 import java.io.IOException;
 
-public interface ChannelSession extends Session2
+public interface ChannelSession extends AccountSession
 {
   public void setFlag(String flag, boolean value) throws IOException;
   public int getChannelCount();

@@ -9,7 +9,7 @@ import java.util.Stack;
 import java.util.StringTokenizer;
 
 public class ChatMessage
-    implements Message2, Serializable
+    implements SerializableMessage, Serializable
 {
     private int kind;
     private String sender;
@@ -130,7 +130,7 @@ public class ChatMessage
         return stringbuffer.toString();
     }
 
-    public static Message2 parseMessage(String message)
+    public static SerializableMessage parseMessage(String message)
         throws IllegalArgumentException
     {
         int i = AbstractTracker.abortFlag;
@@ -389,9 +389,9 @@ label2:
 
     public static void main(String[] args)
     {
-        Message2 chatmessage = new ChatMessage(0, xorChars(""), xorChars(""), xorChars(""), 613);
+        SerializableMessage chatmessage = new ChatMessage(0, xorChars(""), xorChars(""), xorChars(""), 613);
         System.out.println(chatmessage.serialize());
-        Message2 chatmessage1 = parseMessage(chatmessage.serialize());
+        SerializableMessage chatmessage1 = parseMessage(chatmessage.serialize());
         System.out.println(chatmessage1.serialize());
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * A session whose chat rooms are joined (load), kept (save) and flagged (saveAs)
  * on the server; the UI casts an AIM session to it.
  */
-public interface EntryFile extends Session2 {
+public interface EntryFile extends AccountSession {
   public void load(String name) throws IOException;
 
   public void save() throws IOException;

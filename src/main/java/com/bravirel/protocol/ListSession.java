@@ -1,6 +1,6 @@
 package com.bravirel.protocol;
 
-public interface ListSession extends Session2
+public interface ListSession extends AccountSession
 {
   public void setPrivacyEntry(String host);
   public EntryBookView getPrivacyList();

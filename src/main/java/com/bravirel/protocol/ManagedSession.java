@@ -2,7 +2,7 @@ package com.bravirel.protocol;
 
 import java.io.IOException;
 
-public interface ManagedSession extends Session2
+public interface ManagedSession extends AccountSession
 {
   public void connectSession() throws IOException;
 }

@@ -1,6 +1,6 @@
 package com.bravirel.protocol;
 
 public interface Session
-    extends Session2
+    extends AccountSession
 {
 }

@@ -1,7 +1,7 @@
 package com.bravirel.protocol;
 
 import com.bravirel.contact.BuddyConnection;
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.contact.TaskBase;
 import com.bravirel.dialog.InvalidArgumentException;
@@ -51,7 +51,7 @@ public final class SessionFactory
     AppState.registerInteractively();
   }
 
-  public static Session2 createSession (SessionListener listener, int type, String host, String id)
+  public static AccountSession createSession (SessionListener listener, int type, String host, String id)
   {
     if (isAvailable() == false)
       return null;
@@ -60,17 +60,17 @@ public final class SessionFactory
       {
         switch (type)
         {
-          case Session2.MODE_NINETY_NINE:
+          case AccountSession.MODE_NINETY_NINE:
             return new Session(listener, host, id);
-          case Session2.MODE_FIFTY:
+          case AccountSession.MODE_FIFTY:
             return new XmppConnector(listener, host, id);
-          case Session2.MODE_SIXTY:
+          case AccountSession.MODE_SIXTY:
             return new SametimeSession(listener, host, id);
-          case Session2.MODE_THIRTY:
+          case AccountSession.MODE_THIRTY:
             return new SessionManager(listener, host, id);
-          case Session2.MODE_FORTY:
+          case AccountSession.MODE_FORTY:
             return new PageCache(listener, host, id);
-          case Session2.MODE_TEN:
+          case AccountSession.MODE_TEN:
           {
             readFlags();
             if (verboseLogging == true)
@@ -78,7 +78,7 @@ public final class SessionFactory
             else
               return new TorrentClient(listener, host, id);
           }
-          case Session2.MODE_TWENTY:
+          case AccountSession.MODE_TWENTY:
           {
             readFlags();
             if (traceEnabled == true)
@@ -97,7 +97,7 @@ public final class SessionFactory
       }    
   }
   
-  public static BuddyConnection createSessionFromConfig (SessionListener listener, ConnectionListener2 policy, ContactInfo mask, int loadTimeout)
+  public static BuddyConnection createSessionFromConfig (SessionListener listener, SessionAccount policy, ContactInfo mask, int loadTimeout)
   {
     if ((listener == null) || (policy == null) || (mask == null))
       return null;
@@ -109,17 +109,17 @@ public final class SessionFactory
       {
         switch (type)
         {
-          case Session2.MODE_NINETY_NINE:
+          case AccountSession.MODE_NINETY_NINE:
             return new Session(listener, policy, mask);
-          case Session2.MODE_FIFTY:
+          case AccountSession.MODE_FIFTY:
             return new XmppConnector(listener, policy, mask);
-          case Session2.MODE_SIXTY:
+          case AccountSession.MODE_SIXTY:
             return new SametimeSession(listener, policy, mask);
-          case Session2.MODE_THIRTY:
+          case AccountSession.MODE_THIRTY:
             return new SessionManager(listener, policy, mask);
-          case Session2.MODE_FORTY:
+          case AccountSession.MODE_FORTY:
             return new PageCache(listener, policy, mask);
-          case Session2.MODE_TEN:
+          case AccountSession.MODE_TEN:
           {
             readFlags();
             if (verboseLogging == true)
@@ -127,7 +127,7 @@ public final class SessionFactory
             else
               return new TorrentClient(listener, policy, mask);
           }
-          case Session2.MODE_TWENTY:
+          case AccountSession.MODE_TWENTY:
           {
             readFlags();
             if (traceEnabled == true)

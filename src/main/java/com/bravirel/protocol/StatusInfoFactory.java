@@ -11,7 +11,7 @@ public final class StatusInfoFactory
 
   // Public methods
 
-  public static StatusInfo createStatus (int type, Session2 session, String text, String title) throws Exception
+  public static StatusInfo createStatus (int type, AccountSession session, String text, String title) throws Exception
   {
     final int abort = AbstractTracker.abortFlag;
     if ((session == null) || (text == null))

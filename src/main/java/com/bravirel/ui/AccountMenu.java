@@ -32,7 +32,7 @@ class AccountMenu extends JMenu implements ActionListener {
     AccountMenu(AccountNode node) {
         super(node.getTitle());
         this.node = node;
-        Settings2 profile = ProfileRegistry.getProfile(node.getSession().getProtocol());
+        ProtocolProfile profile = ProfileRegistry.getProfile(node.getSession().getProtocol());
         for (int i = 0; i < profile.entries.length; ++i) {
             JMenuItem item = new JMenuItem(profile.entries[i].name);
             statusItems.put(item, profile.entries[i]);

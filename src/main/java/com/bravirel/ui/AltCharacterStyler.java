@@ -2,14 +2,14 @@ package com.bravirel.ui;
 
 import com.bravirel.chat.richtext.editor.ChatEditorKit;
 import com.bravirel.html.highlight.ParserFactory;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  Chat window whose messages carry their styles as markup (escape codes and
  *  font tags): no background colour.
  */
 class AltCharacterStyler extends CharacterStyler {
-    AltCharacterStyler(Session2 conversation, String peer, String host, String title) {
+    AltCharacterStyler(AccountSession conversation, String peer, String host, String title) {
         super(conversation, peer, host, title);
     }
 

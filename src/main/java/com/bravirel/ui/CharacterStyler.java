@@ -11,14 +11,14 @@ import com.bravirel.chat.richtext.editor.ChatTextReader;
 import com.bravirel.chat.richtext.editor.ChatTextWriter;
 import com.bravirel.html.rich.HtmlReader;
 import com.bravirel.html.rich.HtmlWriter;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  Chat window whose messages are HTML: each character keeps its own font,
  *  size, colours and decorations, set from the full style toolbar.
  */
 class CharacterStyler extends ChatWindow {
-    CharacterStyler(Session2 conversation, String peer, String host, String title) {
+    CharacterStyler(AccountSession conversation, String peer, String host, String title) {
         super(conversation, peer, host, title);
     }
 

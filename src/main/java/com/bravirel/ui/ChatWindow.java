@@ -1,6 +1,6 @@
 package com.bravirel.ui;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.StatusInfo;
 import com.bravirel.protocol.StatusInfoFactory;
 import com.bravirel.cache2.TextStyle;
@@ -82,7 +82,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 	private static EditorPane sharedMessageList;
 	private static ColorMenu sharedEditorKit;
 	StatusViewUpdater editor = new StatusViewUpdater();
-	Session2 conversation;
+	AccountSession conversation;
 	EditorPane messageList;
 	String target;
 	String origin;
@@ -99,7 +99,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 	private JMenuItem closeItem;
 	private JMenuItem defaultItem;
 	private JMenuItem actionItem;
-	private Settings2 channelType;
+	private ProtocolProfile channelType;
 	private String iconKey;
 	private long lastRequestTime = 0;
 	private Timer typingTimer = null;
@@ -109,7 +109,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 	private boolean flashed = false;
 	private boolean attention = false;
 
-	static ChatWindow createWindow(Session2 conversation, String peer,
+	static ChatWindow createWindow(AccountSession conversation, String peer,
 			String host) {
 		String title = "";
 
@@ -134,7 +134,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		}
 	}
 
-	void setConversation(Session2 conversation)
+	void setConversation(AccountSession conversation)
 			throws IllegalArgumentException {
 		if (this.conversation != null) {
 			this.conversation.getState();
@@ -146,11 +146,11 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		this.conversation = conversation;
 	}
 
-	Session2 getConversation() {
+	AccountSession getConversation() {
 		return this.conversation;
 	}
 
-	ChatWindow(Session2 conversation, String peer, String host, String title) {
+	ChatWindow(AccountSession conversation, String peer, String host, String title) {
 		super(title);
 
 		this.conversation = conversation;
@@ -891,7 +891,7 @@ abstract class ChatWindow extends JFrame implements ActionListener {
 		return obj.flashed = b;
 	}
 
-	static Settings2 getChannelType(ChatWindow obj) {
+	static ProtocolProfile getChannelType(ChatWindow obj) {
 		return obj.channelType;
 	}
 

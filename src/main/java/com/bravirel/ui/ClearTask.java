@@ -1,12 +1,12 @@
 package com.bravirel.ui;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 class ClearTask implements Runnable {
-    private final Session2 item;
+    private final AccountSession item;
     private final MainWindow owner;
 
-    ClearTask(MainWindow owner, Session2 item) {
+    ClearTask(MainWindow owner, AccountSession item) {
         this.owner = owner;
         this.item = item;
     }

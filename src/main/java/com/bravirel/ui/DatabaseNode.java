@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionFactory;
 import com.bravirel.protocol.transfer.TransferTask;
 
@@ -34,7 +34,7 @@ class DatabaseNode extends RefreshingTreeNode {
     Map itemActions = new HashMap();
     Map children = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
-    private final Session2 session;
+    private final AccountSession session;
     private final WorkerTask worker;
     private boolean loading = false;
     private boolean idle = false;
@@ -50,7 +50,7 @@ class DatabaseNode extends RefreshingTreeNode {
                 settings.getKey(), password));
     }
 
-    DatabaseNode(Settings settings, Session2 session) {
+    DatabaseNode(Settings settings, AccountSession session) {
         super(settings, true);
         this.session = session;
         worker = new WorkerTask(this);
@@ -63,7 +63,7 @@ class DatabaseNode extends RefreshingTreeNode {
 
     private void createMenu() {
         menu = new JMenu(getTitle());
-        Settings2 profile = ProfileRegistry.getProfile(session.getState());
+        ProtocolProfile profile = ProfileRegistry.getProfile(session.getState());
         for (int i = 0; i < profile.entries.length; ++i) {
             ConfigEntry entry = profile.entries[i];
             if (entry.id == 0) {
@@ -99,7 +99,7 @@ class DatabaseNode extends RefreshingTreeNode {
         }
     }
 
-    Session2 getDatabase() {
+    AccountSession getDatabase() {
         return session;
     }
 
@@ -304,7 +304,7 @@ class DatabaseNode extends RefreshingTreeNode {
     }
 
     static void showPropertiesDialogFor(DatabaseNode node) {
-        Session2 s = node.session;
+        AccountSession s = node.session;
         StringBuffer text = new StringBuffer();
         text.append(node.getTitle()).append('\n');
         text.append(ProfileRegistry.getProfile(s.getState()).name).append('\n');

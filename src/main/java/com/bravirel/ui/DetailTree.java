@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  * Details tree.
@@ -100,7 +100,7 @@ class DetailTree extends JTree {
 			return buffer.toString();
 		} else if (value instanceof DatabaseNode) {
 			DatabaseNode node = (DatabaseNode) value;
-			Session2 server = node.getDatabase();
+			AccountSession server = node.getDatabase();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(node.getDisplayName());
 			server.getState();
@@ -191,7 +191,7 @@ class DetailTree extends JTree {
 			return buffer.toString();
 		} else if (value instanceof DatabaseNode) {
 			DatabaseNode node = (DatabaseNode) value;
-			Session2 server = node.getDatabase();
+			AccountSession server = node.getDatabase();
 			int addMode = server.getState();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(MarkupUtil.describeDefaultFont());

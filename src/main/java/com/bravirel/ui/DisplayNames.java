@@ -13,10 +13,10 @@ public class DisplayNames {
     }
 
     /** The protocol profile with this name or prefix, null if there is none. */
-    public static Settings2 findLevelByName(String name) {
+    public static ProtocolProfile findLevelByName(String name) {
         int[] states = ProfileRegistry.getStates();
         for (int i = 0; i < states.length; i++) {
-            Settings2 profile = ProfileRegistry.getProfile(states[i]);
+            ProtocolProfile profile = ProfileRegistry.getProfile(states[i]);
             if (profile.name.equals(name) || profile.prefix.equals(name)) {
                 return profile;
             }

@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 class EntryNode
 extends RefreshingTreeNode {
@@ -27,7 +27,7 @@ extends RefreshingTreeNode {
         if (databaseNode == null) {
             return;
         }
-        Session2 session2 = databaseNode.getDatabase();
+        AccountSession session2 = databaseNode.getDatabase();
         Settings settings = MainWindow.instance.settingsStore.getSettings(session2.getState(), session2.getHost());
         if (settings == null) {
             return;
@@ -47,7 +47,7 @@ extends RefreshingTreeNode {
                 return;
             }
             databaseNode2.syncChildren(contactStatus2);
-            Session2 session3 = databaseNode2.getDatabase();
+            AccountSession session3 = databaseNode2.getDatabase();
             MainWindow.instance.onRequest(session3, contactStatus2);
         }
     }
@@ -61,7 +61,7 @@ extends RefreshingTreeNode {
             if (databaseNode == null) {
                 return null;
             }
-            Session2 session2 = databaseNode.getDatabase();
+            AccountSession session2 = databaseNode.getDatabase();
             Settings settings = MainWindow.instance.settingsStore.getSettings(session2.getState(), session2.getHost());
             if (settings != null) {
                 string = settings.getSetting(contactStatus.getId());

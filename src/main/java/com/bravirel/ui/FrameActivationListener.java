@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 import com.bravirel.protocol.GroupSession;
 import com.bravirel.protocol.ListSession;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 class FrameActivationListener extends WindowAdapter {
     private final ChatWindow frame;
@@ -26,7 +26,7 @@ class FrameActivationListener extends WindowAdapter {
     }
 
     public void windowClosed(WindowEvent event) {
-        Session2 session = frame.getConversation();
+        AccountSession session = frame.getConversation();
         String contact = frame.target;
         switch (session.getState()) {
         case 30:

@@ -1,14 +1,14 @@
 package com.bravirel.ui;
 
 import com.bravirel.chat.richtext.editor.ChatEditorKit;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  Chat window whose messages are plain text: the toolbar holds only the
  *  emoticon menu.
  */
 class IndentStyleEditor extends ChatWindow {
-    IndentStyleEditor(Session2 conversation, String peer, String host, String title) {
+    IndentStyleEditor(AccountSession conversation, String peer, String host, String title) {
         super(conversation, peer, host, title);
     }
 

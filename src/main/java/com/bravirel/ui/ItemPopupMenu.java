@@ -10,7 +10,7 @@ import javax.swing.event.PopupMenuListener;
 
 import com.bravirel.protocol.EntryFile;
 import com.bravirel.protocol.ManagedSession;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  The <code>ItemPopupMenu</code> is a <code>JPopupMenu</code>-derived
@@ -119,7 +119,7 @@ class ItemPopupMenu extends JPopupMenu
       }
 
       try {
-        Session2 sessionNode = folderNode.getTree().getDatabase();
+        AccountSession sessionNode = folderNode.getTree().getDatabase();
 
         if ((sessionNode.getState() == 10) && 
             Boolean.getBoolean(decrypt("")) && 
@@ -144,7 +144,7 @@ class ItemPopupMenu extends JPopupMenu
 
       String key = folderNode.getOwnerFolder().getKeyString();
       String value = folderNode.getEntry().getContact();
-      Session2 co = folderNode.getTree().getDatabase();
+      AccountSession co = folderNode.getTree().getDatabase();
       co.getContacts()
         .remove(key, value);
 

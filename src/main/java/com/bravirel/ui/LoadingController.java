@@ -36,7 +36,7 @@ public class LoadingController {
             widgets = new ActionCard[items.length];
             for (int i = 0; i < items.length; ++i) {
                 Settings item = items[i];
-                Settings2 profile = ProfileRegistry
+                ProtocolProfile profile = ProfileRegistry
                         .getProfile(item.getId());
                 ActionCard card = new ActionCard(item.getKey(),
                         profile.directory, ImageLoader.loadIcon(profile.root));

@@ -34,7 +34,7 @@ import com.bravirel.jbuddy.IBuddy;
 import com.bravirel.jbuddy.buddyaction.Client;
 import com.bravirel.protocol.ContactStatus;
 import com.bravirel.protocol.ProtocolConstants;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionFactory;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
@@ -190,27 +190,27 @@ public class MainWindow implements SessionListener, ActionListener {
 
     // SessionListener: called on the sessions' threads
 
-    public void onText(Session2 session, String text) {
+    public void onText(AccountSession session, String text) {
         EventQueue.invokeLater(new ClearTask(this, session));
         EventQueue.invokeLater(new SetValueTask(this, session, text));
     }
 
-    public void onStatus(Session2 session, StatusInfo status) {
+    public void onStatus(AccountSession session, StatusInfo status) {
         EventQueue.invokeLater(new FilterTask(this, session, status));
     }
 
-    public void onRequest(Session2 session, ContactStatus contactStatus) {
+    public void onRequest(AccountSession session, ContactStatus contactStatus) {
         EventQueue.invokeLater(new SetOptionTask(this, session, contactStatus));
     }
 
-    public void onStatusChanged(Session2 session, StatusInfo status) {
+    public void onStatusChanged(AccountSession session, StatusInfo status) {
         EventQueue.invokeLater(new ReplaceTask(this, session, status));
     }
 
     // the handlers, run on the event dispatch thread
 
     /** The session ended; the text tells why. */
-    void handleTaskEnd(Session2 session, String text) {
+    void handleTaskEnd(AccountSession session, String text) {
         DatabaseNode node = rootNode.getNode(session);
         if (node != null) {
             node.setLoading(false);
@@ -221,7 +221,7 @@ public class MainWindow implements SessionListener, ActionListener {
     }
 
     /** An event of a session: messages, typing, subscriptions, warnings. */
-    void handleEvent(Session2 session, StatusInfo status) {
+    void handleEvent(AccountSession session, StatusInfo status) {
         DatabaseNode node = rootNode.getNode(session);
         if (node == null) {
             return;
@@ -267,7 +267,7 @@ public class MainWindow implements SessionListener, ActionListener {
     }
 
     /** A warning or error of a session; other status changes go to the message pane. */
-    void showErrorMessage(Session2 session, StatusInfo status) {
+    void showErrorMessage(AccountSession session, StatusInfo status) {
         int code = status.getCode();
         if (code != StatusInfo.STATUS_CODE_98 && code != StatusInfo.STATUS_CODE_99) {
             showMessage(session.getHost() + ": " + status.getTitle());
@@ -280,7 +280,7 @@ public class MainWindow implements SessionListener, ActionListener {
     }
 
     /** A contact of a session was added or changed. */
-    void updateProgress(Session2 session, ContactStatus contactStatus) {
+    void updateProgress(AccountSession session, ContactStatus contactStatus) {
         DatabaseNode node = rootNode.getNode(session);
         if (node != null) {
             node.syncChildren(contactStatus);
@@ -293,7 +293,7 @@ public class MainWindow implements SessionListener, ActionListener {
     }
 
     /** The chat window with a peer of a session: the open one, or a new one, shown. */
-    ChatWindow getChatWindow(Session2 session, String peer) {
+    ChatWindow getChatWindow(AccountSession session, String peer) {
         Map frames = rootNode.getFramesFor(RootNode.getSessionKey(session));
         ChatWindow window = (ChatWindow) frames.get(peer);
         if (window == null) {

@@ -3,7 +3,7 @@ package com.bravirel.ui;
 import javax.swing.text.AttributeSet;
 
 import com.bravirel.chat.richtext.editor.ChatEditorKit;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  Chat window whose messages have one style for the whole text (font,
@@ -11,7 +11,7 @@ import com.bravirel.protocol.Session2;
  *  all of the input.
  */
 class ParagraphStyler extends CharacterStyler {
-    ParagraphStyler(Session2 conversation, String peer, String host, String title) {
+    ParagraphStyler(AccountSession conversation, String peer, String host, String title) {
         super(conversation, peer, host, title);
     }
 

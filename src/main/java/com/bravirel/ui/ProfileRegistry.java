@@ -58,7 +58,7 @@ class ProfileRegistry {
 
     private static void add(int state, String prefix, String logo, String identity, ConfigEntry[] entries) {
         String name = TaskBase.describeStateCode(state);
-        profiles.put(new Integer(state), new Settings2(state, prefix, name, logo, identity, name,
+        profiles.put(new Integer(state), new ProtocolProfile(state, prefix, name, logo, identity, name,
                 new String[0], entries));
     }
 
@@ -66,8 +66,8 @@ class ProfileRegistry {
         return states;
     }
 
-    static Settings2 getProfile(int state) {
-        return (Settings2) profiles.get(new Integer(state));
+    static ProtocolProfile getProfile(int state) {
+        return (ProtocolProfile) profiles.get(new Integer(state));
     }
 
     /** Whether the protocol's sessions send and receive files. */

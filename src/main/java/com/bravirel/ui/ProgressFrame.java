@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.transfer.TransferTask;
 
 public class ProgressFrame extends JFrame {
@@ -32,7 +32,7 @@ public class ProgressFrame extends JFrame {
         this.tracker = task;
         CloseListener closeListener = new CloseListener(this);
         count = task.getPriority();
-        Session2 session = database.getDatabase();
+        AccountSession session = database.getDatabase();
         addWindowListener(new WindowClosingAdapter(this));
         task.addListener(new TaskEventDispatcher(this));
         task.setStarted(true);

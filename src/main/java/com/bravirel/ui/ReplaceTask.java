@@ -1,14 +1,14 @@
 package com.bravirel.ui;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.StatusInfo;
 
 class ReplaceTask implements Runnable {
-    private final Session2 item;
+    private final AccountSession item;
     private final StatusInfo entry;
     private final MainWindow owner;
 
-    ReplaceTask(MainWindow owner, Session2 item, StatusInfo entry) {
+    ReplaceTask(MainWindow owner, AccountSession item, StatusInfo entry) {
         this.owner = owner;
         this.item = item;
         this.entry = entry;

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  The root of the account tree: its children are the accounts, kept in the
@@ -25,7 +25,7 @@ class RootNode extends DefaultMutableTreeNode {
         super(null, true);
     }
 
-    static String getSessionKey(Session2 session) {
+    static String getSessionKey(AccountSession session) {
         return keyOf(session.getState(), session.getHost());
     }
 
@@ -62,7 +62,7 @@ class RootNode extends DefaultMutableTreeNode {
         MainWindow.tree.expandPath(new TreePath(node.getPath()));
     }
 
-    DatabaseNode getNode(Session2 session) {
+    DatabaseNode getNode(AccountSession session) {
         for (Iterator it = nodes.values().iterator(); it.hasNext(); ) {
             DatabaseNode node = (DatabaseNode) it.next();
             if (node.getDatabase() == session) {
@@ -88,12 +88,12 @@ class RootNode extends DefaultMutableTreeNode {
         return list;
     }
 
-    boolean contains(Session2 session) {
+    boolean contains(AccountSession session) {
         return getNode(session) != null;
     }
 
     /** Takes a closed account off the tree. */
-    void remove(Session2 session) {
+    void remove(AccountSession session) {
         DatabaseNode node = getNode(session);
         nodes.remove(getSessionKey(session));
         node.clearChildren();
@@ -101,7 +101,7 @@ class RootNode extends DefaultMutableTreeNode {
     }
 
     /** Drops the contacts of an account whose session ended. */
-    void clear(Session2 session) {
+    void clear(AccountSession session) {
         DatabaseNode node = getNode(session);
         if (node != null) {
             node.clearChildren();

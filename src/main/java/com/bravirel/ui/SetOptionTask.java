@@ -1,14 +1,14 @@
 package com.bravirel.ui;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 class SetOptionTask implements Runnable {
-    private final Session2 item;
+    private final AccountSession item;
     private final ContactStatus option;
     private final MainWindow owner;
 
-    SetOptionTask(MainWindow owner, Session2 item, ContactStatus option) {
+    SetOptionTask(MainWindow owner, AccountSession item, ContactStatus option) {
         this.owner = owner;
         this.item = item;
         this.option = option;

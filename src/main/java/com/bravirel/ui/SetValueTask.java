@@ -1,13 +1,13 @@
 package com.bravirel.ui;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 class SetValueTask implements Runnable {
-    private final Session2 item;
+    private final AccountSession item;
     private final String value;
     private final MainWindow owner;
 
-    SetValueTask(MainWindow owner, Session2 item, String value) {
+    SetValueTask(MainWindow owner, AccountSession item, String value) {
         this.owner = owner;
         this.item = item;
         this.value = value;

@@ -63,7 +63,7 @@ class SettingsPanel extends JPanel {
         return nameField;
     }
 
-    Settings2 getSelectedGroup() {
+    ProtocolProfile getSelectedGroup() {
         return ProfileRegistry.getProfile(states[protocolBox.getSelectedIndex()]);
     }
 

@@ -13,7 +13,7 @@ import javax.swing.border.Border;
 import javax.swing.tree.TreeCellRenderer;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 /**
  *  Improved state based tree cell renderer.
@@ -90,7 +90,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
       if (value instanceof EntryNode) {
         final EntryNode node = (EntryNode)value;
         ContactStatus entry = node.getEntry();
-        Session2 sco = node.getTree().getDatabase();
+        AccountSession sco = node.getTree().getDatabase();
         int state = sco.getState();
         int kind = entry.getStatus();
 
@@ -144,7 +144,7 @@ class TreeNodeRenderer extends JLabel implements TreeCellRenderer {
       }
 
       if (value instanceof DatabaseNode) {
-        Session2 sco = ((DatabaseNode) value).getDatabase();
+        AccountSession sco = ((DatabaseNode) value).getDatabase();
         int state = sco.getState();
         font = font.deriveFont(expanded ? Font.BOLD : Font.PLAIN);
         iconName = ProfileRegistry.getProfile(state).root;

@@ -3,7 +3,7 @@ package com.bravirel.ui;
 import java.awt.EventQueue;
 import java.util.LinkedList;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.StatusInfo;
 
 /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import com.bravirel.dialog.AppState;
 import com.bravirel.dialog.InvalidLicenseException;
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 
@@ -23,19 +23,19 @@ public class PageCacheTest {
 	public void refusesWhileUnlicensed() {
 		final List events = new Vector();
 		SessionListener listener = new SessionListener() {
-			public void onText(Session2 session, String text) {
+			public void onText(AccountSession session, String text) {
 				events.add(text);
 			}
 
-			public void onStatus(Session2 session, StatusInfo status) {
+			public void onStatus(AccountSession session, StatusInfo status) {
 				events.add(status);
 			}
 
-			public void onRequest(Session2 session, ContactStatus contactStatus) {
+			public void onRequest(AccountSession session, ContactStatus contactStatus) {
 				events.add(contactStatus);
 			}
 
-			public void onStatusChanged(Session2 session, StatusInfo status) {
+			public void onStatusChanged(AccountSession session, StatusInfo status) {
 				events.add(status);
 			}
 		};

@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.bravirel.dialog.AppState;
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 import com.bravirel.protocol.transfer.ErrorEvent;
@@ -39,10 +39,10 @@ public class SessionManagerTest
 
     static class Listener implements SessionListener
     {
-        public void onText(Session2 session, String text) {}
-        public void onStatus(Session2 session, StatusInfo status) {}
-        public void onRequest(Session2 session, ContactStatus contactStatus) {}
-        public void onStatusChanged(Session2 session, StatusInfo status) {}
+        public void onText(AccountSession session, String text) {}
+        public void onStatus(AccountSession session, StatusInfo status) {}
+        public void onRequest(AccountSession session, ContactStatus contactStatus) {}
+        public void onStatusChanged(AccountSession session, StatusInfo status) {}
     }
 
     // The events a transfer task hands its listeners.

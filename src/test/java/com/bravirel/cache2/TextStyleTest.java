@@ -16,7 +16,7 @@ import org.junit.Test;
 public class TextStyleTest
 {
     // The message ChatWindow sends keeps its font, colour and effects through
-    // the format the session writes (TextStyle2) and back.
+    // the format the session writes (FormatHeader) and back.
     @Test
     public void fontColourAndEffectsRoundTrip()
     {
@@ -27,7 +27,7 @@ public class TextStyleTest
         sent.setEnabled(false);  // italic
         sent.setSelected(true);  // underline
 
-        TextStyle2 format = new TextStyle2();
+        FormatHeader format = new FormatHeader();
         format.copyFrom(sent);
         assertTrue(format.isBold());
         assertFalse(format.isItalic());
@@ -73,6 +73,6 @@ public class TextStyleTest
     @Test(expected = IOException.class)
     public void formatHeaderStopsOnTheBlankSeparator() throws IOException
     {
-        new TextStyle2(header("", "FN=Arial", ";", "EF=B"));
+        new FormatHeader(header("", "FN=Arial", ";", "EF=B"));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bravirel.dialog.AppState;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 
@@ -17,10 +17,10 @@ public class TaskBaseLicenceTest
 {
     static class Listener implements SessionListener
     {
-        public void onText(Session2 session, String text) {}
-        public void onStatus(Session2 session, StatusInfo status) {}
-        public void onRequest(Session2 session, ContactStatus contactStatus) {}
-        public void onStatusChanged(Session2 session, StatusInfo status) {}
+        public void onText(AccountSession session, String text) {}
+        public void onStatus(AccountSession session, StatusInfo status) {}
+        public void onRequest(AccountSession session, ContactStatus contactStatus) {}
+        public void onStatusChanged(AccountSession session, StatusInfo status) {}
     }
 
     static AbstractTracker tracker(int state)

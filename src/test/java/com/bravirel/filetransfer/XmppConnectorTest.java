@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import com.bravirel.protocol.ChatMessage;
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 import com.bravirel.protocol.TrackRecord;
@@ -111,13 +111,13 @@ public class XmppConnectorTest {
 
 		final List records = new ArrayList();
 
-		public synchronized void onText(Session2 session, String text) {
+		public synchronized void onText(AccountSession session, String text) {
 		}
 
-		public synchronized void onStatus(Session2 session, StatusInfo status) {
+		public synchronized void onStatus(AccountSession session, StatusInfo status) {
 		}
 
-		public synchronized void onRequest(Session2 session, ContactStatus record) {
+		public synchronized void onRequest(AccountSession session, ContactStatus record) {
 			TrackRecord entry = (TrackRecord) record;
 			TrackRecord copy = new TrackRecord(entry.getId(), entry.getKey(), entry.getContact(), entry.getAlias(), entry.getListType());
 			copy.setStatus(entry.getStatus());
@@ -125,7 +125,7 @@ public class XmppConnectorTest {
 			notifyAll();
 		}
 
-		public synchronized void onStatusChanged(Session2 session, StatusInfo status) {
+		public synchronized void onStatusChanged(AccountSession session, StatusInfo status) {
 		}
 
 		synchronized TrackRecord awaitRecord(String contact, int status) throws InterruptedException {

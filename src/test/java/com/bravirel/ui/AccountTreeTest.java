@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import com.bravirel.config.FontSettings;
 import com.bravirel.config.ServiceList;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.TrackRecord;
 
 public class AccountTreeTest {
@@ -151,9 +151,9 @@ public class AccountTreeTest {
         MainWindow.mainFrame = new MainFrame(window);
         final MinHeightEditorPane pane = new MinHeightEditorPane(window);
         set(window, "messagePane", pane);
-        final Session2 plain = session(50, "me@one.example", false, null);
-        Session2 failing = (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
-                new Class[] {Session2.class}, new InvocationHandler() {
+        final AccountSession plain = session(50, "me@one.example", false, null);
+        AccountSession failing = (AccountSession) Proxy.newProxyInstance(AccountSession.class.getClassLoader(),
+                new Class[] {AccountSession.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
                         if (method.getName().equals("connect")) {
                             throw new NullPointerException();
@@ -182,7 +182,7 @@ public class AccountTreeTest {
         return account(new Settings(state, name), session(state, name, false, null));
     }
 
-    private static DatabaseNode account(Settings settings, Session2 session) {
+    private static DatabaseNode account(Settings settings, AccountSession session) {
         DatabaseNode node = new DatabaseNode(settings, session);
         MainWindow.rootNode.addNode(node);
         return node;
@@ -196,10 +196,10 @@ public class AccountTreeTest {
 
     // a session that knows its protocol, account name and connection, and
     // notes the status changes it is asked for
-    private static Session2 session(final int state, final String host, final boolean connected,
+    private static AccountSession session(final int state, final String host, final boolean connected,
             final List calls) {
-        return (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
-                new Class[] {Session2.class}, new InvocationHandler() {
+        return (AccountSession) Proxy.newProxyInstance(AccountSession.class.getClassLoader(),
+                new Class[] {AccountSession.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         if (method.getName().equals("getState")) {
                             return Integer.valueOf(state);

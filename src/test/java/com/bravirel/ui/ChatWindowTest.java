@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.bravirel.config.FontSettings;
 import com.bravirel.config.ServiceList;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 public class ChatWindowTest {
     private static Object unsafe;
@@ -75,9 +75,9 @@ public class ChatWindowTest {
         return null;
     }
 
-    private static Session2 session(final int state, final String host) {
-        return (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
-                new Class[] {Session2.class}, new InvocationHandler() {
+    private static AccountSession session(final int state, final String host) {
+        return (AccountSession) Proxy.newProxyInstance(AccountSession.class.getClassLoader(),
+                new Class[] {AccountSession.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         String name = method.getName();
                         if (name.equals("getState")) {

@@ -26,7 +26,7 @@ import javax.swing.tree.DefaultTreeModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.protocol.transfer.AbstractTransfer;
 import com.bravirel.protocol.transfer.ErrorEvent;
@@ -198,7 +198,7 @@ public class TransferWindowsTest {
     // an account whose session hands out the given transfer and keeps the
     // file listener the account registers
     private static class Account implements InvocationHandler {
-        final Session2 session;
+        final AccountSession session;
         final DatabaseNode node;
         com.bravirel.protocol.transfer.TransferListener files;
         String sent;
@@ -206,8 +206,8 @@ public class TransferWindowsTest {
 
         Account(Transfer task) {
             this.task = task;
-            session = (Session2) Proxy.newProxyInstance(Session2.class.getClassLoader(),
-                    new Class[] {Session2.class}, this);
+            session = (AccountSession) Proxy.newProxyInstance(AccountSession.class.getClassLoader(),
+                    new Class[] {AccountSession.class}, this);
             task.session = session;
             node = new DatabaseNode(new Settings(50, "me@one.example"), session);
         }
@@ -238,7 +238,7 @@ public class TransferWindowsTest {
     // bytes and fires its events
     private static class Transfer extends AbstractTransfer {
         final List calls = new ArrayList();
-        Session2 session;
+        AccountSession session;
         long done;
         private final File file;
         private TaskEventDispatcher dispatcher;
@@ -262,7 +262,7 @@ public class TransferWindowsTest {
             dispatcher = (TaskEventDispatcher) l;
         }
 
-        public Session2 getSession() {
+        public AccountSession getSession() {
             return session;
         }
 

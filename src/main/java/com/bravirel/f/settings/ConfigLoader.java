@@ -1,7 +1,7 @@
 package com.bravirel.f.settings;
 
 import com.bravirel.ui.DisplayNames;
-import com.bravirel.ui.Settings2;
+import com.bravirel.ui.ProtocolProfile;
 import com.bravirel.utils.Node;
 
 import java.awt.Color;
@@ -391,7 +391,7 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyWindow(Node n, Settings2 providerInfo) {
+   protected void applyWindow(Node n, ProtocolProfile providerInfo) {
       int flag = PreferenceAdapter.flag;
       ProviderSettings providerSettings = AppContext.getInstance().getProviders().forProvider(providerInfo);
       String name = n.getName();
@@ -492,7 +492,7 @@ public class ConfigLoader {
    protected void applyProviders(Node parent) {
       int flag = PreferenceAdapter.flag;
       for (Node provider : (Iterable<Node>) parent) {
-         Settings2 pi = DisplayNames.findLevelByName(provider.getName());
+         ProtocolProfile pi = DisplayNames.findLevelByName(provider.getName());
          if (pi != null) {
             Node windows = provider.findChild(encodedStrings[2]);
             if (windows != null) {
@@ -505,7 +505,7 @@ public class ConfigLoader {
       }
    }
 
-   protected void applyProvider(Node n, Settings2 i) {
+   protected void applyProvider(Node n, ProtocolProfile i) {
       int flag = PreferenceAdapter.flag;
       for (Node child : (Iterable<Node>) n) {
          this.applyWindow(child, i);

@@ -1,11 +1,11 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.net.transport.socket.Socket2;
+import com.bravirel.net.transport.socket.LineSocket;
 import com.bravirel.utils.MulticastProxy;
 import java.io.IOException;
 
 /**
- * One try at opening a {@link Socket2}: tells its {@link ConnectionEventListener}s when the socket
+ * One try at opening a {@link LineSocket}: tells its {@link ConnectionEventListener}s when the socket
  * connects, and when it breaks or ends badly while up.
  */
 public class ConnectionAttempt {
@@ -18,7 +18,7 @@ public class ConnectionAttempt {
 
     boolean connected;
 
-    public ConnectionAttempt(Socket2 socket) {
+    public ConnectionAttempt(LineSocket socket) {
         listener = (ConnectionEventListener) connector.getProxy();
         socket.addListener(new OwnerAdapter(this, null));
     }

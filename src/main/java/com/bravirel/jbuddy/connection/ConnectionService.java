@@ -1,10 +1,10 @@
 package com.bravirel.jbuddy.connection;
 
-import com.bravirel.net.transport.socket.Socket2;
+import com.bravirel.net.transport.socket.LineSocket;
 import java.io.IOException;
 
 /**
- * Makes the text connections of a {@link Transport}: each over its own {@link Socket2}.
+ * Makes the text connections of a {@link Transport}: each over its own {@link LineSocket}.
  */
 public class ConnectionService implements Repository {
 
@@ -13,6 +13,6 @@ public class ConnectionService implements Repository {
 
     /** Opens a connection named alias to host:port; start() connects it. */
     public Connection connect(String host, int port, String alias) throws IOException {
-        return new SessionConnection(this, new Socket2(host, port, alias));
+        return new SessionConnection(this, new LineSocket(host, port, alias));
     }
 }

@@ -1,7 +1,7 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.event.ClientDataEvent;
-import com.bravirel.net.transport.socket.Socket2;
+import com.bravirel.net.transport.socket.LineSocket;
 import com.bravirel.net.transport.socket.SocketDataEvent;
 import com.bravirel.net.transport.socket.SocketEvent;
 import com.bravirel.net.transport.socket.listener.SocketResponseAdapter;
@@ -32,9 +32,9 @@ class ResponseAdapter
             if (!ConnectionService.fallThrough) return;
         }
 
-        if (event instanceof Socket2) {
+        if (event instanceof LineSocket) {
 
-            SessionConnection conn = new SessionConnection(client, (Socket2) event);
+            SessionConnection conn = new SessionConnection(client, (LineSocket) event);
             ConnectionService.getConnectionDispatcher(this.client).dispatch(conn);
         }
     }

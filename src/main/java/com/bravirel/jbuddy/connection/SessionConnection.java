@@ -1,7 +1,7 @@
 package com.bravirel.jbuddy.connection;
 
 import com.bravirel.jbuddy.Service;
-import com.bravirel.net.transport.socket.Socket2;
+import com.bravirel.net.transport.socket.LineSocket;
 import com.bravirel.utils.MulticastProxy;
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public class SessionConnection implements Connection {
 
     final ConnectionService connection;
 
-    final Socket2 socket;
+    final LineSocket socket;
 
     final ConnectionEventListener listener;
 
@@ -19,7 +19,7 @@ public class SessionConnection implements Connection {
 
     static Class classCache;
 
-    SessionConnection(ConnectionService connection, Socket2 socket) {
+    SessionConnection(ConnectionService connection, LineSocket socket) {
         this.connection = connection;
         this.socket = socket;
         listener = (ConnectionEventListener) connector.getProxy();

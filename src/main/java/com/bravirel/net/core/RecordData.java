@@ -1,7 +1,7 @@
 package com.bravirel.net.core;
 
 /**
- * A contact's presence (the Session2 presence codes).
+ * A contact's presence (the AccountSession presence codes).
  */
 public class RecordData {
     private final int status;

@@ -6,7 +6,7 @@ import com.lotus.sametime.community.LoginEvent;
 import com.lotus.sametime.core.comparch.STSession;
 import com.lotus.sametime.core.types.STUserStatus;
 import com.lotus.sametime.im.Im;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class LoginListener extends LoginAdapter
       else
         message = decryptString(TEXT_4);
       message += SametimeSession.describeCode(reason);
-      SametimeSession.raiseEvent(owner, Session2.MODE_NINETY_NINE, message);
+      SametimeSession.raiseEvent(owner, AccountSession.MODE_NINETY_NINE, message);
     }
     synchronized (SametimeSession.getImSessions(owner))
     {

@@ -2,7 +2,7 @@ package com.bravirel.net.listener;
 
 import com.lotus.sametime.community.MyPrivacyAdapter;
 import com.lotus.sametime.community.MyPrivacyEvent;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 public class PrivacyListener extends MyPrivacyAdapter
 {
@@ -21,7 +21,7 @@ public class PrivacyListener extends MyPrivacyAdapter
     if ((reason & 0x80000000) != 0)
     {
       String message = decryptString(TEXT_1) + SametimeSession.describeCode(reason);
-      SametimeSession.emitEvent(owner, Session2.MODE_NINETY_NINE, message);
+      SametimeSession.emitEvent(owner, AccountSession.MODE_NINETY_NINE, message);
     }
   }
 

@@ -23,7 +23,7 @@ import com.lotus.sametime.im.ImListener;
 import com.lotus.sametime.im.InstantMessagingService;
 import com.lotus.sametime.lookup.LookupService;
 import com.lotus.sametime.lookup.Resolver;
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol2.EndianInputStream;
 import com.bravirel.protocol.AbstractTracker;
@@ -57,7 +57,7 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
     private BLService buddyListService;
     private CommunityService communityService;
     private FileTransferService fileTransferService;
-    private ImListener imListener = new ImListener2(this);
+    private ImListener imListener = new ImSessionListener(this);
     private InstantMessagingService imService;
     private LookupService lookupService;
     private Map imSessions = new HashMap();
@@ -205,11 +205,11 @@ public class SametimeSession extends AbstractTracker implements GroupAccess {
         return user.getId().getId();
     }
 
-    public SametimeSession(SessionListener tracker, ConnectionListener2 controller, ContactInfo contact) {
+    public SametimeSession(SessionListener tracker, SessionAccount controller, ContactInfo contact) {
         this(tracker, controller, contact, 0);
     }
 
-    public SametimeSession(SessionListener tracker, ConnectionListener2 controller, ContactInfo contact, int workerCount) {
+    public SametimeSession(SessionListener tracker, SessionAccount controller, ContactInfo contact, int workerCount) {
         super(tracker, controller, contact, workerCount);
         this.name = this.getHost2();
         this.label = this.getUserName();

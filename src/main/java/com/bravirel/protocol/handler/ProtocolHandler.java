@@ -1,6 +1,6 @@
 package com.bravirel.protocol.handler;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.SessionListener;
@@ -30,7 +30,7 @@ public abstract class ProtocolHandler extends AbstractTracker {
     protected int cachedId;
     private String pendingName;
 
-    public ProtocolHandler(SessionListener listener, ConnectionListener2 owner, ContactInfo source, int level) {
+    public ProtocolHandler(SessionListener listener, SessionAccount owner, ContactInfo source, int level) {
         super(listener, owner, source, level);
     }
 

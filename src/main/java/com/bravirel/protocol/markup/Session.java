@@ -1,6 +1,6 @@
 package com.bravirel.protocol.markup;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.protocol.AbstractTracker;
 import com.bravirel.protocol.SessionListener;
@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class Session extends AbstractTracker
 {
-  public Session(SessionListener listener, ConnectionListener2 owner, ContactInfo source)
+  public Session(SessionListener listener, SessionAccount owner, ContactInfo source)
   {
     super(listener, owner, source, 0);
     setState3(99);

@@ -1,6 +1,6 @@
 package com.bravirel.protocol.messenger;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.protocol2.EndianInputStream;
@@ -15,7 +15,7 @@ public final class TorrentClient
         implements Session {
     public static int initDepth;
 
-    public TorrentClient(SessionListener listener, ConnectionListener2 connection, ContactInfo info, int mode) {
+    public TorrentClient(SessionListener listener, SessionAccount connection, ContactInfo info, int mode) {
         super(listener, connection, info, mode);
         int tmp = initDepth;
         setState3(10);
@@ -31,7 +31,7 @@ public final class TorrentClient
         throw new InvalidArgumentException();
     }
 
-    public TorrentClient(SessionListener listener, ConnectionListener2 connection, ContactInfo info) {
+    public TorrentClient(SessionListener listener, SessionAccount connection, ContactInfo info) {
         this(listener, connection, info, 0);
     }
 

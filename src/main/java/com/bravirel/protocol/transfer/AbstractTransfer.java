@@ -1,6 +1,6 @@
 package com.bravirel.protocol.transfer;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.files.TransferListener;
 import com.bravirel.utils.MulticastProxy;
 
@@ -13,7 +13,7 @@ public abstract class AbstractTransfer implements TransferTask
 {
   protected final TransferListener listener;
   private MulticastProxy holder;
-  private Session2 session;
+  private AccountSession session;
   private String name;
   private long size;
   private int count;
@@ -22,7 +22,7 @@ public abstract class AbstractTransfer implements TransferTask
   private File directory = new File(System.getProperty("user.home"));
   private boolean started;
 
-  public AbstractTransfer(Session2 session, String name, long size, int count, boolean outgoing)
+  public AbstractTransfer(AccountSession session, String name, long size, int count, boolean outgoing)
   {
     holder = new MulticastProxy(TransferListener.class);
     listener = (TransferListener) holder.getProxy();
@@ -33,7 +33,7 @@ public abstract class AbstractTransfer implements TransferTask
     this.outgoing = outgoing;
   }
 
-  public Session2 getSession()
+  public AccountSession getSession()
   {
     return session;
   }

@@ -1,6 +1,6 @@
 package com.bravirel.protocol.transfer;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
 import java.util.EventObject;
 
@@ -9,7 +9,7 @@ public class TransferEvent extends EventObject
 {
   private TransferTask task;
 
-  public TransferEvent(Session2 session, TransferTask task)
+  public TransferEvent(AccountSession session, TransferTask task)
   {
     super(session);
     this.task = task;

@@ -1,6 +1,6 @@
 package com.bravirel.protocol.transfer;
 
-// Receives the file transfers a session offers (Session2.addFileListener).
+// Receives the file transfers a session offers (AccountSession.addFileListener).
 public interface TransferListener
 {
   public void onTransferEvent(TransferEvent event);

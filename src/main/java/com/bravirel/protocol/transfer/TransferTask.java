@@ -1,6 +1,6 @@
 package com.bravirel.protocol.transfer;
 
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.files.TransferListener;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.IOException;
 // One file transfer of a session, as the UI sees it.
 public interface TransferTask
 {
-  public Session2 getSession();
+  public AccountSession getSession();
   public String getName2();
   public long getSize();
   public int getPriority();

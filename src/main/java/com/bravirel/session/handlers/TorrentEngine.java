@@ -1,6 +1,6 @@
 package com.bravirel.session.handlers;
 
-import com.bravirel.contact.ConnectionListener2;
+import com.bravirel.contact.SessionAccount;
 import com.bravirel.contact.ContactInfo;
 import com.bravirel.dialog.InvalidArgumentException;
 import com.bravirel.protocol2.AccountInfo;
@@ -82,11 +82,11 @@ public class TorrentEngine
         }
     }
 
-    public TorrentEngine(SessionListener listener, ConnectionListener2 connection, ContactInfo info) {
+    public TorrentEngine(SessionListener listener, SessionAccount connection, ContactInfo info) {
         this(listener, connection, info, 0);
     }
 
-    public TorrentEngine(SessionListener listener, ConnectionListener2 connection, ContactInfo info, int mode) {
+    public TorrentEngine(SessionListener listener, SessionAccount connection, ContactInfo info, int mode) {
         super(listener, connection, info, mode);
         pending = new Stack();
         name = ConfigBase.removeSpaces(getHost2());
@@ -136,7 +136,7 @@ public class TorrentEngine
         secureConnection = new SecureConnection(getHost(), getPassword());
         secureConnection.addPreference(new ProgressListener(this));
         session = secureConnection;
-        session.addListener(new EventListener2(this));
+        session.addListener(new TorrentEngineListener(this));
         session.setTags(new Uuid[]{});
         try {
             localAddress = InetAddress.getLocalHost();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravirel.protocol.ContactStatus;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 import com.bravirel.protocol.SessionListener;
 import com.bravirel.protocol.StatusInfo;
 import com.lotus.sametime.awareness.AwarenessService;
@@ -165,22 +165,22 @@ public class SametimeSessionTest
     final BlockingQueue<StatusInfo> statuses = new LinkedBlockingQueue<>();
     final BlockingQueue<String> records = new LinkedBlockingQueue<>();
 
-    public void onText(Session2 session, String text)
+    public void onText(AccountSession session, String text)
     {
     }
 
-    public void onStatus(Session2 session, StatusInfo status)
+    public void onStatus(AccountSession session, StatusInfo status)
     {
       statuses.add(status);
     }
 
-    public void onRequest(Session2 session, ContactStatus entry)
+    public void onRequest(AccountSession session, ContactStatus entry)
     {
       String message = entry.getStatusMessage();
       records.add(entry.getContact() + " " + entry.getKey() + " " + entry.getAlias() + " " + entry.getStatus() + (message == null ? "" : " " + message));
     }
 
-    public void onStatusChanged(Session2 session, StatusInfo status)
+    public void onStatusChanged(AccountSession session, StatusInfo status)
     {
     }
   }

@@ -3,7 +3,7 @@ package com.bravirel.net.transport.socket;
 import java.util.EventObject;
 
 /**
- * Something that happened on a {@link Socket2}.
+ * Something that happened on a {@link LineSocket}.
  */
 public class SocketEvent extends EventObject {
 

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-final class Packet2 implements StatusCodes, ErrorCodes
+final class FlapFrame implements StatusCodes, ErrorCodes
 {
     private static final String DELIMITER = "";
     private static final String CHARSET = "";
@@ -99,7 +99,7 @@ final class Packet2 implements StatusCodes, ErrorCodes
         return new StringBuffer().append(s).append(this.text).toString();
     }
     
-    Packet2(final DataInputStream in, final int flags, final BuddyConnection client) throws IOException {
+    FlapFrame(final DataInputStream in, final int flags, final BuddyConnection client) throws IOException {
         this.input = null;
         this.output = null;
         this.incoming = true;
@@ -146,7 +146,7 @@ final class Packet2 implements StatusCodes, ErrorCodes
         }
     }
     
-    Packet2(final DataOutputStream out, final int n, final int n2, final String text, final int flags) throws IOException {
+    FlapFrame(final DataOutputStream out, final int n, final int n2, final String text, final int flags) throws IOException {
         this.input = null;
         this.output = null;
         this.incoming = true;

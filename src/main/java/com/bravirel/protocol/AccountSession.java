@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-public interface Session2
+public interface AccountSession
 {
   public final static int MODE_NONE = 0;
   public final static int MODE_ONE = 1;

@@ -3,7 +3,7 @@ package com.bravirel.protocol;
 /**
  * An interface to represent a message instance
  */
-public interface Message2
+public interface SerializableMessage
     extends StatusInfo
 {
     /**

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class TextStyle2 {
+public class FormatHeader {
   private boolean bold, italic, strike, underline, visible;
   private int size, margin;
   private String title;
@@ -21,7 +21,7 @@ public class TextStyle2 {
     }
   }
 
-  public TextStyle2() {
+  public FormatHeader() {
     color = Color.black;
     title = decodeString("");
     bold = false;
@@ -33,7 +33,7 @@ public class TextStyle2 {
     margin = 0;
   }
 
-  public TextStyle2(Section section2) throws IOException {
+  public FormatHeader(Section section2) throws IOException {
     int flag = SocketSession.flag;
     color = Color.black;
     title = decodeString("");

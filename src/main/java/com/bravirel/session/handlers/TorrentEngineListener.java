@@ -16,11 +16,11 @@ import com.bravirel.utils.ValueHolder;
 
 import java.io.IOException;
 
-public class EventListener2
+public class TorrentEngineListener
         extends ProtocolListener {
     private final TorrentEngine engine;
 
-    protected EventListener2(TorrentEngine engine) {
+    protected TorrentEngineListener(TorrentEngine engine) {
         super(engine);
         this.engine = engine;
     }

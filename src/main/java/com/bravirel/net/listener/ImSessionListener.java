@@ -3,13 +3,13 @@ package com.bravirel.net.listener;
 import com.lotus.sametime.im.Im;
 import com.lotus.sametime.im.ImAdapter;
 import com.lotus.sametime.im.ImEvent;
-import com.bravirel.protocol.Session2;
+import com.bravirel.protocol.AccountSession;
 
-public class ImListener2 extends ImAdapter 
+public class ImSessionListener extends ImAdapter 
 {
   // Constructors
 
-  protected ImListener2(SametimeSession session)
+  protected ImSessionListener(SametimeSession session)
   {
     owner = session;
   }
@@ -54,7 +54,7 @@ public class ImListener2 extends ImAdapter
     {
       String id = SametimeSession.idOf(im.getPartner());
       String message = decryptString(TEXT_1) + id + decryptString(TEXT_2) + SametimeSession.describeCode(reason);
-      SametimeSession.fireEvent(owner, Session2.MODE_NINETY_NINE, message);
+      SametimeSession.fireEvent(owner, AccountSession.MODE_NINETY_NINE, message);
     }
     synchronized (im)
     {

@@ -17,7 +17,7 @@ import java.util.List;
  * A named text connection to host:port that sends and receives lines; a reader thread hands each
  * line received to the message listeners.
  */
-public class Socket2 extends SocketEvent {
+public class LineSocket extends SocketEvent {
 
     public static final int STATUS_NEW = 0;
 
@@ -41,7 +41,7 @@ public class Socket2 extends SocketEvent {
 
     private int status = STATUS_NEW;
 
-    public Socket2(String host, int port, String name) {
+    public LineSocket(String host, int port, String name) {
         super(name);
         this.host = host;
         this.port = port;

@@ -12,7 +12,7 @@ import com.bravirel.richtext.ColorMenu;
 import com.bravirel.protocol.SessionFactory;
 import com.bravirel.utils.Node;
 
-public class Settings2 {
+public class ProtocolProfile {
 
     final String directory;
     final String root;
@@ -29,7 +29,7 @@ public class Settings2 {
     private ColorMenu store;
 
 
-    Settings2(int identifier, String prefix, String directory, String root, String id,
+    ProtocolProfile(int identifier, String prefix, String directory, String root, String id,
                           String name, String[] pairs, ConfigEntry[] entries) {
         this.identifier = identifier;
         this.prefix = prefix;

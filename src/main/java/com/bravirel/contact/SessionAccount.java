@@ -2,7 +2,7 @@ package com.bravirel.contact;
 
 // The account a session is made from (SessionFactory.createSessionFromConfig):
 // login name, account number, protocol (state code), password and index.
-public interface ConnectionListener2
+public interface SessionAccount
 {
   public String getHost();
   public int getPort();
