@@ -1,7 +1,6 @@
 package com.bravirel.net;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import com.bravirel.f.settings.DebugFlags;
 
 import java.io.IOException;
@@ -47,10 +46,10 @@ public class SslSockets {
         SSLSocket s1;
 
         try {
-            // Set up the way that we will handle certificates (none).
+            // Certificates are checked by the default trust managers.
             // We need to say explicitly what protocol is in use.
             SSLContext ctx = SSLContext.getInstance(protocol );
-            ctx.init(null, new TrustManager[] { new TrustAllManager() }, new java.security.SecureRandom());
+            ctx.init(null, null, new java.security.SecureRandom());
         
             // Now make the socket using the socket factory created from the
             // context above
@@ -81,10 +80,10 @@ public class SslSockets {
 
     public static Socket createTrustingSslSocket(String host, int port) throws IOException {
         try {
-            // Set up the way that we will handle certificates (none).
+            // Certificates are checked by the default trust managers.
             // We need to say explicitly what protocol is in use.
             SSLContext ctx = SSLContext.getInstance(protocol);
-            ctx.init(null, new TrustManager[] { new TrustAllManager() }, new java.security.SecureRandom());
+            ctx.init(null, null, new java.security.SecureRandom());
         
             // Now make the socket using the socket factory created from the
             // context above
