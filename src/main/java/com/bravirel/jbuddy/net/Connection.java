@@ -501,6 +501,9 @@ public abstract class Connection {
     try {
       tryConnect();
       exchangeNonces(true);
+      if (isActive()) {
+        fireConnected();
+      }
     } catch (IOException e) {
       logger.logWarn(this + strings[21] + e);
       fireError(e);
@@ -524,10 +527,10 @@ public abstract class Connection {
             try {
                 attachSocket(serverSocket.accept());
                 serverSocket.close();
+                this.exchangeNonces(false);
                 if (this.isActive()) {
                     this.fireConnected();
                 }
-                this.exchangeNonces(false);
             } catch (IOException e) {
               logger.logWarn(this + strings[4] + e);
               synchronized (this) {
