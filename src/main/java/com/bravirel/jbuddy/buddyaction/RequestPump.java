@@ -53,11 +53,16 @@ class RequestPump {
                     pumpThread.start();
                 }
             }
-            synchronized (pending) {
-                pending.add(task);
-            }
             synchronized (task) {
+                synchronized (pending) {
+                    pending.add(task);
+                }
                 task.wait(15000L);
+            }
+            synchronized (pending) {
+                if (pending.remove(task)) {
+                    task.cancel();
+                }
             }
             if (task.cancelled) {
                 String message = strings[0];
