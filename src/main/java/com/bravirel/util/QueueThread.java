@@ -16,7 +16,11 @@ public class QueueThread extends Thread
     {
       Runnable task = ThreadPool.nextTask(queue);
       if (task != null)
-        task.run();
+        try {
+          task.run();
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
       else
         break;
     }

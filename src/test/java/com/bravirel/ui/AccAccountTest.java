@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -179,6 +181,24 @@ public class AccAccountTest {
         assertNull(group.findBuddy("carol"));
         group.setShowOffline(false);
         assertEquals(1, group.getChildCount());
+    }
+
+    @Test(timeout = 10000)
+    public void accountWorkerGoesOnAfterACallThatThrows() throws Exception {
+        AccountWorker worker = new AccountWorker(null);
+        final CountDownLatch done = new CountDownLatch(1);
+        worker.post(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("session gone");
+            }
+        });
+        worker.post(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        worker.shutdown();
     }
 
     private static IBuddy buddy(final String name) {
