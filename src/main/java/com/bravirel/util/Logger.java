@@ -223,8 +223,8 @@ public class Logger implements Runnable {
         instance.logMessage(strings[19]);
         try {
             while (running || (!queue.isEmpty())) {
-                if (queue.isEmpty()) {
-                    synchronized (queue) {
+                synchronized (queue) {
+                    if (running && queue.isEmpty()) {
                         queue.wait();
                     }
                 }
