@@ -108,7 +108,7 @@ public class ChatParser {
                 String[] keywords = es.getKeywords();
                 for (int j = 0; j < keywords.length; j++) {
                     String k = keywords[j];
-                    Character key0 = new Character(k.charAt(0));
+                    Character key0 = new Character(Character.toUpperCase(k.charAt(0)));
                     List list = (List) entries.get(key0);
                     if (list == null) {
                         list = new LinkedList();

@@ -31,5 +31,8 @@ public class ChatParserTest {
 
 		grin.setEnabled(true);
 		assertEquals("[x :d]", split(parser, "x :d"));
+
+		EmoticonSource laugh = new EmoticonSource(null, "lol", "laugh");
+		assertEquals("[]{laugh:Lol}[!]", split(new ChatParser(new EmoticonSource[] { laugh }), "Lol!"));
 	}
 }
