@@ -43,7 +43,7 @@ public class StyledTextReader {
 
 	public StyledTextReader(StyledTextReader source) {
 		this.sink = source.sink;
-		this.styler = source.styler;
+		setStyler(source.styler);
 	}
 
 	public ChatParser getSink() {

@@ -9,6 +9,7 @@ import com.bravirel.chat.richtext.editor.ChatEditorKit;
 import com.bravirel.jbuddy.html.Message;
 
 import java.awt.Color;
+import java.io.StringReader;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -32,5 +33,14 @@ public class StyledTextReaderTest {
         assertFalse(StyleConstants.isBold(first));
         assertTrue(StyleConstants.isBold(last));
         assertEquals(new Color(0x00FF00), StyleConstants.getForeground(last));
+    }
+
+    @Test
+    public void aCopiedReaderReadsPlainTextWithTheSourcesStyler() throws Exception {
+        StyledTextReader first = new StyledTextReader();
+        first.readDocumentPlain(new StringReader("one"), new ChatEditorKit(), new ChatDocument());
+        ChatDocument doc = new ChatDocument();
+        new StyledTextReader(first).readDocumentPlain(new StringReader("two"), new ChatEditorKit(), doc);
+        assertEquals("two", doc.getText(0, doc.getLength()));
     }
 }
