@@ -85,6 +85,7 @@ public class ClickableLabel extends JLabel {
 	 */
 	@Override
 	public void setText(String text) {
+		plainText = text;
 		super.setText(prefix + text);
 	}
 
