@@ -246,7 +246,7 @@ public class MailFolder extends TreeNode {
       }
       FolderEntry entry = (FolderEntry) renameEntry(oldName, newName);
       if (entry != null) {
-        entry.setName(oldName);
+        entry.setName(newName);
       }
       return entry;
     }

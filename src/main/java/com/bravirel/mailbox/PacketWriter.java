@@ -186,7 +186,7 @@ public class PacketWriter extends ByteArrayOutputStream
 
     public void writeStringInCharset(String text, String charset) throws UnsupportedEncodingException
     {
-        this.writeByteLengthStringInCharsetOptionalNull(text, charset, false);
+        this.writeStringInCharsetOptionalNull(text, charset, false);
     }
 
     public void writeByteLengthStringOptionalNull(String text, boolean nullTerminated)
@@ -208,7 +208,7 @@ public class PacketWriter extends ByteArrayOutputStream
 
     public void writeByteLengthStringInCharset(String text, String charset) throws UnsupportedEncodingException
     {
-        this.writeShortLengthStringInCharsetOptionalNull(text, charset, false);
+        this.writeByteLengthStringInCharsetOptionalNull(text, charset, false);
     }
 
     public void writeShortLengthStringInCharsetOptionalNull(String text, String charset, boolean nullTerminated) throws UnsupportedEncodingException
