@@ -292,10 +292,13 @@ public class HtmlExporter extends ChatTextWriter
 		}
 
 		previousAttributes = currentAttributes;
+		if (!changedAttrs.isEmpty()) {
+			changedAttrs = new LinkedList(currentAttributes.entrySet());
+		}
 
 		StringBuffer styleAttr = new StringBuffer();
 
-		// Turn the changed font family, size and color into attribute text
+		// A changed run's new span holds its whole font family, size and color
 		for (Iterator iter = changedAttrs.iterator(); iter.hasNext(); )
 		{
 			Map.Entry entry = (Map.Entry)iter.next();

@@ -69,7 +69,7 @@ public class PlainTextSerializer extends BaseSerializer implements Serializer {
                     foregroundIndex = 1;
                 }
                 output.write(String.valueOf(foregroundIndex));
-                if(currentBackground != background) {
+                if(currentBackground != background && backgroundIndex > -1) {
                 output.write(",");
                     output.write(String.valueOf(backgroundIndex));
                 }
