@@ -11,6 +11,6 @@ class OwnedFrameItem extends ListEntry {
     }
 
     public boolean isUsedBy(JFrame frame) {
-        return FrameOwner.ownedFrameOf(owner) != null;
+        return FrameOwner.ownedFrameOf(owner) == frame;
     }
 }

@@ -87,13 +87,13 @@ class ConversationManager
                         String text, String fromId)
   {
     Conversation c = new Conversation(this, hisId, conversationId);
-    String encodedBuddyId = BuddyIdCodec.encode(text);
+    String encodedBuddyId = BuddyIdCodec.encode(fromId);
     BuddyRecord br = new BuddyRecord(session, encodedBuddyId);
-    br.setAlias(text);
+    br.setAlias(fromId);
     Message m = new Message();
     try
     {
-      MessageParser.getInstance().parse(m, new StringReader(fromId));
+      MessageParser.getInstance().parse(m, new StringReader(text));
     }
     catch (Exception e) {}
     openIncoming(c, br, m.toString());
