@@ -58,8 +58,6 @@ public class ClickableLabel extends JLabel {
 
 		setText(text);
 
-		plainText = text;
-
 		if(runnable != null)
 			addRunnable(runnable);
 
