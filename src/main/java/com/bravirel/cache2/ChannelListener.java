@@ -27,6 +27,10 @@ public class ChannelListener extends ListenerAdapter {
       WriteSession.writerOf(owner).connect(WriteSession.sourceOf(owner).getSocket());
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
+      ErrorEvent tunnelevent = new ErrorEvent(owner);
+      tunnelevent.setError(ioexception);
+      WriteSession.callbackFourth(owner).onError(tunnelevent);
+      return;
     }
     WriteSession.callbackThird(owner).onResume(new ErrorEvent(owner));
   }

@@ -27,6 +27,10 @@ public class ControllerListener extends ListenerAdapter {
       ReadSession.readerOf(owner).connect(ReadSession.sourceOf(owner).getSocket());
     } catch (IOException ioexception) {
       ioexception.printStackTrace();
+      ErrorEvent tunnelevent = new ErrorEvent(owner);
+      tunnelevent.setError(ioexception);
+      ReadSession.callbackFourth(owner).onError(tunnelevent);
+      return;
     }   
     ReadSession.callbackThird(owner).onResume(new ErrorEvent(owner));
   }

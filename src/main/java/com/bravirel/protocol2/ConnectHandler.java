@@ -24,7 +24,9 @@ public class ConnectHandler extends SocketConnectionManager {
       try {
          UploadTask.transferOf(this.connection).attachSocket(socket);
       } catch (IOException e) {
-         ;
+         try { socket.close(); } catch (IOException ignored) { }
+         onError(e, isControlConnection);
+         return;
       }
 
       FeatureFlags flags = new FeatureFlags();

@@ -22,6 +22,8 @@ public class DownloadConnector extends SocketConnectionManager {
         try {
             DownloadTask.getStorage(this.host).attachSocket(socket);
         } catch (IOException e) {
+            try { socket.close(); } catch (IOException ignored) { }
+            onError(e, secure);
         }
     }
 

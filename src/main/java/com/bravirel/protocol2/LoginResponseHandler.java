@@ -33,6 +33,7 @@ class LoginResponseHandler extends ResponseListener {
     try {
       session.connect(host, port, profile);
     } catch (IOException e) {
+      session.onError(e);
     }
   }
 

@@ -49,15 +49,19 @@ public class SessionManagerTest
     static class Events extends TaskAdapter
     {
         final List<String> seen = new ArrayList<String>();
-        final CountDownLatch connected = new CountDownLatch(1);
+        final CountDownLatch settled = new CountDownLatch(1);
 
         public synchronized void onOpen(ErrorEvent event) { seen.add("open"); }
         public synchronized void onCancel(ErrorEvent event) { seen.add("closed"); }
-        public synchronized void onError(ErrorEvent event) { seen.add("failed"); }
+        public synchronized void onError(ErrorEvent event)
+        {
+            seen.add("failed");
+            settled.countDown();
+        }
         public synchronized void onResume(ErrorEvent event)
         {
             seen.add("connected");
-            connected.countDown();
+            settled.countDown();
         }
     }
 
@@ -94,7 +98,7 @@ public class SessionManagerTest
 
     // A file offered by one session and accepted by another: the two socket
     // sessions meet on this machine, and each protocol then stops on its blank
-    // charset (SocketProtocol.connect).
+    // charset (SocketProtocol.connect), which each task reports as its failure.
     @Test(timeout = 20000)
     public void writeAndReadSessionsConnectOnLoopback() throws Exception
     {
@@ -122,12 +126,12 @@ public class SessionManagerTest
         sender.startOutgoing(out);
         receiver.startIncoming(in, "127.0.0.1", out.getLocalPort(), out.getAttempts());
 
-        assertTrue(writeEvents.connected.await(10, TimeUnit.SECONDS));
-        assertTrue(readEvents.connected.await(10, TimeUnit.SECONDS));
+        assertTrue(writeEvents.settled.await(10, TimeUnit.SECONDS));
+        assertTrue(readEvents.settled.await(10, TimeUnit.SECONDS));
         assertEquals(in.getSocket().getLocalPort(), out.getSocket().getPort());
         assertEquals(out.getAttempts(), in.getAttempts());
-        assertEquals(List.of("open", "connected"), writeEvents.seen);
-        assertEquals(List.of("open", "connected"), readEvents.seen);
+        assertEquals(List.of("open", "failed"), writeEvents.seen);
+        assertEquals(List.of("open", "failed"), readEvents.seen);
         assertFalse(write.isActive());
         assertFalse(read.isActive());
         in.getSocket().close();

@@ -3,6 +3,9 @@ package com.bravirel.protocol2;
 import static org.junit.Assert.*;
 
 import com.bravirel.utils.ValueHolder;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,6 +52,22 @@ public class LoginTest {
             session.close();
             server.close();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void aBosServerThatCantBeReachedReachesTheListeners() throws Exception {
+        SecureConnection session = new SecureConnection("Some User", "secret");
+        final BlockingQueue<IOException> errors = new LinkedBlockingQueue<IOException>();
+        session.addListener(new NullSessionListener() {
+            public void onError(OscarSession connection, IOException error) {
+                errors.add(error);
+            }
+        });
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        new LoginResponseHandler(session).onEntry("127.0.0.1", closed.getLocalPort(), new byte[] {1, 2, 3});
+        assertNotNull(errors.poll(10, TimeUnit.SECONDS));
+        assertFalse(session.isConnected());
     }
 
     @Test(timeout = 20000)

@@ -28,6 +28,10 @@ public class ClientHandler extends NullListener {
             FileDownload.getOutput(this.client).write(FileDownload.getInput(this.client).readBody());
         } catch (IOException e) {
             e.printStackTrace();
+            ClientEvent clientEvent = new ClientEvent(this.client);
+            clientEvent.setException(e);
+            FileDownload.getFailureListener(this.client).clientFailed(clientEvent);
+            return;
         }
         FileDownload.getSuccessListener(this.client).clientSucceeded(new ClientEvent(this.client));
     }

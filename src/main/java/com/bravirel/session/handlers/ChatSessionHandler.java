@@ -23,7 +23,12 @@ public class ChatSessionHandler extends EventAdapter
         try {
             SeedingFile.getSender(this.session).attachSocket(SeedingFile.getConnection(this.session).getSocket());
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            final ErrorEvent event = new ErrorEvent(this.session);
+            event.setError(ex);
+            SeedingFile.getListener(this.session).onError(event);
+            return;
+        }
         SeedingFile.getListener(this.session).onComplete(new ErrorEvent(this.session));
     }
     

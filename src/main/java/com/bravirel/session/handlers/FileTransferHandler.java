@@ -23,7 +23,12 @@ public class FileTransferHandler extends EventAdapter
         try {
             PartialDownload.getReceiver(this.session).attachSocket(PartialDownload.getConnection(this.session).getSocket());
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            final ErrorEvent event = new ErrorEvent(this.session);
+            event.setError(ex);
+            PartialDownload.getListener(this.session).onError(event);
+            return;
+        }
         PartialDownload.getListener(this.session).onComplete(new ErrorEvent(this.session));
     }
     
