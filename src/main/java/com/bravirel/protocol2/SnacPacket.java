@@ -112,7 +112,8 @@ public class SnacPacket {
     public void writeTo(EndianOutputStream writer) {
         writer.writeShort(this.type);
         writer.writeShort(this.subtype);
-        writer.writeShort(this.flags);
+        // the header block is not kept, so its flag bit is not written
+        writer.writeShort(this.flags & 0x7FFF);
         writer.writeInt(this.extra);
         writer.writeRaw(this.payload);
     }

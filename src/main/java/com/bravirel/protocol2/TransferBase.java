@@ -92,6 +92,7 @@ public class TransferBase {
 	public synchronized void start() throws IOException {
 		if( !connected ) throw new IOException( xorDecode("") );
 		if( !loopThread.isAlive() ) {
+			loopThread = new SenderThread( this );
 			loopThread.start();
 		}
 	}

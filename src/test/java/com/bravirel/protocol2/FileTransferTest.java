@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +60,33 @@ public class FileTransferTest {
         assertArrayEquals(data, Files.readAllBytes(received.toPath()));
         assertEquals(FileChecksum.checksumOf(source), FileChecksum.checksumOf(received));
         assertEquals((int) FileChecksum.checksumOf(source), receiver.header.partialChecksum);
+    }
+
+    @Test(timeout = 20000)
+    public void aTransferStartsAgainOnANewSocketAfterADisconnect() throws Exception {
+        PeerFileReceiver receiver = new PeerFileReceiver(1);
+        final Thread[] loop = new Thread[1];
+        final Semaphore ended = new Semaphore(0);
+        receiver.addListener(new PeerTransferListener() {
+            public void onStart(ValueHolder event) {
+            }
+
+            public void onComplete(ValueHolder event) {
+            }
+
+            public void onError(ValueHolder event) {
+                loop[0] = Thread.currentThread();
+                ended.release();
+            }
+        });
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            for (int i = 0; i < 2; i++) {
+                new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()).close();
+                receiver.attachSocket(server.accept());
+                receiver.start();
+                assertTrue(ended.tryAcquire(10, TimeUnit.SECONDS));
+                loop[0].join();
+            }
+        }
     }
 }

@@ -35,7 +35,11 @@ public class RecordsTest {
         w.writeInt(1);
         w.writeShortBytes(new byte[] {9, 9, 9});
         w.writeBytes(new byte[] {1, 2});
-        assertArrayEquals(new byte[] {1, 2}, new SnacPacket(new EndianInputStream(w.toByteArray())).getPayload());
+        SnacPacket read = new SnacPacket(new EndianInputStream(w.toByteArray()));
+        assertArrayEquals(new byte[] {1, 2}, read.getPayload());
+        EndianOutputStream out = new EndianOutputStream();
+        read.writeTo(out);
+        assertArrayEquals(new byte[] {1, 2}, new SnacPacket(new EndianInputStream(out.toByteArray())).getPayload());
     }
 
     @Test
