@@ -191,6 +191,7 @@ public class FileUpload extends Transfer {
    private void uploadToServer() throws IOException {
       this.connector = new HostConnector(decrypt3(""), 80);
       this.socket = this.connector.connect(10000L);
+      this.connected = true;
       this.socket.setSendBufferSize(1024);
       this.fireStop();
       byte[] fileBytes = this.readFileBytes();

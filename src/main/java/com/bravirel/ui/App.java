@@ -2,6 +2,7 @@ package com.bravirel.ui;
 
 import java.awt.Toolkit;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +55,11 @@ public class App {
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
         App app = new App();
-        app.loadSettings();
+        try {
+            app.loadSettings();
+        } catch (FileNotFoundException e) {
+            // no settings saved yet
+        }
         app.getFrame().setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         app.showMainWindow();
     }

@@ -46,7 +46,9 @@ extends RefreshingTreeNode {
         if (this.entries.containsKey(string)) {
             EntryNode entryNode;
             EntryNode entryNode3 = entryNode = (EntryNode)this.entries.remove(string);
-            this.model.removeNodeFromParent(entryNode3);
+            if (this.expanded) {
+                this.model.removeNodeFromParent(entryNode3);
+            }
         }
         this.pendingEntries.remove(string);
     }

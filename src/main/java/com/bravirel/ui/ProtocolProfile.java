@@ -119,7 +119,7 @@ public class ProtocolProfile {
 
     public String getPropertyOr(String nodeName, String defaultValue) {
         String prop = (String)keyMap.get(nodeName);
-        String result = prop == null ? null : (String)defaults.get(prop);
+        String result = prop == null ? null : System.getProperty(prop);
         return result == null ? defaultValue : result;
     }
 

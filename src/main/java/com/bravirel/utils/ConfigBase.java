@@ -138,10 +138,10 @@ public class ConfigBase {
 			if (spceilIndx >= -1) {
 				int beginIndx = spceilIndx + 1;
 
-				if (Character.isDigit(token.charAt(beginIndx))) {
+				if (beginIndx < token.length() && Character.isDigit(token.charAt(beginIndx))) {
 					beginIndx++;
 
-					if (Character.isDigit(token.charAt(beginIndx)) && !TypedMap.flag) {
+					if (beginIndx < token.length() && Character.isDigit(token.charAt(beginIndx)) && !TypedMap.flag) {
 						beginIndx++;
 					}
 				}

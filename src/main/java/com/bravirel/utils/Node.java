@@ -482,12 +482,12 @@ label0:
 
     public String getPathValue(String vals[])
     {
-        return joinNodes(getPathChildNames(vals));
+        return joinNodes(findMatches(vals));
     }
 
     public String joinNamedValues(String s)
     {
-        return joinNodes(getNamedChildNames(s));
+        return joinNodes(findChildren(s));
     }
 
     public List getChildNames()

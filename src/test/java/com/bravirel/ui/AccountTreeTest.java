@@ -104,6 +104,17 @@ public class AccountTreeTest {
     }
 
     @Test(timeout = 10000)
+    public void aHiddenContactMovesOutOfACollapsedGroup() {
+        DatabaseNode node = account(30, "me@away.example");
+        node.syncChildren(contact("Work", "dave", 0));
+        FolderNode work = (FolderNode) node.getChildAt(0);
+        work.setExpanded(false);
+        node.syncChildren(contact("Family", "dave", 0));
+        assertEquals(0, work.hiddenCount());
+        assertEquals(1, ((FolderNode) node.getChildAt(0)).hiddenCount());
+    }
+
+    @Test(timeout = 10000)
     public void sessionEventsReachTheirOwnAccount() throws Exception {
         DatabaseNode first = account(50, "me@one.example");
         DatabaseNode second = account(50, "me@two.example");

@@ -28,6 +28,8 @@ public class NodeTest
         assertEquals(5190, read.getInt("port", 0));
         assertEquals(true, read.getBoolean("autoLogin", false));
         assertEquals(Arrays.asList("friends", "family", "work"), read.getNamedChildNames("groups"));
+        assertEquals("friendsfamilywork", read.joinNamedValues("groups"));
+        assertEquals("friendsfamilywork", read.getPathValue(new String[] {"groups"}));
     }
 
     @Test

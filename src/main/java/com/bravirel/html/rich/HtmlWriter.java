@@ -17,6 +17,7 @@ import java.util.Set;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
@@ -156,6 +157,8 @@ public class HtmlWriter extends ChatTextWriter {
         output.write(decryptString(""));
         output.write(decryptString(""));
         super.writeRange();
+        writeLink(SimpleAttributeSet.EMPTY);
+        closeTags(currentFlags);
         output.write(decryptString(""));
         output.write(decryptString(""));
     }
