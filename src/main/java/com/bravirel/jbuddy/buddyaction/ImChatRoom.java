@@ -130,6 +130,7 @@ public class ImChatRoom extends BuddySource {
             imSession = session.openChatSession(roomName);
         } catch (Throwable ex) {
             ErrorLogger.log(ex);
+            throw new IOException(ex.getMessage(), ex);
         }
         onDiscoveredChatroomName();
     }

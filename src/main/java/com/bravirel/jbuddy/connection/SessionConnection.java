@@ -86,18 +86,18 @@ public class SessionConnection implements Connection {
 
     void notifyStopped() {
         ConnectionEvent evt = new ConnectionEvent(this);
-        listener.onReady(evt);
+        listener.onStopped(evt);
     }
 
     void notifyPaused() {
         ConnectionEvent evt = new ConnectionEvent(this);
-        listener.onStopped(evt);
+        listener.onPaused(evt);
     }
 
     void notifyMessage(String message) {
         ConnectionEvent evt = new ConnectionEvent(this);
         evt.message = message;
-        listener.onPaused(evt);
+        listener.onReady(evt);
     }
 
     void notifyError(Exception ex) {

@@ -27,8 +27,8 @@ public class TransportTest
             Connection c = transport.connect("127.0.0.1", server.getLocalPort(), "peer");
             c.addListener(new NoOpConnectionListener() {
                 public void onStarted(ConnectionEvent e) { events.add("started"); }
-                public void onPaused(ConnectionEvent e) { events.add("line " + e.getMessage()); }
-                public void onReady(ConnectionEvent e) { events.add("closed"); }
+                public void onReady(ConnectionEvent e) { events.add("line " + e.getMessage()); }
+                public void onStopped(ConnectionEvent e) { events.add("closed"); }
             });
             assertFalse(c.isConnected());
             c.start();
