@@ -86,11 +86,11 @@ public class Iso8601DateFormat extends DateFormat {
         stringBuffer.append(':');
 
         appendTwoDigits(this.calendar.get(Calendar.SECOND));
-        stringBuffer.append('.');
 
         int i = this.calendar.get(Calendar.MILLISECOND);
 
         if (i > 0) {
+            stringBuffer.append('.');
             appendThreeDigits(i);
         }
 
@@ -122,7 +122,6 @@ public class Iso8601DateFormat extends DateFormat {
 
     protected Date failParse() {
 
-        this.parsePosition.setIndex(this.characterIterator.getIndex());
         this.parsePosition.setErrorIndex(this.characterIterator.getIndex());
         return this.calendar.getTime();
     }

@@ -415,7 +415,7 @@ public class ConfigBase {
 		if (mode == 'h' || mode == 'b') {
 			for (int i = 0;; i++) {
 				if (i >= array.length) break;
-				String t=Integer.toHexString(Math.abs(array[i]));
+				String t=Integer.toHexString(array[i] & 0xFF);
 				if(t.length()==1) sb.append("");
 				sb.append(t.toUpperCase());
 				sb.append(" ");

@@ -30,6 +30,10 @@ public class MulticastProxy implements InvocationHandler {
 
 	public synchronized Object invoke(Object proxyObject, Method callMethod,
 			Object[] args) {
+		if (callMethod.getDeclaringClass() == Object.class && callMethod.getReturnType() != String.class) {
+			// the proxy's own hashCode and equals: by identity
+			return args == null ? (Object) System.identityHashCode(proxyObject) : (Object) (proxyObject == args[0]);
+		}
 		try {
 			for (Object listener : new ArrayList(listeners)) {
 				callMethod.invoke(listener, args);

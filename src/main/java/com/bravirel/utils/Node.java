@@ -281,7 +281,7 @@ label0:
             return;
         if (vals.length == 1)
         {
-            remove(vals[0]);
+            removeChildren(vals[0]);
         }
         else
         {
@@ -294,7 +294,7 @@ label0:
                 if (!iterator.hasNext())
                     break;
                 Node node = (Node)iterator.next();
-                node.remove(s);
+                node.removeChildren(s);
                 if (TypedMap.flag)
                     break;
             } while (true);

@@ -30,6 +30,8 @@ public class NodeTest
         assertEquals(Arrays.asList("friends", "family", "work"), read.getNamedChildNames("groups"));
         assertEquals("friendsfamilywork", read.joinNamedValues("groups"));
         assertEquals("friendsfamilywork", read.getPathValue(new String[] {"groups"}));
+        read.removePath(new String[] {"port"});
+        assertEquals(Arrays.asList("host", "autoLogin", "groups"), read.getChildNames());
     }
 
     @Test
