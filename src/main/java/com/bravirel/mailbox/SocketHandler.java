@@ -62,8 +62,11 @@ public class SocketHandler extends SocketConnectionManager
         {
             Session.connectionOf(this.host).attach(socket);
         }
-        catch (IOException ignored)
+        catch (IOException e)
         {
+            try { socket.close(); } catch (IOException ignored) { }
+            onError(e, reconnect);
+            return;
         }
 
         ResponseHandler handler = new ResponseHandler();

@@ -123,7 +123,7 @@ public class OptionsHolder {
     return tmp.toString();
   }
 
-  public static void setFlag(int flag, int mask, boolean value) {
+  public static int setFlag(int flag, int mask, boolean value) {
     if (value) {
       // OR in the mask
       flag |= mask;
@@ -131,6 +131,7 @@ public class OptionsHolder {
       // clear the mask bits
       flag &= ~mask;
     }
+    return flag;
   }
 
   private static String unscramble(String s) {

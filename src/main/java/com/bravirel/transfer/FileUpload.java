@@ -284,7 +284,8 @@ public class FileUpload extends Transfer {
    private void runUpload() {
       try {
          this.uploadToServer();
-      } catch (IOException ignored) {
+      } catch (IOException error) {
+         this.reportFailure(error);
       }
 
       this.cancel();

@@ -110,7 +110,7 @@ class IndexFile {
 		this.version = stream.readInt();
 		
 		// allocate buffer
-		buffer = new byte[stream.readShort()];
+		buffer = new byte[stream.readUnsignedShort()];
 		
 		this.rows = stream.readShort();
 		this.columns = stream.readInt();

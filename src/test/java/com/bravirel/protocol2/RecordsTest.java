@@ -43,6 +43,12 @@ public class RecordsTest {
     }
 
     @Test
+    public void setFlagSetsAndClearsTheMaskBits() {
+        assertEquals(0x15, OptionsHolder.setFlag(0x11, 0x04, true));
+        assertEquals(0x11, OptionsHolder.setFlag(0x15, 0x04, false));
+    }
+
+    @Test
     public void ssiRecordReadBack() throws Exception {
         SsiRecord record = new SsiRecord("Some Buddy", 3, 17, SsiRecord.TYPE_DATA);
         record.getAttributes().put(new Attribute(0x131, "Alias"));

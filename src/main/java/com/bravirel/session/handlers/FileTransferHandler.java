@@ -42,7 +42,11 @@ public class FileTransferHandler extends EventAdapter
         try {
             PartialDownload.getReceiver(this.session).start();
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            final ErrorEvent event = new ErrorEvent(this.session);
+            event.setError(ex);
+            PartialDownload.getListener(this.session).onError(event);
+        }
     }
     
     // Reverses the XOR obfuscation applied to string literals.
