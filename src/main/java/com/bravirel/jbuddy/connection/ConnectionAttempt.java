@@ -32,7 +32,7 @@ public class ConnectionAttempt {
     }
 
     static void fireReady(ConnectionAttempt attempt) {
-        attempt.listener.onCompleted(new ConnectionEvent(attempt));
+        attempt.listener.onReady(new ConnectionEvent(attempt));
     }
 
     static void fireFailed(ConnectionAttempt attempt, Exception ex) {

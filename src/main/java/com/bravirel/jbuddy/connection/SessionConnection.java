@@ -97,7 +97,7 @@ public class SessionConnection implements Connection {
     void notifyMessage(String message) {
         ConnectionEvent evt = new ConnectionEvent(this);
         evt.message = message;
-        listener.onReady(evt);
+        listener.onCompleted(evt);
     }
 
     void notifyError(Exception ex) {
@@ -108,7 +108,7 @@ public class SessionConnection implements Connection {
 
     void notifyReady() {
         ConnectionEvent evt = new ConnectionEvent(this);
-        listener.onCompleted(evt);
+        listener.onReady(evt);
     }
 
     static Class loadClass(String className) {

@@ -27,13 +27,15 @@ public class TransportTest
             Connection c = transport.connect("127.0.0.1", server.getLocalPort(), "peer");
             c.addListener(new NoOpConnectionListener() {
                 public void onStarted(ConnectionEvent e) { events.add("started"); }
-                public void onReady(ConnectionEvent e) { events.add("line " + e.getMessage()); }
+                public void onReady(ConnectionEvent e) { events.add("ready"); }
+                public void onCompleted(ConnectionEvent e) { events.add("line " + e.getMessage()); }
                 public void onStopped(ConnectionEvent e) { events.add("closed"); }
             });
             assertFalse(c.isConnected());
             c.start();
             assertTrue(c.isConnected());
             assertEquals("started", events.poll(5, TimeUnit.SECONDS));
+            assertEquals("ready", events.poll(5, TimeUnit.SECONDS));
             try (Socket peer = server.accept()) {
                 c.send("hello");
                 c.flush();

@@ -61,10 +61,9 @@ public class LinkMouseHandler extends MouseInputAdapter
 				link = AttributeUtil.getLink(elem.getAttributes());
 				if (link != null)
 				{
-					// the hovered link is the one under the cursor, as mouseMoved tracks it
-					hoverLink.setVisited(true);
+					link.setVisited(true);
 					clearLinkStyle(pane, elem);
-					fireLinkEvent(HyperlinkEvent.EventType.ACTIVATED, pane, hoverLink, hoverElement);
+					fireLinkEvent(HyperlinkEvent.EventType.ACTIVATED, pane, link, elem);
 				}
 			}
 		}
