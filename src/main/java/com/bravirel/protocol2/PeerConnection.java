@@ -510,6 +510,16 @@ public class PeerConnection {
 
 			listener.onConnected(new ValueHolder(this));
 		} catch (IOException ie) {
+			// a stop closes the socket on purpose; any other failure ends the attempt
+			if (!this.stopped) {
+				this.stopped = true;
+
+				ValueHolder t = new ValueHolder(this);
+
+				t.put(decode(""), ie);
+
+				listener.onError(t);
+			}
 		}
 
 		try {

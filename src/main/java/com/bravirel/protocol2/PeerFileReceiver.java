@@ -178,6 +178,7 @@ public class PeerFileReceiver extends TransferBase {
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		if( output != null ) {
 			header.type = type;

@@ -120,6 +120,8 @@ public class PeerFileSender extends TransferBase {
 			e.printStackTrace();
 		}
 		if( input != null ) {
+			// the header holds the length as an int
+			if( newFile.length() > Integer.MAX_VALUE ) throw new IOException( newFile.toString() );
 			String relativePath = relativePath( newFile );
 			
 			int checksum = (int) FileChecksum.checksumOf( newFile );

@@ -110,10 +110,7 @@ public class TransferBase {
 	
 	protected void handleTransfer() throws IOException {
 		readHeader();
-		try {
-			handleHeader( header );
-		} catch ( IOException ignore ) {
-		}
+		handleHeader( header );
 	}
 	
 static void runLoop(TransferBase receiver ) {

@@ -2,6 +2,7 @@ package com.bravirel.protocol2;
 
 import static org.junit.Assert.*;
 
+import com.bravirel.net.session.ProxyClient;
 import com.bravirel.utils.ValueHolder;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -68,6 +69,33 @@ public class LoginTest {
         new LoginResponseHandler(session).onEntry("127.0.0.1", closed.getLocalPort(), new byte[] {1, 2, 3});
         assertNotNull(errors.poll(10, TimeUnit.SECONDS));
         assertFalse(session.isConnected());
+    }
+
+    @Test(timeout = 20000)
+    public void anOfferWhoseProxyCantBeReachedReportsTheError() throws Exception {
+        SecureConnection session = new SecureConnection("Some User", "secret");
+        PeerConnection offer = new PeerConnection(session, "Other User", "Other User", Uuid.NAMESPACE_X500, true);
+        final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        offer.addListener(new EventAdapter() {
+            public void onConnected(ValueHolder t) {
+                events.add("connected");
+            }
+
+            public void onError(ValueHolder t) {
+                events.add("error");
+            }
+        });
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        int port = ProxyClient.defaultPort;
+        ProxyClient.defaultPort = closed.getLocalPort();
+        try {
+            offer.requestCancel();
+            assertEquals("error", events.poll(10, TimeUnit.SECONDS));
+            assertTrue(offer.isStopped());
+        } finally {
+            ProxyClient.defaultPort = port;
+        }
     }
 
     @Test(timeout = 20000)
