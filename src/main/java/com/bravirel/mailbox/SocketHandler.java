@@ -78,8 +78,9 @@ public class SocketHandler extends SocketConnectionManager
         {
             this.host.channel.send(String.valueOf(Session.idOf(this.host)), command, handler);
         }
-        catch (IOException ignored)
+        catch (IOException e)
         {
+            onError(e, reconnect);
         }
     }
 

@@ -62,8 +62,8 @@ public class Guid {
             for(int i = 0; i < bytes.length; i++) {
                 if((i == 4 || i == 6 || i == 8 || i == 10) && r.read() != '-')
                         throw new IOException(strings[2]);
-                bytes[i]  = (byte)(Character.digit((char)r.read(), 16) << 4);
-                bytes[i] |= (byte)(Character.digit((char)r.read(), 16) << 0);
+                bytes[i]  = (byte)(Integer.parseInt(String.valueOf((char)r.read()), 16) << 4);
+                bytes[i] |= (byte)(Integer.parseInt(String.valueOf((char)r.read()), 16) << 0);
             }
             if(r.read() != '}') throw new IOException(strings[0]);
         } catch (NumberFormatException e) {

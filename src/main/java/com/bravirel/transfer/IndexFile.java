@@ -209,6 +209,11 @@ class IndexFile {
 		
 		buffer = byteArrayStream.toByteArray();
 		
+		// the header holds the body's length in 16 bits
+		if (buffer.length > 0xFFFF) {
+			throw new IOException(String.valueOf(buffer.length));
+		}
+		
 		stream.write(magic);
 		stream.writeInt(version);
 		stream.writeShort(buffer.length);

@@ -48,15 +48,15 @@ public class AsyncLogger implements Runnable {
 		while (true) {
 			try {
 				while ((running) || (!messageQueue.isEmpty())) {
-					if (messageQueue.isEmpty()) {
-						synchronized (instance) {
+					synchronized (instance) {
+						if (messageQueue.isEmpty() && running)
 							instance.wait();
-						}
 					}
 
-					String message = (String) messageQueue.pop();
+					// each message goes to the stream of the logger that wrote it
+					Object[] message = (Object[]) messageQueue.pop();
 					if (message != null)
-						System.out.println(message);
+						((PrintStream) message[0]).println(message[1]);
 				}
 			} catch (InterruptedException ie) {
 				System.out
@@ -178,12 +178,12 @@ public class AsyncLogger implements Runnable {
 		}
 
 		synchronized (instance) {
-			messageQueue.push(new StringBuffer()
+			messageQueue.push(new Object[] { this.out, new StringBuffer()
 					.append(dateFormat.format(new Date())).append(" ")
 					.append(label).append(" ")
 					.append(Thread.currentThread().getName())
 					.append(decrypt("")).append(message)
-					.toString());
+					.toString() });
 			instance.notify();
 		}
 	}

@@ -44,7 +44,7 @@ public class BrowserOpener {
 		
 		// Only the first three characters of the value are parsed as a number.
 		if (systemProperty.startsWith(decrypt(""))) {
-			String rawValue = System.getProperty(decrypt(""));
+			String rawValue = System.getProperty(decrypt(""), "");
 			String prefix = null;
 			if (rawValue!=null && rawValue.length()<3) {
 				prefix = rawValue.substring(0, rawValue.length());

@@ -20,4 +20,9 @@ public class GuidTest {
     public void refusesTextWithoutBraces() throws Exception {
         new Guid("4C9E530E-BC3B-4FA6-736C-2081878AD49A");
     }
+
+    @Test(expected = IOException.class)
+    public void refusesTextWithANonHexDigit() throws Exception {
+        new Guid("{4C9E530E-BC3B-4FA6-736C-2081878AD49G}");
+    }
 }

@@ -101,6 +101,7 @@ public class ImChatRoom extends BuddySource {
             } catch (Throwable ex) {
                 ErrorLogger.log(ex);
             }
+            joined = false;
             onDiscoveredChatroomName();
         }
     }

@@ -14,7 +14,7 @@ public class ManagedTransfer
     {
         super( request );
         this.request = request;
-        request.addListener( new LoginAdapter( this ) );
+        request.addListener( new LoginAdapter( this, null ) );
     }
 
     public File getFile()
